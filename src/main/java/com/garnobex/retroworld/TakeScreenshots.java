@@ -1,0 +1,5 @@
+package com.garnobex.retroworld;
+
+public class TakeScreenshots
+{
+}
