@@ -46,7 +46,7 @@ public class Game {
 	public int backgroundColor;
 	public int backgroundDetail;
 	public double blockAnimationTime;
-	public ArrayList bonuses;
+	public ArrayList<Bonus> bonuses;
 	public int bossBitmapKind;
 	public int bossMaxLife;
 	public byte bossPrize;
@@ -96,7 +96,7 @@ public class Game {
 	public int dialogY;
 	public int dpi;
 	public boolean electroSoundAlreadyStarted;
-	public ArrayList enemies;
+	public ArrayList<Enemy> enemies;
 	public char[] field;
 	public int fieldHeight;
 	public int fieldWidth;
@@ -174,7 +174,7 @@ public class Game {
 	public double[] particleX;
 	public double[] particleY;
 	public boolean particlesEnabled;
-	public ArrayList personas;
+	public ArrayList<Person> personas;
 	public Player player;
 	public byte[] puzzlePassword;
 	public int puzzlePasswordLen;

@@ -1254,27 +1254,27 @@ public class Quest {
                 } else if (key.equals("PICTURE")) {
                     // Collected puzzle bits are merged into the temple bits, keeping earlier ones,
                     // and then cleared.
-                    player.puzzleBlueTemple = player.puzzleBlueTemple | player.puzzleBlue;
-                    player.puzzleGreenTemple = player.puzzleGreenTemple | player.puzzleGreen;
-                    player.puzzleRedTemple = player.puzzleRedTemple | player.puzzleRed;
-                    player.puzzleYellowTemple = player.puzzleYellowTemple | player.puzzleYellow;
+                    player.puzzleBlueTemple = (byte) (player.puzzleBlueTemple | player.puzzleBlue);
+                    player.puzzleGreenTemple = (byte) (player.puzzleGreenTemple | player.puzzleGreen);
+                    player.puzzleRedTemple = (byte) (player.puzzleRedTemple | player.puzzleRed);
+                    player.puzzleYellowTemple = (byte) (player.puzzleYellowTemple | player.puzzleYellow);
 
                     player.puzzleBlue = player.puzzleGreen = player.puzzleRed = player.puzzleYellow = 0;
                     game.refreshBirds();
                 } else if (key.equals("PICTURE_YELLOW")) {
-                    player.puzzleYellowTemple = player.puzzleYellowTemple | player.puzzleYellow;
+                    player.puzzleYellowTemple = (byte) (player.puzzleYellowTemple | player.puzzleYellow);
                     player.puzzleYellow = 0;
                     game.refreshBirds();
                 } else if (key.equals("PICTURE_RED")) {
-                    player.puzzleRedTemple = player.puzzleRedTemple | player.puzzleRed;
+                    player.puzzleRedTemple = (byte) (player.puzzleRedTemple | player.puzzleRed);
                     player.puzzleRed = 0;
                     game.refreshBirds();
                 } else if (key.equals("PICTURE_GREEN")) {
-                    player.puzzleGreenTemple = player.puzzleGreenTemple | player.puzzleGreen;
+                    player.puzzleGreenTemple = (byte) (player.puzzleGreenTemple | player.puzzleGreen);
                     player.puzzleGreen = 0;
                     game.refreshBirds();
                 } else if (key.equals("PICTURE_BLUE")) {
-                    player.puzzleBlueTemple = player.puzzleBlueTemple | player.puzzleBlue;
+                    player.puzzleBlueTemple = (byte) (player.puzzleBlueTemple | player.puzzleBlue);
                     player.puzzleBlue = 0;
                     game.refreshBirds();
                 } else if (key.equals("SHOW_MONEY")) {

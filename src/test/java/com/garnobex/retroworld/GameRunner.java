@@ -1,0 +1,165 @@
+package com.garnobex.retroworld;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.yandex.mobile.ads.interstitial.InterstitialAd;
+
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import renderer.GLStandIn;
+
+/**
+ * Runs Main as the host does: the activity's lifecycle through Robolectric, and the GL thread's
+ * part (surface created and changed, then one onDrawFrame a frame, about 50 ms apart) on the main
+ * thread with the GL stand-in. Touches go to game.graphics, keys to Main.
+ */
+public class GameRunner {
+
+    public static final int WIDTH = 1280;
+    public static final int HEIGHT = 720;
+
+    public final ActivityController<Main> controller;
+    public final Main main;
+    public final GLStandIn glCalls = new GLStandIn();
+    public final GL10 gl = GLStandIn.create(glCalls);
+    public Intent lastIntent;
+
+    public GameRunner() {
+        // The host knows every raw resource as a short playable track.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
+        surface();
+    }
+
+    /** The GL thread makes the surface again whenever the activity comes to the front. */
+    private void surface() {
+        main.game.graphics.onSurfaceCreated(gl, null);
+        main.game.graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
+    }
+
+    public Game game() {
+        return main.game;
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (main.game != null && main.game.graphics != null) {
+                main.game.graphics.onDrawFrame(gl);
+            }
+        }
+    }
+
+    /** Runs frames until the condition holds, at most the given count; true when it held. */
+    public boolean framesUntil(int max, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < max; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            frames(1);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        main.game.graphics.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A touch held for the given number of frames, then released, then one more frame. */
+    public void hold(int x, int y, int count) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(Math.max(1, count));
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
+    }
+
+    public void tap(int x, int y) {
+        hold(x, y, 1);
+    }
+
+    /** Taps where a game-coordinate point shows on the screen. */
+    public void tapGame(int gameX, int gameY) {
+        Game game = main.game;
+        tap(gameX * game.realScreenWidth / game.screenWidth, gameY * game.realScreenHeight / game.screenHeight);
+    }
+
+    public void key(int keyCode) {
+        main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        main.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        frames(1);
+    }
+
+    public void pause() {
+        controller.pause().stop();
+    }
+
+    public void resume() {
+        controller.restart().resume();
+        surface();
+    }
+
+    public void destroy() {
+        controller.pause().stop().destroy();
+    }
+
+    /** One line of what the game shows now. */
+    public String state() {
+        Game game = main.game;
+        if (game == null) {
+            return "destroyed finishing=" + main.isFinishing();
+        }
+        StringBuilder s = new StringBuilder();
+        s.append("appMode=").append(game.appMode).append(" gameMode=").append(game.gameMode);
+        s.append(" area=").append(game.area);
+        s.append(" player=").append((int) game.player.x).append(',').append((int) game.player.y);
+        s.append(" lives=").append(game.player.lives).append(" money=").append(game.player.money);
+        if (game.dialogText != null) {
+            try {
+                s.append(" dialog=\"").append(new String(game.dialogText, game.quest.CODEPAGE)).append('"');
+            } catch (java.io.UnsupportedEncodingException e) {
+                s.append(" dialog=?");
+            }
+        }
+        for (Intent intent; (intent = shadowOf(main).getNextStartedActivity()) != null; ) {
+            lastIntent = intent;
+        }
+        if (lastIntent != null) {
+            s.append(" intent=").append(lastIntent.getAction()).append(' ').append(lastIntent.getData());
+        }
+        if (game.sound != null && game.sound.isMusicPlaying) {
+            s.append(" music=").append(game.sound.cashedMusicIndex);
+        }
+        s.append(" interstitials=").append(InterstitialAd.shownCount);
+        if (main.isFinishing()) {
+            s.append(" finishing");
+        }
+        return s.toString();
+    }
+}

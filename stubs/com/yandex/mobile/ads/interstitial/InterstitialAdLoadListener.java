@@ -1,0 +1,11 @@
+// Stand-in for the Yandex mobile ads SDK (an ad service, not rebuilt here).
+package com.yandex.mobile.ads.interstitial;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+
+public interface InterstitialAdLoadListener {
+
+    void onAdLoaded(InterstitialAd ad);
+
+    void onAdFailedToLoad(AdRequestError error);
+}
