@@ -110,6 +110,18 @@ public class GameRunner {
         tap(gameX * game.realScreenWidth / game.screenWidth, gameY * game.realScreenHeight / game.screenHeight);
     }
 
+    /** Taps the middle of the touch zone with this id as the last frame laid it out. */
+    public void tapZone(int zoneId) {
+        ClickZone zones = main.game.clickZone;
+        for (int i = 0; i < zones.count; i++) {
+            if (zones.id[i] == zoneId) {
+                tapGame(zones.x[i], zones.y[i]);
+                return;
+            }
+        }
+        throw new AssertionError("no zone " + zoneId + " in " + state());
+    }
+
     public void key(int keyCode) {
         main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         main.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -157,6 +169,12 @@ public class GameRunner {
             s.append(" music=").append(game.sound.cashedMusicIndex);
         }
         s.append(" interstitials=").append(InterstitialAd.shownCount);
+        s.append(" zones=");
+        for (int i = 0; i < game.clickZone.count; i++) {
+            s.append(i == 0 ? "" : ",").append(game.clickZone.id[i]).append('@')
+                    .append(game.clickZone.x[i] * game.realScreenWidth / game.screenWidth).append(':')
+                    .append(game.clickZone.y[i] * game.realScreenHeight / game.screenHeight);
+        }
         if (main.isFinishing()) {
             s.append(" finishing");
         }
