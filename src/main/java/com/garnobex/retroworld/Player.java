@@ -2,7 +2,28 @@ package com.garnobex.retroworld;
 
 public class Player {
 
-  public static final char[][] LAMP_COORDS_XY = {};
+  // Lamp position in the player frame (x from the left, y added to player.y + 1 - 32), a pair per
+  // frame index 0..35 that GameGraphics reads: 32 and 33 are the mirrored sitting frames 19 and 20,
+  // 34 and 35 the mirrored ladder frames 10 and 11. '\uffff': no lamp in that frame (hurt, shovel,
+  // throwing). Row 0 is kind 1 (32 px tall), row 1 kind 2 (44 px tall).
+  public static final char[][] LAMP_COORDS_XY = {
+    {
+      24, 18, 24, 18, 24, 18, 25, 18, 25, 18, 25, 18,
+      25, 18, 25, 16, 25, 16, '\uffff', '\uffff', 16, 20, 16, 20,
+      26, 18, 26, 18, 26, 18, 26, 18, 26, 18, 26, 18,
+      23, 18, 22, 24, 22, 24, '\uffff', '\uffff', '\uffff', '\uffff', '\uffff', '\uffff',
+      25, 16, 24, 18, '\uffff', '\uffff', '\uffff', '\uffff', '\uffff', '\uffff', '\uffff', '\uffff',
+      22, 24, 22, 24, 22, 24, 22, 24, 15, 20, 15, 20,
+    },
+    {
+      24, 15, 24, 15, 24, 15, 25, 15, 25, 15, 25, 15,
+      25, 15, 25, 13, 25, 13, '\uffff', '\uffff', 16, 17, 16, 17,
+      26, 15, 26, 15, 26, 15, 26, 15, 26, 15, 26, 15,
+      23, 15, 22, 22, 22, 22, '\uffff', '\uffff', '\uffff', '\uffff', '\uffff', '\uffff',
+      25, 13, 24, 15, '\uffff', '\uffff', '\uffff', '\uffff', '\uffff', '\uffff', '\uffff', '\uffff',
+      22, 22, 22, 22, 22, 22, 22, 22, 15, 17, 15, 17,
+    },
+  };
 
   public char fullHeartCount;
   public char halfHeartCount;
