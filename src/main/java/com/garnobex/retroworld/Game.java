@@ -2582,8 +2582,10 @@ public class Game {
 		try {
 			if (language == -1) {
 				String lang = context.getResources().getConfiguration().locale.getLanguage().toLowerCase();
-				if (lang.equals("ru") || lang.equals("uk") || lang.equals("be") || lang.equals("pt")) {
+				if (lang.equals("ru") || lang.equals("uk") || lang.equals("be")) {
 					language = 1;
+				} else if (lang.equals("pt")) {
+					language = 2;
 				} else {
 					language = 0;
 				}

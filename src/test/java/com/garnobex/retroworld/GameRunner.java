@@ -122,6 +122,25 @@ public class GameRunner {
         throw new AssertionError("no zone " + zoneId + " in " + state());
     }
 
+    /** Runs the logo loading until the main menu (or the screen shown before it) is laid out. */
+    public void toMenu() {
+        if (!framesUntil(80, () -> main.game.appMode == 3 && main.game.gameMode > 0)) {
+            throw new AssertionError("no menu after logo loading: " + state());
+        }
+    }
+
+    /** Taps a zone, then one more frame so the screen it opens lays out its zones. */
+    public void press(int zoneId) {
+        tapZone(zoneId);
+        frames(1);
+    }
+
+    /** The Back key, then one more frame so the screen it opens lays out its zones. */
+    public void back() {
+        key(KeyEvent.KEYCODE_BACK);
+        frames(1);
+    }
+
     public void key(int keyCode) {
         main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         main.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
