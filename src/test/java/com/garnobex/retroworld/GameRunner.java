@@ -42,7 +42,7 @@ public class GameRunner {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+                return new ShadowMediaPlayer.MediaInfo(100000000, 0);
             }
         });
         controller = Robolectric.buildActivity(Main.class).setup();
@@ -171,7 +171,7 @@ public class GameRunner {
         s.append(" area=").append(game.area);
         s.append(" player=").append((int) game.player.x).append(',').append((int) game.player.y);
         s.append(" lives=").append(game.player.lives).append(" money=").append(game.player.money);
-        if (game.dialogText != null) {
+        if (game.dialogKind != 0 && game.dialogText != null) {
             try {
                 s.append(" dialog=\"").append(new String(game.dialogText, game.quest.CODEPAGE)).append('"');
             } catch (java.io.UnsupportedEncodingException e) {
