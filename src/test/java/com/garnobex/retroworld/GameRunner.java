@@ -100,6 +100,31 @@ public class GameRunner {
         frames(1);
     }
 
+    /** Two fingers held together (first at x1,y1, then a second at x2,y2) for count frames, then both released. */
+    public void hold2(int x1, int y1, int x2, int y2, int count) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            coords[i].x = i == 0 ? x1 : x2;
+            coords[i].y = i == 0 ? y1 : y2;
+        }
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN | second, -1, MotionEvent.ACTION_POINTER_UP | second}) {
+            if (action == -1) {
+                frames(Math.max(1, count));
+                continue;
+            }
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            main.game.graphics.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        touch(MotionEvent.ACTION_UP, x1, y1);
+        frames(1);
+    }
+
     public void tap(int x, int y) {
         hold(x, y, 1);
     }
