@@ -185,6 +185,12 @@ public class GameRunner {
         controller.pause().stop().destroy();
     }
 
+    /** A game-coordinate point as screen pixels x:y. */
+    private String screen(int gameX, int gameY) {
+        Game game = main.game;
+        return gameX * game.realScreenWidth / game.screenWidth + ":" + gameY * game.realScreenHeight / game.screenHeight;
+    }
+
     /** One line of what the game shows now. */
     public String state() {
         Game game = main.game;
@@ -216,8 +222,13 @@ public class GameRunner {
         s.append(" zones=");
         for (int i = 0; i < game.clickZone.count; i++) {
             s.append(i == 0 ? "" : ",").append(game.clickZone.id[i]).append('@')
-                    .append(game.clickZone.x[i] * game.realScreenWidth / game.screenWidth).append(':')
-                    .append(game.clickZone.y[i] * game.realScreenHeight / game.screenHeight);
+                    .append(screen(game.clickZone.x[i], game.clickZone.y[i]));
+        }
+        if (game.gameMode == 1) {
+            Control c = game.control;
+            s.append(" arrows=left@").append(screen(c.arrowLeftX, c.arrowLeftY)).append(",right@")
+                    .append(screen(c.arrowRightX, c.arrowRightY)).append(",up@").append(screen(c.arrowUpX, c.arrowUpY))
+                    .append(",down@").append(screen(c.arrowDownX, c.arrowDownY));
         }
         if (main.isFinishing()) {
             s.append(" finishing");

@@ -12,8 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: runs Main as its host would and plays the actions of the file named by -Dinput, one
- * a line (frames N, tap X Y, hold X Y N, key back, key menu, pause, resume, destroy), printing
- * what the game shows after each. -Dqualifiers adds Robolectric qualifiers such as a locale.
+ * a line (frames N, tap X Y, hold X Y N, hold2 X1 Y1 X2 Y2 N, key back, key menu, pause, resume,
+ * destroy), printing what the game shows after each. -Dqualifiers adds Robolectric qualifiers
+ * such as a locale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -33,6 +34,8 @@ public class Play {
                 case "frames": runner.frames(Integer.parseInt(a[1])); break;
                 case "tap": runner.tap(Integer.parseInt(a[1]), Integer.parseInt(a[2])); break;
                 case "hold": runner.hold(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])); break;
+                case "hold2": runner.hold2(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]),
+                        Integer.parseInt(a[4]), Integer.parseInt(a[5])); break;
                 case "key": runner.key(a[1].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK); break;
                 case "pause": runner.pause(); break;
                 case "resume": runner.resume(); break;
