@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 
 import java.util.List;
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +19,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 /** Sound with the stored volumes, pause, resume and destroy (PROJECT.md Jobs 6 and 7), through Main. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
-
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void outsideTheEu() {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     @Test
     public void effectsAndMusicPlayAtTheStoredVolumes() {

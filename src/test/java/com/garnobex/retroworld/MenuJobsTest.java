@@ -12,10 +12,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import java.io.OutputStream;
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The start and the main menu's jobs (PROJECT.md Jobs 1 and 2), each run through Main. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
-
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void outsideTheEu() {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +21,15 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 
-    private final TimeZone zone = TimeZone.getDefault();
     private GameRunner r;
 
     @Before
     public void toOptions() {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         MenuJobsTest.prefs("options").edit().putInt("music", 100).commit();
         r = new GameRunner();
         r.toMenu();
         r.press(403);
         assertEquals(102, r.game().gameMode);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     /** Back to the options list, then Back to the main menu, which stores the options. */
