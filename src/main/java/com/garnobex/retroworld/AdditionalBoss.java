@@ -162,7 +162,7 @@ public class AdditionalBoss
           }
           else if (i == chainsCount - 2) // back
           {
-            srcX = 328; srcY = 0; wi = 48; he = 48;
+            srcX = 280; srcY = 0; wi = 48; he = 48;
           }
           else if (i == 0) // head
           {

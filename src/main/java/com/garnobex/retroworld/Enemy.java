@@ -2677,7 +2677,7 @@ public class Enemy {
                             if (!checkFireCollizionZone(-10, -92, 21, -68, directionIsRight, false)) {
                                 b = checkFireCollizionZone(10, -72, 37, -36, directionIsRight, false);
                             } else {
-                                b = playerHit;
+                                b = true;
                             }
                         } else {
                             b = true;
@@ -2984,7 +2984,7 @@ public class Enemy {
                     if (e_.kind != 18 && e_.kind != 19) {
                         if ((e_.x >= param1) && (e_.x <= param2))
                             if ((e_.y >= param3) && (e_.y <= param4))
-                                windDirection = (byte) ((kind == 18) ? -1 : 2);
+                                e_.windDirection = (byte) ((kind == 18) ? -1 : 2);
                     }
                 }
             } else if ((kind == 23) || (kind == 30)) {// vertical scroll zone
@@ -3290,7 +3290,7 @@ public class Enemy {
                     directionIsRight = dx > 0;
                     // moveKind 5 is dropped only once off screen on the side it travels towards.
                     if (dx <= 0 && x < game.scrollX - width2 ||
-                            dx >= 0 && x > game.scrollX + game.screenWidth - width2 ||
+                            dx >= 0 && x > game.scrollX + game.screenWidth + width2 ||
                             dy <= 0 && y < game.scrollY ||
                             dy >= 0 && y > game.scrollY + game.screenHeight + height
                     ) {

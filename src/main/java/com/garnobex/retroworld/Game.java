@@ -648,7 +648,7 @@ public class Game {
 			}
 		}
 		if (test4_group == 6) {
-			double newy = upperRow * 32 + 32;
+			double newy = upperRow * 32 + 8;
 			if (returnY > newy && (newy <= copy2_y || ignoreHill)) {
 				returnY = newy;
 				returnInHill = false;
@@ -772,7 +772,7 @@ public class Game {
 				returned = true;
 			}
 		}
-		if (test1_group2 == 10 || test1_group2 == 40 && openRight) {
+		if (test1_group2 == 10 || test1_group2 == 40 && openLeft) {
 			double base = (va1y + 1) * 32;
 			double newy = base - x_left % 32.0;
 			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 > oldYLimit || !fromAbove)) {
@@ -1530,9 +1530,8 @@ public class Game {
 		int bottomY = (int) ((y + 0.01) / 32.0);
 		int middleY = (int) ((y - h / 2.0) / 32.0);
 		int topY = (int) ((y - h - 1.0) / 32.0);
-		// keeps its value between teleports when no entrance check applies
-		boolean matched = false;
 		for (int t = 0; t < teleportsCount; t++) {
+			boolean matched = false;
 			char kind = teleportKind[t];
 			if (kind < '\u0018' || kind >= ' ' && kind < '0' || kind == '3' || kind >= '8' && kind <= '?' || kind >= 'X') {
 				int tx = teleportX[t];
@@ -1813,7 +1812,7 @@ public class Game {
 				stuckUp = false;
 				stuckDown = false;
 			}
-			boolean upIsFree = group2_left_up <= 5;
+			boolean upIsFree = group2_right_up <= 5;
 			returned = !((!stuckUp || group2_right_up > 5 && group2_right_up != 6 && group2_right_up != 8 && group2_right_up != 7
 					&& group2_right_up != 9 && group2_right_up != 11 && group2_right_up != 15 && group2_right_up != 20
 					&& group2_right_up != 22 && group2_right_up != 14 && group2_right_up != 13 && group2_right_up != 23
@@ -1849,8 +1848,8 @@ public class Game {
 		int yint = (int) (y / 64);
 		double yyy = (y % 64);
 
-		if (xint < 0) xint = 0; else if (xint >= waterFieldWidth) xint = waterFieldWidth;
-		if (yint < 0) yint = 0; else if (yint >= waterFieldHeight) yint = waterFieldHeight;
+		if (xint < 0) xint = 0; else if (xint >= waterFieldWidth) xint = waterFieldWidth - 1;
+		if (yint < 0) yint = 0; else if (yint >= waterFieldHeight) yint = waterFieldHeight - 1;
 
 		byte l_water = waterField[xint + yint * waterFieldWidth];
 		returnSwimY = -1024;
@@ -1874,9 +1873,9 @@ public class Game {
 		double yyy = (y % 64);
 
 		if (xint < 0) xint = 0;
-		else if (xint >= waterFieldWidth) xint = waterFieldWidth;
+		else if (xint >= waterFieldWidth) xint = waterFieldWidth - 1;
 		if (yint < 0) yint = 0;
-		else if (yint >= waterFieldHeight) yint = waterFieldHeight;
+		else if (yint >= waterFieldHeight) yint = waterFieldHeight - 1;
 		byte l_water = waterField[xint + yint * waterFieldWidth];
 		if (l_water == 2 && yyy <= 16) {
 			returnSwimY = yint * 64 + 16 + inject_pos_y;
@@ -1893,9 +1892,9 @@ public class Game {
 		x /= 2;
 		y /= 2;
 		if (x < 0) x = 0;
-		else if (x >= waterFieldWidth) x = waterFieldWidth;
+		else if (x >= waterFieldWidth) x = waterFieldWidth - 1;
 		if (y < 0) y = 0;
-		else if (y >= waterFieldHeight) y = waterFieldHeight;
+		else if (y >= waterFieldHeight) y = waterFieldHeight - 1;
 		byte l_water = waterField[x + y * waterFieldWidth];
 		return (l_water == 3 || l_water == 2 || l_water == 1);
 	}

@@ -1456,7 +1456,7 @@ public class Player {
         take = true;
         count = 5;
       } else if (kind2 == 52 || kind2 == 49 || kind2 == 48) {
-        return;
+        continue;
       } else if (kind2 == 51) {
         bonus.kind = 127;
         take = true;

@@ -49,6 +49,20 @@ public class LevelRulesTest {
     }
 
     @Test
+    public void aHalfBlockHoldsAtTheSameHeightInEachCheckedTile() {
+        Game g = newGame().game();
+        int col = 20, row = 6;
+        for (int c = col - 1; c <= col + 1; c++) for (int w = row; w <= row + 1; w++) g.field[c + w * g.fieldWidth] = 0;
+        g.groupField[1500] = 6;
+        g.field[col + row * g.fieldWidth] = 1500;
+        // Feet a row below it, so the block is in the upper row: once right of the body, once left.
+        for (int x : new int[] {col * 32 - 4, col * 32 + 36}) {
+            g.checkGround(x, (row + 1) * 32 + 10, 8, 8, 20, false, true, x, 0, false, false);
+            assertEquals("x " + x, row * 32 + 8, g.returnY, 0);
+        }
+    }
+
+    @Test
     public void theStartAreaScriptTalksWithButtonsAndKeepsItsVariableAndJournal() throws Exception {
         GameRunner r = newGame();
         Game g = r.game();
