@@ -1,13 +1,16 @@
 // Stand-in for the device's OpenGL ES renderer (a device, not rebuilt here): one object that is a
-// GL10, GL11 and GL11Ext. glGenTextures hands out fresh non-zero names, calls are counted by name,
-// and every other call is ignored (answers zero, false or null). Nothing is drawn.
+// GL10, GL11 and GL11Ext. glGenTextures hands out the lowest non-zero names not in use, as a GL may,
+// and glDeleteTextures frees them again; calls are counted by name, and every other call is ignored
+// (answers zero, false or null). Nothing is drawn.
 package renderer;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -16,7 +19,7 @@ import javax.microedition.khronos.opengles.GL11Ext;
 public final class GLStandIn implements InvocationHandler {
 
     public final Map<String, Integer> calls = new HashMap<String, Integer>();
-    private int lastTextureName;
+    private final Set<Integer> textureNames = new HashSet<Integer>();
 
     public static GL10 create(GLStandIn handler) {
         return (GL10) Proxy.newProxyInstance(GLStandIn.class.getClassLoader(),
@@ -32,11 +35,20 @@ public final class GLStandIn implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) {
         String name = method.getName();
         calls.put(name, count(name) + 1);
-        if (name.equals("glGenTextures")) {
+        if (name.equals("glGenTextures") || name.equals("glDeleteTextures")) {
             int[] names = (int[]) args[1];
             int offset = (Integer) args[2];
             for (int i = 0; i < (Integer) args[0]; i++) {
-                names[offset + i] = ++lastTextureName;
+                if (name.equals("glDeleteTextures")) {
+                    textureNames.remove(names[offset + i]);
+                    continue;
+                }
+                int free = 1;
+                while (textureNames.contains(free)) {
+                    free++;
+                }
+                textureNames.add(free);
+                names[offset + i] = free;
             }
             return null;
         }

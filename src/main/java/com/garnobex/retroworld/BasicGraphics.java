@@ -327,7 +327,7 @@ public class BasicGraphics {
 																								// 21 7 22 8
 		int length = getLenOfNumber(value);
 		// Vertically, 1 raises the digits by 12, 2 raises them by 6, and 0 keeps y. Horizontally,
-		// 0 starts at x, 1 ends at x, and 2 centers on x, so 3 digits with h = 2 start at x - 12.
+		// 0 starts at x, 1 centers on x, and 2 ends at x, so 3 digits with h = 2 start at x - 24.
 		int v = alignment / 3;
 		int noeY = v != 1 ? v != 2 ? y : y - 6 : y - 12;
 		int h = alignment % 3;

@@ -114,6 +114,8 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
         // GL calls are only valid on the render thread, so this is kept for helpers that run
         // inside onDrawFrame.
         globalGl = gl;
+        // A new context has the default blend function, so the next resetColor must set it again.
+        colorIsDefault = false;
 
         gl.glClearColor(0, 0, 0, 1);
         gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -513,7 +515,7 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
             canvas.drawBitmap(bitmap, 0, 0, null);
             ((GL11) globalGl).glTexParameteriv(GL10.GL_TEXTURE_2D,
                     GL11Ext.GL_TEXTURE_CROP_RECT_OES,
-                    new int[]{0, textureWidth, textureHeight, -textureHeight}, 0);
+                    new int[]{0, textureHeight, textureWidth, -textureHeight}, 0);
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, temporaryBitmap, 0);
             bitmap.recycle();
             temporaryBitmap.recycle();
@@ -521,7 +523,7 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
 
             ((GL11) globalGl).glTexParameteriv(GL10.GL_TEXTURE_2D,
                     GL11Ext.GL_TEXTURE_CROP_RECT_OES,
-                    new int[]{0, width, height, -height}, 0);
+                    new int[]{0, height, width, -height}, 0);
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
             bitmap.recycle();
         }
@@ -550,6 +552,7 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
         for(int i = min; i <= max; i++) {
             texture[0] = texturesName[i];
             globalGl.glDeleteTextures(1, texture, 0);
+            texturesName[i] = 0;
         }
 
         lastTextureName = -1;

@@ -200,7 +200,7 @@ public class MenuGraphics {
 					if (game.loadButtonWidth < 82) {
 						final int dialogTypeId = 26;
 						graphics.drawFastBitmap(dialogTypeId, lx, ly, 158, 72, game.loadButtonWidth - 1, buttonH);
-						graphics.drawFastBitmap(dialogTypeId, lx + game.loadButtonWidth - 1, ly, 158, 72, 1, buttonH);
+						graphics.drawFastBitmap(dialogTypeId, lx + game.loadButtonWidth - 1, ly, 158 + 81, 72, 1, buttonH);
 						graphics.drawFastBitmap(imgId, w58 + lx, w82 + ly, baseId % 6 * 80 + (82 - game.loadButtonWidth) / 2, shiftImg + baseId / 6 * 48, game.loadButtonWidth - 2, 48);
 						// Selection is matched against the cell value, not the grid index. The lit
 						// copy is drawn over the normal one.

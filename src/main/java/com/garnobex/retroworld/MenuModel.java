@@ -274,8 +274,6 @@ public class MenuModel {
                     game.startMenuScrollY = game.menuScrollY;
                 } else if (!control.mouseNoMovingY) {
                     game.menuScrollY = game.startMenuScrollY + control.mouseStartY - control.mouseY;
-                    if (game.menuScrollY < 0)
-                        game.menuScrollY = 0;
                     // Height of four stacked text blocks (strings 93, 95, 97, 98) at 16 per line,
                     // with a 50 header, 60 gaps and a 44 footer, less the screen and 70.
                     int scrollLimit =
@@ -287,6 +285,8 @@ public class MenuModel {
                         44 - game.screenHeight - 70;
                     if (game.menuScrollY > scrollLimit)
                         game.menuScrollY = scrollLimit;
+                    if (game.menuScrollY < 0)
+                        game.menuScrollY = 0;
                 }
             }
             

@@ -198,10 +198,10 @@ public class Save {
                 fis.read(buf);
                 dateTimeForIndexFile[i*2+1] = Loader.bytesToChar(buf);
             }
-            // read() returns -1 at end of file, so a short file yields -1 here. A stored -1 comes
-            // back as 255, because write() keeps only the low 8 bits.
+            // read() returns -1 at end of file, so a short file yields -1 here. write() keeps only
+            // the low 8 bits, so the quick save level is read back as a signed byte: -1 stays -1.
             game.maxOpenLevelForRate = fis.read();
-            quickSaveLevel = fis.read();
+            quickSaveLevel = (byte) fis.read();
             game.isSavesExists = true;
             fis.close();
         } catch (Exception ex) {}

@@ -52,13 +52,17 @@ public class LifecycleTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         r.frames(2);
         assertEquals("nothing runs while paused", 103, g.gameMode);
+        int blends = r.glCalls.count("glBlendFunc");
         r.resume();
         assertTrue(g.sound.isMusicPlaying);
         assertEquals(-2, g.appMode);
         r.frames(1);
+        assertEquals("the new surface gets the blend function", blends + 1, r.glCalls.count("glBlendFunc"));
         assertEquals(2, g.appMode);
         assertTrue(r.framesUntil(20, () -> g.appMode == 3 && g.gameMode == 103));
         assertTrue("textures loaded again", r.glCalls.count("glGenTextures") - made > 10);
+        java.util.Set<Integer> names = new java.util.HashSet<Integer>();
+        for (int name : g.graphics.texturesName) assertTrue("slots share texture " + name, name == 0 || names.add(name));
         r.back();
         assertEquals(102, g.gameMode);
     }

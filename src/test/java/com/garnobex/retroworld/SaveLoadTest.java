@@ -79,5 +79,8 @@ public class SaveLoadTest {
         assertEquals(12, p.money);
         assertEquals(1, p.lives);
         assertEquals(14 * 32 + 16, (int) p.x);
+        GameRunner again = new GameRunner();
+        again.toMenu();
+        assertEquals("no quick save after a restart either", -1, again.game().save.quickSaveLevel);
     }
 }

@@ -33,7 +33,7 @@ public class AdmobInterstitial extends AdListener
             this.interstitialNextTime = System.currentTimeMillis() + 140000L;
             (this.adView = new InterstitialAd(context)).setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             this.adView.setAdListener(this);
-            if (this.game.ads.isInternetConnectionEnabled()) {
+            if (this.game.ads.isInternetConnectionEnabled(context)) {
                 this.loadNextAd();
             }
             else {
@@ -96,7 +96,7 @@ public class AdmobInterstitial extends AdListener
     
     public boolean displayInterstitial() {
         boolean b = false;
-        if (this.game.ads.isInternetConnectionEnabled()) {
+        if (this.game.ads.isInternetConnectionEnabled(this.game.context)) {
             final long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis >= this.interstitialNextTime) {
                 if (this.needReloadAd) {

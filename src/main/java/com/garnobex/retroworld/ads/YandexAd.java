@@ -156,6 +156,8 @@ public class YandexAd {
 
     public void destroy() {
 
+        // The delayed setup and any posted load or show must not run for a closed screen.
+        this.handler.removeCallbacksAndMessages(null);
 
         if (this.interstitialAdLoader!=null) {
 
