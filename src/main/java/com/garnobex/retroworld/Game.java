@@ -271,7 +271,7 @@ public class Game {
 	}
 
 	public static int AREA_NAME_TO_INT(String areaName) {
-		return ((int) (areaName.charAt(0)) - 'A') + ((int) (areaName.charAt(1)) - 'A') * 26 + ((int) (areaName.charAt(2)) - 'A') * 26 * 26;
+		return (areaName.charAt(0) - 'A') + (areaName.charAt(1) - 'A') * 26 + (areaName.charAt(2) - 'A') * 26 * 26;
 	}
 
 	public static double getRealDeviceSizeInches(Activity activity) {
@@ -300,11 +300,11 @@ public class Game {
 		double x = xx * 32 + 16;
 		double y = yy * 16 + 16;
 
-		double v_pow = useVerySmallPiece ? -6 : 0;
-		addBrokenBrick(x - 8, y - 4, -3, v_pow, (byte) 0);
-		addBrokenBrick(x + 8, y - 4, +3, v_pow, (byte) 1);
-		addBrokenBrick(x - 8, y + 4, -3.5, v_pow + 2, (byte) 2);
-		addBrokenBrick(x + 8, y + 4, +3.5, v_pow + 2, (byte) 3);
+		double speedY = useVerySmallPiece ? -6 : 0;
+		addBrokenBrick(x - 8, y - 4, -3, speedY, (byte) 0);
+		addBrokenBrick(x + 8, y - 4, +3, speedY, (byte) 1);
+		addBrokenBrick(x - 8, y + 4, -3.5, speedY + 2, (byte) 2);
+		addBrokenBrick(x + 8, y + 4, +3.5, speedY + 2, (byte) 3);
 	}
 
 	public void addBrokenBrick(double x, double y, double speed_x, double speed_y, byte kind) {
@@ -410,7 +410,7 @@ public class Game {
 			if (dialogKind == 1) {
 				dialogWidth = returnDialogSymbolsWidth * 9 + 16;
 				if (dialogPerson >= 0) {
-					Person speaker = (Person) personas.get(getPersonIdByKind(dialogPerson));
+					Person speaker = personas.get(getPersonIdByKind(dialogPerson));
 					dialogY = (int) speaker.y - scrollY - dialogHeight - 14 - speaker.bmpHeight;
 				} else {
 					// negative person ids refer to tables
@@ -528,18 +528,18 @@ public class Game {
 		double x_right2 = oldX + w2 + 0.0;
 
 		int xint = (int) ((x + 0.0) / 32.0);
-		double copy2_y = y + 0.01;
-		int va1y = (int) (copy2_y / 32.0);
+		double testY = y + 0.01;
+		int yint = (int) (testY / 32.0);
 
 		if (xint < 0) xint = 0;
 		else if (xint >= fieldWidth) xint = fieldWidth - 1;
-		if (va1y < 0) va1y = 0;
-		else if (va1y >= fieldHeight) va1y = fieldHeight - 1;
+		if (yint < 0) yint = 0;
+		else if (yint >= fieldHeight) yint = fieldHeight - 1;
 
-		char local_field = field[xint + va1y * fieldWidth];
-		byte local_group = groupField[local_field];
+		char block = field[xint + yint * fieldWidth];
+		byte group = groupField[block];
 
-		if (local_group == 10 || local_group == 11 || local_group == 15 || local_group == 14) {
+		if (group == 10 || group == 11 || group == 15 || group == 14) {
 			w = w2;
 		}
 
@@ -566,16 +566,16 @@ public class Game {
 		returnInHill = true;
 		returnY = 9.9999999E07;
 
-		byte test1_group = groupField[field[va1y * fieldWidth + areax]];
-		byte test2_group = groupField[field[areax2 + va1y * fieldWidth]];
+		byte test1_group = groupField[field[yint * fieldWidth + areax]];
+		byte test2_group = groupField[field[areax2 + yint * fieldWidth]];
 		byte test3_group = groupField[field[areax + yy * fieldWidth]];
 		byte test4_group = groupField[field[areax2 + yy * fieldWidth]];
-		byte test1_group2 = groupField[field[va1y * fieldWidth + areax3]];
-		byte test2_group2 = groupField[field[areax4 + va1y * fieldWidth]];
+		byte test1_group2 = groupField[field[yint * fieldWidth + areax3]];
+		byte test2_group2 = groupField[field[areax4 + yint * fieldWidth]];
 		byte test3_group2 = groupField[field[areax3 + yy * fieldWidth]];
 		byte test4_group2 = groupField[field[areax4 + yy * fieldWidth]];
 
-		int blockTop = va1y * 32;
+		int blockTop = yint * 32;
 		double blockTopY = blockTop;
 		double oldYLimit = oldY - 1.0;
 
@@ -593,7 +593,7 @@ public class Game {
 		boolean returned = false;
 		if (test1_group == 7 || test1_group == 39) {
 			double newy = blockTop + 16;
-			if (returnY > newy && (newy <= copy2_y || ignoreHill) && (newy > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY || ignoreHill) && (newy > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returnInHill = false;
 				returned = true;
@@ -601,7 +601,7 @@ public class Game {
 		}
 		if (test2_group == 7 || test2_group == 39) {
 			double newy = blockTop + 16;
-			if (returnY > newy && (newy <= copy2_y || ignoreHill) && (newy > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY || ignoreHill) && (newy > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returnInHill = false;
 				returned = true;
@@ -609,7 +609,7 @@ public class Game {
 		}
 		if (test3_group == 7) {
 			double newy = upperRow * 32 + 16;
-			if (returnY > newy && (newy <= copy2_y || ignoreHill) && (newy > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY || ignoreHill) && (newy > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returnInHill = false;
 				returned = true;
@@ -617,7 +617,7 @@ public class Game {
 		}
 		if (test4_group == 7) {
 			double newy = upperRow * 32 + 16;
-			if (returnY > newy && (newy <= copy2_y || ignoreHill) && (newy > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY || ignoreHill) && (newy > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returnInHill = false;
 				returned = true;
@@ -625,7 +625,7 @@ public class Game {
 		}
 		if (test1_group == 6) {
 			double newy = blockTop + 8;
-			if (returnY > newy && (newy <= copy2_y || ignoreHill)) {
+			if (returnY > newy && (newy <= testY || ignoreHill)) {
 				returnY = newy;
 				returnInHill = false;
 				returned = true;
@@ -633,7 +633,7 @@ public class Game {
 		}
 		if (test2_group == 6) {
 			double newy = blockTop + 8;
-			if (returnY > newy && (newy <= copy2_y || ignoreHill)) {
+			if (returnY > newy && (newy <= testY || ignoreHill)) {
 				returnY = newy;
 				returnInHill = false;
 				returned = true;
@@ -641,7 +641,7 @@ public class Game {
 		}
 		if (test3_group == 6) {
 			double newy = upperRow * 32 + 8;
-			if (returnY > newy && (newy <= copy2_y || ignoreHill)) {
+			if (returnY > newy && (newy <= testY || ignoreHill)) {
 				returnY = newy;
 				returnInHill = false;
 				returned = true;
@@ -649,7 +649,7 @@ public class Game {
 		}
 		if (test4_group == 6) {
 			double newy = upperRow * 32 + 8;
-			if (returnY > newy && (newy <= copy2_y || ignoreHill)) {
+			if (returnY > newy && (newy <= testY || ignoreHill)) {
 				returnY = newy;
 				returnInHill = false;
 				returned = true;
@@ -660,7 +660,7 @@ public class Game {
 		if (test3_group2 == 12 || test3_group2 == 42 && openLeft) {
 			double base = (upperRow + 1) * 32;
 			double newy = base - x_left % 32.0 / 2.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_left2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -668,23 +668,23 @@ public class Game {
 		if (test4_group2 == 12 || test4_group2 == 42 && openRight) {
 			double base = (upperRow + 1) * 32;
 			double newy = base - x_right % 32.0 / 2.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_right2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_right2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 12 || test1_group2 == 42 && openLeft) {
-			double base = (va1y + 1) * 32;
+			double base = (yint + 1) * 32;
 			double newy = base - x_left % 32.0 / 2.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_left2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 12 || test2_group2 == 42 && openRight) {
-			double base = (va1y + 1) * 32;
+			double base = (yint + 1) * 32;
 			double newy = base - x_right % 32.0 / 2.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_right2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_right2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -693,7 +693,7 @@ public class Game {
 		if (test3_group2 == 14 || test3_group2 == 44 && openLeft) {
 			double base = (upperRow + 1) * 32;
 			double newy = base - x_left % 32.0 / 2.0 - 16.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 / 2.0 - 16.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_left2 % 32.0 / 2.0 - 16.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -701,23 +701,23 @@ public class Game {
 		if (test4_group2 == 14 || test4_group2 == 44 && openRight) {
 			double base = (upperRow + 1) * 32;
 			double newy = base - x_right % 32.0 / 2.0 - 16.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_right2 % 32.0 / 2.0 - 16.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_right2 % 32.0 / 2.0 - 16.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 14 || test1_group2 == 44 && openLeft) {
-			double base = (va1y + 1) * 32;
+			double base = (yint + 1) * 32;
 			double newy = base - x_left % 32.0 / 2.0 - 16.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 / 2.0 - 16.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_left2 % 32.0 / 2.0 - 16.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 14 || test2_group2 == 44 && openRight) {
-			double base = (va1y + 1) * 32;
+			double base = (yint + 1) * 32;
 			double newy = base - x_right % 32.0 / 2.0 - 16.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_right2 % 32.0 / 2.0 - 16.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_right2 % 32.0 / 2.0 - 16.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -726,7 +726,7 @@ public class Game {
 		if (test3_group2 == 16) {
 			double base = (upperRow + 1) * 32;
 			double newy = base - x_left % 32.0 / 4.0 - 24.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 / 4.0 - 24.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_left2 % 32.0 / 4.0 - 24.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -734,23 +734,23 @@ public class Game {
 		if (test4_group2 == 16) {
 			double base = (upperRow + 1) * 32;
 			double newy = base - x_right % 32.0 / 4.0 - 24.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_right2 % 32.0 / 4.0 - 24.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_right2 % 32.0 / 4.0 - 24.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 16) {
-			double base = (va1y + 1) * 32;
+			double base = (yint + 1) * 32;
 			double newy = base - x_left % 32.0 / 4.0 - 24.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 / 4.0 - 24.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_left2 % 32.0 / 4.0 - 24.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 16) {
-			double base = (va1y + 1) * 32;
+			double base = (yint + 1) * 32;
 			double newy = base - x_right % 32.0 / 4.0 - 24.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_right2 % 32.0 / 4.0 - 24.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_right2 % 32.0 / 4.0 - 24.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -759,7 +759,7 @@ public class Game {
 		if (test3_group2 == 10 || test3_group2 == 40 && openLeft) {
 			double base = (upperRow + 1) * 32;
 			double newy = base - x_left % 32.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_left2 % 32.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -767,23 +767,23 @@ public class Game {
 		if (test4_group2 == 10 || test4_group2 == 40 && openRight) {
 			double base = (upperRow + 1) * 32;
 			double newy = base - x_right % 32.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_right2 % 32.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_right2 % 32.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 10 || test1_group2 == 40 && openLeft) {
-			double base = (va1y + 1) * 32;
+			double base = (yint + 1) * 32;
 			double newy = base - x_left % 32.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_left2 % 32.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_left2 % 32.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 10 || test2_group2 == 40 && openRight) {
-			double base = (va1y + 1) * 32;
+			double base = (yint + 1) * 32;
 			double newy = base - x_right % 32.0;
-			if (returnY > newy && (newy <= copy2_y && base - x_right2 % 32.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base - x_right2 % 32.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -793,7 +793,7 @@ public class Game {
 		if (test3_group2 == 13 || test3_group2 == 43 && openLeft) {
 			double base = upperRow * 32;
 			double newy = base + x_left % 32.0 / 2.0 + 16.0;
-			if (returnY > newy && (newy <= copy2_y && base + x_left2 % 32.0 / 2.0 + 16.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base + x_left2 % 32.0 / 2.0 + 16.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -801,21 +801,21 @@ public class Game {
 		if (test4_group2 == 13 || test4_group2 == 43 && openRight) {
 			double base = upperRow * 32;
 			double newy = base + x_right % 32.0 / 2.0 + 16.0;
-			if (returnY > newy && (newy <= copy2_y && base + x_right2 % 32.0 / 2.0 + 16.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base + x_right2 % 32.0 / 2.0 + 16.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 13 || test1_group2 == 43 && openLeft) {
 			double newy = blockTopY + x_left % 32.0 / 2.0 + 16.0;
-			if (returnY > newy && (newy <= copy2_y && blockTopY + x_left2 % 32.0 / 2.0 + 16.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && blockTopY + x_left2 % 32.0 / 2.0 + 16.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 13 || test2_group2 == 43 && openRight) {
 			double newy = blockTopY + x_right % 32.0 / 2.0 + 16.0;
-			if (returnY > newy && (newy <= copy2_y && blockTopY + x_right2 % 32.0 / 2.0 + 16.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && blockTopY + x_right2 % 32.0 / 2.0 + 16.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -824,7 +824,7 @@ public class Game {
 		if (test3_group2 == 15 || test3_group2 == 45 && openLeft) {
 			double base = upperRow * 32;
 			double newy = base + x_left % 32.0 / 2.0;
-			if (returnY > newy && (newy <= copy2_y && base + x_left2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base + x_left2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -832,21 +832,21 @@ public class Game {
 		if (test4_group2 == 15 || test4_group2 == 45 && openRight) {
 			double base = upperRow * 32;
 			double newy = base + x_right % 32.0 / 2.0;
-			if (returnY > newy && (newy <= copy2_y && base + x_right2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base + x_right2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 15 || test1_group2 == 45 && openLeft) {
 			double newy = blockTopY + x_left % 32.0 / 2.0;
-			if (returnY > newy && (newy <= copy2_y && blockTopY + x_left2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && blockTopY + x_left2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 15 || test2_group2 == 45 && openRight) {
 			double newy = blockTopY + x_right % 32.0 / 2.0;
-			if (returnY > newy && (newy <= copy2_y && blockTopY + x_right2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && blockTopY + x_right2 % 32.0 / 2.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -855,7 +855,7 @@ public class Game {
 		if (test3_group2 == 17) {
 			double base = upperRow * 32;
 			double newy = base + x_left % 32.0 / 4.0;
-			if (returnY > newy && (newy <= copy2_y && base + x_left2 % 32.0 / 4.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base + x_left2 % 32.0 / 4.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -863,21 +863,21 @@ public class Game {
 		if (test4_group2 == 17) {
 			double base = upperRow * 32;
 			double newy = base + x_right % 32.0 / 4.0;
-			if (returnY > newy && (newy <= copy2_y && base + x_right2 % 32.0 / 4.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base + x_right2 % 32.0 / 4.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 17) {
 			double newy = blockTopY + x_left % 32.0 / 4.0;
-			if (returnY > newy && (newy <= copy2_y && blockTopY + x_left2 % 32.0 / 4.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && blockTopY + x_left2 % 32.0 / 4.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 17) {
 			double newy = blockTopY + x_right % 32.0 / 4.0;
-			if (returnY > newy && (newy <= copy2_y && blockTopY + x_right2 % 32.0 / 4.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && blockTopY + x_right2 % 32.0 / 4.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -886,7 +886,7 @@ public class Game {
 		if (test3_group2 == 11 || test3_group2 == 41 && openLeft) {
 			double base = upperRow * 32;
 			double newy = base + x_left % 32.0;
-			if (returnY > newy && (newy <= copy2_y && base + x_left2 % 32.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base + x_left2 % 32.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
@@ -894,31 +894,31 @@ public class Game {
 		if (test4_group2 == 11 || test4_group2 == 41 && openRight) {
 			double base = upperRow * 32;
 			double newy = base + x_right % 32.0;
-			if (returnY > newy && (newy <= copy2_y && base + x_right2 % 32.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && base + x_right2 % 32.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 11 || test1_group2 == 41 && openLeft) {
 			double newy = blockTopY + x_left % 32.0;
-			if (returnY > newy && (newy <= copy2_y && blockTopY + x_left2 % 32.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && blockTopY + x_left2 % 32.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 11 || test2_group2 == 41 && openRight) {
 			double newy = blockTopY + x_right % 32.0;
-			if (returnY > newy && (newy <= copy2_y && blockTopY + x_right2 % 32.0 > oldYLimit || !fromAbove)) {
+			if (returnY > newy && (newy <= testY && blockTopY + x_right2 % 32.0 > oldYLimit || !fromAbove)) {
 				returnY = newy;
 				returned = true;
 			}
 		}
 
-		if (openDoors && (local_field >= '\u0280' && local_field <= '\u02a8')) {
-			save.checkAndOpenDoor(xint + va1y * fieldWidth);
+		if (openDoors && (block >= '\u0280' && block <= '\u02a8')) {
+			save.checkAndOpenDoor(xint + yint * fieldWidth);
 		}
 
-		if (!solidLeft && !solidRight || !(returnY > blockTopY) || !(blockTopY <= copy2_y) && fromAbove) {
+		if (!solidLeft && !solidRight || !(returnY > blockTopY) || !(blockTopY <= testY) && fromAbove) {
 			if (returned) {
 				returnCode = !fromAbove ? (byte) 1 : (byte) 0;
 				return true;
@@ -940,10 +940,10 @@ public class Game {
 		int xint = (int) ((x - 0) / 32);
 		if (xint < 0) xint = 0;
 		else if (xint >= fieldWidth) xint = fieldWidth - 1;
-		int va3y3 = (int) ((y) / 32);
-		if (va3y3 < 0) va3y3 = 0;
-		else if (va3y3 >= fieldHeight) va3y3 = fieldHeight - 1;
-		byte group = groupField[field[xint + va3y3 * fieldWidth]];
+		int yint = (int) ((y) / 32);
+		if (yint < 0) yint = 0;
+		else if (yint >= fieldHeight) yint = fieldHeight - 1;
+		byte group = groupField[field[xint + yint * fieldWidth]];
 		return group > 11 && (group < 14 || group > 23) ? false : true;
 	}
 
@@ -1048,236 +1048,236 @@ public class Game {
 		else if (areax >= fieldWidth) areax = fieldWidth - 1;
 		if (areax2 < 0) areax2 = 0;
 		else if (areax2 >= fieldWidth) areax2 = fieldWidth - 1;
-		int va3y;
-		if (topRow < 0) va3y = 0;
-		else if (topRow >= fieldHeight) va3y = fieldHeight - 1;
-		else va3y = topRow;
-		int va3y3;
-		if (lowRow < 0) va3y3 = 0;
-		else if (lowRow >= fieldHeight) va3y3 = fieldHeight - 1;
-		else va3y3 = lowRow;
+		int topY;
+		if (topRow < 0) topY = 0;
+		else if (topRow >= fieldHeight) topY = fieldHeight - 1;
+		else topY = topRow;
+		int lowY;
+		if (lowRow < 0) lowY = 0;
+		else if (lowRow >= fieldHeight) lowY = fieldHeight - 1;
+		else lowY = lowRow;
 
 		returnY = -9.9999999E07;
-		char local_field = field[xint + va3y * fieldWidth];
-		char local_field1 = field[areax + va3y * fieldWidth];
-		char local_field2 = field[areax2 + va3y * fieldWidth];
-		char local_field3 = field[areax + va3y3 * fieldWidth];
-		char local_field4 = field[areax2 + va3y3 * fieldWidth];
-		char local_field_A = field[areax3 + va3y * fieldWidth];
-		char local_field_B = field[areax4 + va3y * fieldWidth];
-		char local_field_C = field[areax3 + va3y3 * fieldWidth];
-		char local_field_D = field[areax4 + va3y3 * fieldWidth];
-		byte test1_group = groupField[local_field1];
-		byte test2_group = groupField[local_field2];
-		byte test3_group = groupField[local_field3];
-		byte test4_group = groupField[local_field4];
-		byte test1_group2 = groupField[local_field_A];
-		byte test2_group2 = groupField[local_field_B];
-		byte test3_group2 = groupField[local_field_C];
-		byte test4_group2 = groupField[local_field_D];
+		char blockCenter = field[xint + topY * fieldWidth];
+		char blockLeft = field[areax + topY * fieldWidth];
+		char blockRight = field[areax2 + topY * fieldWidth];
+		char blockLeftLow = field[areax + lowY * fieldWidth];
+		char blockRightLow = field[areax2 + lowY * fieldWidth];
+		char blockLeft2 = field[areax3 + topY * fieldWidth];
+		char blockRight2 = field[areax4 + topY * fieldWidth];
+		char blockLeftLow2 = field[areax3 + lowY * fieldWidth];
+		char blockRightLow2 = field[areax4 + lowY * fieldWidth];
+		byte test1_group = groupField[blockLeft];
+		byte test2_group = groupField[blockRight];
+		byte test3_group = groupField[blockLeftLow];
+		byte test4_group = groupField[blockRightLow];
+		byte test1_group2 = groupField[blockLeft2];
+		byte test2_group2 = groupField[blockRight2];
+		byte test3_group2 = groupField[blockLeftLow2];
+		byte test4_group2 = groupField[blockRightLow2];
 
-		boolean b1 = !(test1_group > 5 && test1_group != 6 && test1_group != 7 && test1_group != 15 && test1_group != 14 && test1_group != 10);
-		boolean b2 = !(test2_group > 5 && test2_group != 6 && test2_group != 7 && test2_group != 15 && test2_group != 14 && test2_group != 11);
+		boolean solidLeft = !(test1_group > 5 && test1_group != 6 && test1_group != 7 && test1_group != 15 && test1_group != 14 && test1_group != 10);
+		boolean solidRight = !(test2_group > 5 && test2_group != 6 && test2_group != 7 && test2_group != 15 && test2_group != 14 && test2_group != 11);
 
 		boolean returned = false;
 
 		if (test1_group == 9 || test2_group == 9) {
-			double yyy = topRow * 32 + 16 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + 16 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test3_group == 9 || test4_group == 9) {
-			double yyy = lowRow * 32 + 16 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + 16 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group == 8 || test2_group == 8) {
-			double yyy = topRow * 32 + 24 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + 24 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test3_group == 8 || test4_group == 8) {
-			double yyy = lowRow * 32 + 24 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + 24 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 21) {
-			double yyy = topRow * 32 + x_left2 % 32.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + x_left2 % 32.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 21) {
-			double yyy = topRow * 32 + x_right2 % 32.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + x_right2 % 32.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test3_group2 == 21) {
-			double yyy = lowRow * 32 + x_left2 % 32.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + x_left2 % 32.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test4_group2 == 21) {
-			double yyy = lowRow * 32 + x_right2 % 32.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + x_right2 % 32.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 25) {
-			double yyy = topRow * 32 + x_left2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + x_left2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 25) {
-			double yyy = topRow * 32 + x_right2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + x_right2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test3_group2 == 25) {
-			double yyy = lowRow * 32 + x_left2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + x_left2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test4_group2 == 25) {
-			double yyy = lowRow * 32 + x_right2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + x_right2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 23) {
-			double yyy = topRow * 32 + 16 + x_left2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + 16 + x_left2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 23) {
-			double yyy = topRow * 32 + 16 + x_right2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + 16 + x_right2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test3_group2 == 23) {
-			double yyy = lowRow * 32 + 16 + x_left2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + 16 + x_left2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test4_group2 == 23) {
-			double yyy = lowRow * 32 + 16 + x_right2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + 16 + x_right2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 24) {
-			double yyy = topRow * 32 + 16 - x_left2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + 16 - x_left2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 24) {
-			double yyy = topRow * 32 + 16 - x_right2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = topRow * 32 + 16 - x_right2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test3_group2 == 24) {
-			double yyy = lowRow * 32 + 16 - x_left2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + 16 - x_left2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test4_group2 == 24) {
-			double yyy = lowRow * 32 + 16 - x_right2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = lowRow * 32 + 16 - x_right2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 22) {
-			double yyy = (topRow + 1) * 32 - x_left2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = (topRow + 1) * 32 - x_left2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 22) {
-			double yyy = (topRow + 1) * 32 - x_right2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = (topRow + 1) * 32 - x_right2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test3_group2 == 22) {
-			double yyy = (lowRow + 1) * 32 - x_left2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = (lowRow + 1) * 32 - x_left2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test4_group2 == 22) {
-			double yyy = (lowRow + 1) * 32 - x_right2 % 32.0 / 2.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = (lowRow + 1) * 32 - x_right2 % 32.0 / 2.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test1_group2 == 20) {
-			double yyy = (topRow + 1) * 32 - x_left2 % 32.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = (topRow + 1) * 32 - x_left2 % 32.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test2_group2 == 20) {
-			double yyy = (topRow + 1) * 32 - x_right2 % 32.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = (topRow + 1) * 32 - x_right2 % 32.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test3_group2 == 20) {
-			double yyy = (lowRow + 1) * 32 - x_left2 % 32.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = (lowRow + 1) * 32 - x_left2 % 32.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
 		if (test4_group2 == 20) {
-			double yyy = (lowRow + 1) * 32 - x_right2 % 32.0 + add_h;
-			if ((returnY < yyy) && (yyy >= y - 0.01)) {
-				returnY = yyy;
+			double newy = (lowRow + 1) * 32 - x_right2 % 32.0 + add_h;
+			if ((returnY < newy) && (newy >= y - 0.01)) {
+				returnY = newy;
 				returned = true;
 			}
 		}
-		if (b1 || b2) {
+		if (solidLeft || solidRight) {
 			double newy = (topRow + 1) * 32 + add_h;
 			if ((returnY < newy) && (newy >= y - 0.01)) {
 				returnY = newy;
@@ -1285,37 +1285,37 @@ public class Game {
 			}
 		}
 
-		if (canHit && returned && (local_field >= '\u0280' && local_field <= '\u02a8')) {
-			save.checkAndOpenDoor(xint + va3y * fieldWidth);
+		if (canHit && returned && (blockCenter >= '\u0280' && blockCenter <= '\u02a8')) {
+			save.checkAndOpenDoor(xint + topY * fieldWidth);
 		}
 
 		// question blocks
-		if (canHit && returned && (local_field1 >= '\u0200' && local_field1 <= '\u027f' || local_field2 >= '\u0200' && local_field2 <= '\u027f')) {
+		if (canHit && returned && (blockLeft >= '\u0200' && blockLeft <= '\u027f' || blockRight >= '\u0200' && blockRight <= '\u027f')) {
 			if (x % 32.0 > 16.0) {
-				if (local_field1 >= '\u0200' && local_field1 <= '\u027f') {
-					openQuestion(areax, va3y);
+				if (blockLeft >= '\u0200' && blockLeft <= '\u027f') {
+					openQuestion(areax, topY);
 					if (playSound) {
 						playHeadSound();
 					}
 					return true;
 				}
-				if ((test1_group == 9 || test1_group >= 90) && local_field2 >= '\u0200' && local_field2 <= '\u027f') {
-					openQuestion(areax2, va3y);
+				if ((test1_group == 9 || test1_group >= 90) && blockRight >= '\u0200' && blockRight <= '\u027f') {
+					openQuestion(areax2, topY);
 					if (playSound) {
 						playHeadSound();
 					}
 					return true;
 				}
 			} else {
-				if (local_field2 >= '\u0200' && local_field2 <= '\u027f') {
-					openQuestion(areax2, va3y);
+				if (blockRight >= '\u0200' && blockRight <= '\u027f') {
+					openQuestion(areax2, topY);
 					if (playSound) {
 						playHeadSound();
 					}
 					return true;
 				}
-				if ((test2_group == 9 || test2_group >= 90) && local_field1 >= '\u0200' && local_field1 <= '\u027f') {
-					openQuestion(areax, va3y);
+				if ((test2_group == 9 || test2_group >= 90) && blockLeft >= '\u0200' && blockLeft <= '\u027f') {
+					openQuestion(areax, topY);
 					if (playSound) {
 						playHeadSound();
 					}
@@ -1327,32 +1327,32 @@ public class Game {
 		// puzzle blocks
 		if (canHit && returned) {
 			if ((!player.inFly && !player.inWater || !player.roofAlreadySounds)
-					&& (local_field1 >= '\u0001' && local_field1 <= '\u0080' || local_field2 >= '\u0001' && local_field2 <= '\u0080')) {
+					&& (blockLeft >= '\u0001' && blockLeft <= '\u0080' || blockRight >= '\u0001' && blockRight <= '\u0080')) {
 				if (x % 32.0 > 16.0) {
-					if (local_field1 >= '\u0001' && local_field1 <= '\u0080') {
-						openPuzzle(areax, va3y);
+					if (blockLeft >= '\u0001' && blockLeft <= '\u0080') {
+						openPuzzle(areax, topY);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if ((test1_group == 9 || test1_group >= 90) && local_field2 >= '\u0001' && local_field2 <= '\u0080') {
-						openPuzzle(areax2, va3y);
+					if ((test1_group == 9 || test1_group >= 90) && blockRight >= '\u0001' && blockRight <= '\u0080') {
+						openPuzzle(areax2, topY);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
 				} else {
-					if (local_field2 >= '\u0001' && local_field2 <= '\u0080') {
-						openPuzzle(areax2, va3y);
+					if (blockRight >= '\u0001' && blockRight <= '\u0080') {
+						openPuzzle(areax2, topY);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if ((test2_group == 9 || test2_group >= 90) && local_field1 >= '\u0001' && local_field1 <= '\u0080') {
-						openPuzzle(areax, va3y);
+					if ((test2_group == 9 || test2_group >= 90) && blockLeft >= '\u0001' && blockLeft <= '\u0080') {
+						openPuzzle(areax, topY);
 						if (playSound) {
 							playHeadSound();
 						}
@@ -1364,60 +1364,60 @@ public class Game {
 
 		// bricks
 		if (returned && power >= 1) {
-			if (local_field3 >= '\u0301' && local_field3 <= '\u030c' || local_field4 >= '\u0301' && local_field4 <= '\u030c') {
+			if (blockLeftLow >= '\u0301' && blockLeftLow <= '\u030c' || blockRightLow >= '\u0301' && blockRightLow <= '\u030c') {
 				if (x % 32.0 > 16.0) {
-					if (local_field3 >= '\u0301' && local_field3 <= '\u0308') {
-						destroyBrick(areax, va3y3, power);
+					if (blockLeftLow >= '\u0301' && blockLeftLow <= '\u0308') {
+						destroyBrick(areax, lowY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if ((test3_group == 9 || test3_group >= 90) && local_field4 >= '\u0301' && local_field4 <= '\u0308') {
-						destroyBrick(areax2, va3y3, power);
+					if ((test3_group == 9 || test3_group >= 90) && blockRightLow >= '\u0301' && blockRightLow <= '\u0308') {
+						destroyBrick(areax2, lowY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if (test4_group > 7 && local_field3 >= '\u0309' && local_field3 <= '\u030c') {
-						destroyBrick(areax, va3y3, power);
+					if (test4_group > 7 && blockLeftLow >= '\u0309' && blockLeftLow <= '\u030c') {
+						destroyBrick(areax, lowY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if (test3_group >= 90 && local_field4 >= '\u0309' && local_field4 <= '\u030c') {
-						destroyBrick(areax2, va3y3, power);
+					if (test3_group >= 90 && blockRightLow >= '\u0309' && blockRightLow <= '\u030c') {
+						destroyBrick(areax2, lowY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
 				} else {
-					if (local_field4 >= '\u0301' && local_field4 <= '\u0308') {
-						destroyBrick(areax2, va3y3, power);
+					if (blockRightLow >= '\u0301' && blockRightLow <= '\u0308') {
+						destroyBrick(areax2, lowY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if ((test4_group == 9 || test4_group >= 90) && local_field3 >= '\u0301' && local_field3 <= '\u0308') {
-						destroyBrick(areax, va3y3, power);
+					if ((test4_group == 9 || test4_group >= 90) && blockLeftLow >= '\u0301' && blockLeftLow <= '\u0308') {
+						destroyBrick(areax, lowY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if (test3_group > 7 && local_field4 >= '\u0309' && local_field4 <= '\u030c') {
-						destroyBrick(areax2, va3y3, power);
+					if (test3_group > 7 && blockRightLow >= '\u0309' && blockRightLow <= '\u030c') {
+						destroyBrick(areax2, lowY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if (test4_group >= 90 && local_field3 >= '\u0309' && local_field3 <= '\u030c') {
-						destroyBrick(areax, va3y3, power);
+					if (test4_group >= 90 && blockLeftLow >= '\u0309' && blockLeftLow <= '\u030c') {
+						destroyBrick(areax, lowY, power);
 						if (playSound) {
 							playHeadSound();
 						}
@@ -1425,60 +1425,60 @@ public class Game {
 					}
 				}
 			}
-			if (local_field1 >= '\u0301' && local_field1 <= '\u030c' || local_field2 >= '\u0301' && local_field2 <= '\u030c') {
+			if (blockLeft >= '\u0301' && blockLeft <= '\u030c' || blockRight >= '\u0301' && blockRight <= '\u030c') {
 				if (x % 32.0 > 16.0) {
-					if (local_field1 >= '\u0301' && local_field1 <= '\u0308') {
-						destroyBrick(areax, va3y, power);
+					if (blockLeft >= '\u0301' && blockLeft <= '\u0308') {
+						destroyBrick(areax, topY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if ((test1_group == 9 || test1_group >= 90) && local_field2 >= '\u0301' && local_field2 <= '\u0308') {
-						destroyBrick(areax2, va3y, power);
+					if ((test1_group == 9 || test1_group >= 90) && blockRight >= '\u0301' && blockRight <= '\u0308') {
+						destroyBrick(areax2, topY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if (test2_group > 7 && local_field1 >= '\u0309' && local_field1 <= '\u030c') {
-						destroyBrick(areax, va3y, power);
+					if (test2_group > 7 && blockLeft >= '\u0309' && blockLeft <= '\u030c') {
+						destroyBrick(areax, topY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if (test1_group >= 90 && local_field2 >= '\u0309' && local_field2 <= '\u030c') {
-						destroyBrick(areax2, va3y, power);
+					if (test1_group >= 90 && blockRight >= '\u0309' && blockRight <= '\u030c') {
+						destroyBrick(areax2, topY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
 				} else {
-					if (local_field2 >= '\u0301' && local_field2 <= '\u0308') {
-						destroyBrick(areax2, va3y, power);
+					if (blockRight >= '\u0301' && blockRight <= '\u0308') {
+						destroyBrick(areax2, topY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if ((test2_group == 9 || test2_group >= 90) && local_field1 >= '\u0301' && local_field1 <= '\u0308') {
-						destroyBrick(areax, va3y, power);
+					if ((test2_group == 9 || test2_group >= 90) && blockLeft >= '\u0301' && blockLeft <= '\u0308') {
+						destroyBrick(areax, topY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if (test1_group > 7 && local_field2 >= '\u0309' && local_field2 <= '\u030c') {
-						destroyBrick(areax2, va3y, power);
+					if (test1_group > 7 && blockRight >= '\u0309' && blockRight <= '\u030c') {
+						destroyBrick(areax2, topY, power);
 						if (playSound) {
 							playHeadSound();
 						}
 						return true;
 					}
-					if (test2_group >= 90 && local_field1 >= '\u0309' && local_field1 <= '\u030c') {
-						destroyBrick(areax, va3y, power);
+					if (test2_group >= 90 && blockLeft >= '\u0309' && blockLeft <= '\u030c') {
+						destroyBrick(areax, topY, power);
 						if (playSound) {
 							playHeadSound();
 						}
@@ -1760,8 +1760,8 @@ public class Game {
 			yy4 = fieldHeight - 1;
 		}
 
-		char local_field = field[x_left + yy2 * fieldWidth];
-		char local_field2 = field[x_right + yy2 * fieldWidth];
+		char blockLeftUp = field[x_left + yy2 * fieldWidth];
+		char blockRightUp = field[x_right + yy2 * fieldWidth];
 
 		byte group2_left_down = groupField[field[x_left + yy * fieldWidth]];
 		byte group2_right_down = groupField[field[x_right + yy * fieldWidth]];
@@ -1831,58 +1831,58 @@ public class Game {
 			}
 		}
 		if (openDoors) {
-			if (local_field >= '\u0280' && local_field <= '\u02a8') {
+			if (blockLeftUp >= '\u0280' && blockLeftUp <= '\u02a8') {
 				save.checkAndOpenDoor(x_left + yy2 * fieldWidth);
 			}
-			if (local_field2 >= '\u0280' && local_field2 <= '\u02a8') {
+			if (blockRightUp >= '\u0280' && blockRightUp <= '\u02a8') {
 				save.checkAndOpenDoor(x_right + yy2 * fieldWidth);
 			}
 		}
 		return returned;
 	}
 
-	public boolean checkWater(double x, double y, double w, double h) {
-		if (h > 15) h = 15;
-		y -= h;
+	public boolean checkWater(double x, double y, double height, double swimHeight) {
+		if (swimHeight > 15) swimHeight = 15;
+		y -= swimHeight;
 		int xint = (int) (x / 64);
 		int yint = (int) (y / 64);
-		double yyy = (y % 64);
+		double yInCell = (y % 64);
 
 		if (xint < 0) xint = 0; else if (xint >= waterFieldWidth) xint = waterFieldWidth - 1;
 		if (yint < 0) yint = 0; else if (yint >= waterFieldHeight) yint = waterFieldHeight - 1;
 
-		byte l_water = waterField[xint + yint * waterFieldWidth];
+		byte water = waterField[xint + yint * waterFieldWidth];
 		returnSwimY = -1024;
-		if (l_water == 3) {
+		if (water == 3) {
 			return true;
 		}
-		if (l_water == 2 && yyy >= 16) {
-			returnSwimY = yint * 64 + 16 + h;
+		if (water == 2 && yInCell >= 16) {
+			returnSwimY = yint * 64 + 16 + swimHeight;
 			return true;
-		} else if (l_water == 1 && yyy >= 48) {
-			returnSwimY = yint * 64 + 48 + h;
+		} else if (water == 1 && yInCell >= 48) {
+			returnSwimY = yint * 64 + 48 + swimHeight;
 			return true;
 		}
 		return false;
 	}
 
-	public boolean checkWaterBorder(double x, double y, double w, double inject_pos_y) {
-		y = y - inject_pos_y - 16;
+	public boolean checkWaterBorder(double x, double y, double height, double swimHeight) {
+		y = y - swimHeight - 16;
 		int xint = (int) (x / 64);
 		int yint = (int) (y / 64);
-		double yyy = (y % 64);
+		double yInCell = (y % 64);
 
 		if (xint < 0) xint = 0;
 		else if (xint >= waterFieldWidth) xint = waterFieldWidth - 1;
 		if (yint < 0) yint = 0;
 		else if (yint >= waterFieldHeight) yint = waterFieldHeight - 1;
-		byte l_water = waterField[xint + yint * waterFieldWidth];
-		if (l_water == 2 && yyy <= 16) {
-			returnSwimY = yint * 64 + 16 + inject_pos_y;
+		byte water = waterField[xint + yint * waterFieldWidth];
+		if (water == 2 && yInCell <= 16) {
+			returnSwimY = yint * 64 + 16 + swimHeight;
 			return true;
 		}
-		if (l_water == 1 && yyy <= 48) {
-			returnSwimY = yint * 64 + 48 + inject_pos_y;
+		if (water == 1 && yInCell <= 48) {
+			returnSwimY = yint * 64 + 48 + swimHeight;
 			return true;
 		}
 		return false;
@@ -1895,8 +1895,8 @@ public class Game {
 		else if (x >= waterFieldWidth) x = waterFieldWidth - 1;
 		if (y < 0) y = 0;
 		else if (y >= waterFieldHeight) y = waterFieldHeight - 1;
-		byte l_water = waterField[x + y * waterFieldWidth];
-		return (l_water == 3 || l_water == 2 || l_water == 1);
+		byte water = waterField[x + y * waterFieldWidth];
+		return (water == 3 || water == 2 || water == 1);
 	}
 
 	public void clearBrokenBricks() {
@@ -1911,7 +1911,7 @@ public class Game {
 				int tx = teleportX[i];
 				char ty = teleportY[i];
 				int pos = fieldWidth * ty + tx;
-				int bonusX = (char) ((field[pos] - 256) % 28) == '\b' ? tx - 1 : tx;
+				int bonusX = (char) ((field[pos] - 256) % 28) == 8 ? tx - 1 : tx;
 				bonuses.add(new Bonus(this, kind, bonusX, ty, (byte) 2, 0, (char) pos));
 				return;
 			}
@@ -1951,7 +1951,7 @@ public class Game {
 	public void directPersonasToPlayer() {
 		int size = personas.size();
 		for (int i = 0; i < size; i++) {
-			Person person = (Person) personas.get(i);
+			Person person = personas.get(i);
 			person.directionIsRight = player.x > person.x;
 		}
 	}
@@ -1990,7 +1990,7 @@ public class Game {
 		}
 		int size = enemies.size();
 		for (int i = 0; i < size; i++) {
-			Enemy enemy = (Enemy) enemies.get(i);
+			Enemy enemy = enemies.get(i);
 			double ex = enemy.x;
 			double ey = enemy.y;
 			if ((x - ex) * (x - ex) + (y - ey) * (y - ey) <= 4096.0) {
@@ -2006,7 +2006,7 @@ public class Game {
 	public int getPersonIdByKind(byte kind) {
 		int size = personas.size();
 		for (int i = 0; i < size; i++) {
-			if (((Person) personas.get(i)).kind == kind) {
+			if (personas.get(i).kind == kind) {
 				return i;
 			}
 		}
@@ -2379,7 +2379,7 @@ public class Game {
 		}
 		int bonusesCount = bonuses.size();
 		for (int i = 0; i < bonusesCount; i++) {
-			Bonus bonus = (Bonus) bonuses.get(i);
+			Bonus bonus = bonuses.get(i);
 			int lx = ((int) bonus.x - scrollX / 32 * 32 + 32) / 32;
 			int ly = ((int) bonus.y - scrollY / 32 * 32 + 32 - (int) bonus.height2) / 32;
 			byte kind = bonus.kind;
@@ -2408,7 +2408,7 @@ public class Game {
 		}
 		int enemiesCount = enemies.size();
 		for (int i = 0; i < enemiesCount; i++) {
-			Enemy enemy = (Enemy) enemies.get(i);
+			Enemy enemy = enemies.get(i);
 			int kind = enemy.kind;
 			if (kind == 1003 && enemy.param1 != 2 || kind == 31) {
 				int lx = ((int) enemy.x - scrollX / 32 * 32 + 32) / 32;
@@ -2594,11 +2594,11 @@ public class Game {
 		}
 	}
 
-	public void setScreenArrows(int padding) {
+	public void setScreenArrows(int buttonSize) {
 		if (control == null || loader == null) {
 			return;
 		}
-		int size = screenHeight * padding / (controlMode < 2 ? 240 : 220);
+		int size = screenHeight * buttonSize / (controlMode < 2 ? 240 : 220);
 		control.arrowOptionSize = size;
 		int extra = controlMode < 2 ? 0 : 3;
 		if (size < extra + 30) {
@@ -2615,39 +2615,39 @@ public class Game {
 		control.arrowHeight2 = arrowSize;
 		control.arrowWidth2 = arrowSize;
 		if (controlMode == 0) {
-			int v = screenHeight - arrowSize;
-			control.arrowLeftY = v;
-			control.arrowRightY = v;
-			control.arrowUpY = v;
-			control.arrowDownY = v;
+			int arrowsY = screenHeight - arrowSize;
+			control.arrowLeftY = arrowsY;
+			control.arrowRightY = arrowsY;
+			control.arrowUpY = arrowsY;
+			control.arrowDownY = arrowsY;
 			control.arrowLeftX = arrowSize;
 			control.arrowRightX = arrowSize * 3;
 			control.arrowDownX = screenWidth - arrowSize * 3;
 			control.arrowUpX = screenWidth - arrowSize;
 		} else if (controlMode == 1) {
-			int v = screenHeight - arrowSize;
-			control.arrowLeftY = v;
-			control.arrowRightY = v;
-			control.arrowUpY = v;
-			control.arrowDownY = v;
+			int arrowsY = screenHeight - arrowSize;
+			control.arrowLeftY = arrowsY;
+			control.arrowRightY = arrowsY;
+			control.arrowUpY = arrowsY;
+			control.arrowDownY = arrowsY;
 			control.arrowLeftX = screenWidth - arrowSize * 3;
 			control.arrowRightX = screenWidth - arrowSize;
 			control.arrowDownX = arrowSize * 3;
 			control.arrowUpX = arrowSize;
 		} else {
-			int v2;
+			int baseX;
 			if (controlMode == 2) {
-				v2 = -9;
+				baseX = -9;
 			} else {
-				v2 = screenWidth - arrowSize * 4 + 9;
+				baseX = screenWidth - arrowSize * 4 + 9;
 			}
 			control.arrowRightY = control.arrowLeftY = screenHeight - arrowSize * 2 + 9;
 			control.arrowUpY = screenHeight - arrowSize * 3 + 9;
 			control.arrowDownY = screenHeight - arrowSize + 9;
-			control.arrowLeftX = v2 + arrowSize;
-			control.arrowRightX = arrowSize * 3 + v2;
-			control.arrowDownX = arrowSize * 2 + v2;
-			control.arrowUpX = v2 + arrowSize * 2;
+			control.arrowLeftX = baseX + arrowSize;
+			control.arrowRightX = arrowSize * 3 + baseX;
+			control.arrowDownX = arrowSize * 2 + baseX;
+			control.arrowUpX = baseX + arrowSize * 2;
 		}
 
 		buttonPauseWidth2 = arrowSize;
@@ -2668,8 +2668,8 @@ public class Game {
 	}
 
 	public void showLiftedText(int text) {
-		saveAnimationX = player.x - (double) scrollX;
-		saveAnimationY = (player.y - (double) scrollY) - ((double) player.height * 2 / 3);
+		saveAnimationX = player.x - scrollX;
+		saveAnimationY = (player.y - scrollY) - (player.height * 2 / 3);
 		if (saveAnimationY < screenHeight * 2 / 5) {
 			saveAnimationY = screenHeight * 2 / 5;
 		}
@@ -2724,15 +2724,15 @@ public class Game {
 		loader.loadLevel(level, area, (char) (entrance + 24), player.directionIsRight, true, true, false, true);
 	}
 
-	public void upBlock(byte source, int area, boolean immediateDelete) {
+	public void upBlock(byte kind, int pos, boolean immediateDelete) {
 		if (immediateDelete) {
-			add4BrokenBricks(area % fieldWidth, area / fieldWidth * 2 + (source == 3 ? 1 : 0), true);
+			add4BrokenBricks(pos % fieldWidth, pos / fieldWidth * 2 + (kind == 3 ? 1 : 0), true);
 			alignBricks();
 		} else {
 			upBlockEnabled = true;
 			upBlockTime = 4;
-			upBlockKind = source;
-			upBlockPos = area;
+			upBlockKind = kind;
+			upBlockPos = pos;
 		}
 	}
 
