@@ -53,7 +53,7 @@ public class AdditionalBoss
       bottomLRPointY = 0;
       centerPointX = x;
       int state = 0;
-      int px, py, sx=0, my=0, wormPath=0;
+      int px, py, topColumn=0, firstPointRow=0, pathMarkerCount=0;
       int idx = 0;
       // 'Q' markers must come in this order: top zone, bottom zone, 2 * pathsCount path markers,
       // then the point markers.
@@ -64,29 +64,29 @@ public class AdditionalBoss
           if (state == 0) // top worm zone
           {
             px = game.teleportX[i];
-            sx = px;
+            topColumn = px;
             py = game.teleportY[i];
-            my = py + 1;
+            firstPointRow = py + 1;
             state = 1;
           } else if (state == 1) // bottom worm zone
           {
             px = game.teleportX[i];
             // E.g. top at column 10 and bottom at column 14 give 3 paths. Must be at least 1,
             // since next() takes the index modulo pathsCount.
-            pathsCount = px - sx - 1; // calc pathCount
+            pathsCount = px - topColumn - 1; // calc pathCount
             state = 2;
           } else if (state == 2)   // path
           {
             px = game.teleportX[i];
             // Column offset from the top marker is the slot: even slots hold start points, odd
             // slots finish points. It must stay below 32.
-            int index = px - sx;
+            int index = px - topColumn;
             py = game.teleportY[i];
-            // Row offset is a point index 0-4. Top at row 5 makes my 6, so a marker at row 8 names
+            // Row offset is a point index 0-4. Top at row 5 makes firstPointRow 6, so a marker at row 8 names
             // point 2.
-            wormPathPoints[index] = (byte)(py - my);
-            wormPath++;
-            if (wormPath == pathsCount * 2)
+            wormPathPoints[index] = (byte)(py - firstPointRow);
+            pathMarkerCount++;
+            if (pathMarkerCount == pathsCount * 2)
             {
               state = 3;
             }
@@ -139,7 +139,7 @@ public class AdditionalBoss
 
   public void draw(Graphics g)
   {
-    int srcX, srcY, wi, he;
+    int srcX, srcY, width, height;
     // Skipping every other tick while damaged makes the worm blink.
     if (enemy.inDamage)
       if (game.intTime % 2 == 0)
@@ -158,24 +158,24 @@ public class AdditionalBoss
         {
           if (i == chainsCount - 1) // back
           {
-            srcX = 188; srcY = 0; wi = 38; he = 38;
+            srcX = 188; srcY = 0; width = 38; height = 38;
           }
           else if (i == chainsCount - 2) // back
           {
-            srcX = 280; srcY = 0; wi = 48; he = 48;
+            srcX = 280; srcY = 0; width = 48; height = 48;
           }
           else if (i == 0) // head
           {
-            srcX = 328; srcY = 0; wi = 48; he = 48;
-            g.drawBitmap(78, px, py, srcX, srcY, wi, he, 4);
+            srcX = 328; srcY = 0; width = 48; height = 48;
+            g.drawBitmap(78, px, py, srcX, srcY, width, height, 4);
             doDrawHead = true;
             continue;
           }
           else
           {
-            srcX = 226; srcY = 0; wi = 54; he = 54;
+            srcX = 226; srcY = 0; width = 54; height = 54;
           }
-          g.drawBitmap(78, px, py, srcX, srcY, wi, he, 4);
+          g.drawBitmap(78, px, py, srcX, srcY, width, height, 4);
         }
       }
       
@@ -188,28 +188,28 @@ public class AdditionalBoss
         {
           if (i == chainsCount - 1) // back
           {
-            srcX = 150; srcY = 0; wi = 38; he = 38;
+            srcX = 150; srcY = 0; width = 38; height = 38;
           }
           else if (i == chainsCount - 2) // back
           {
-            srcX = 54; srcY = 0; wi = 48; he = 48;
+            srcX = 54; srcY = 0; width = 48; height = 48;
           }
           else if (i == 0) // head
           {
-            srcX = 102; srcY = 0; wi = 48; he = 48;
+            srcX = 102; srcY = 0; width = 48; height = 48;
           }
           else
           {
-            srcX = 0; srcY = 0; wi = 54; he = 54;
+            srcX = 0; srcY = 0; width = 54; height = 54;
           }
-          g.drawBitmap(78, px, py, srcX, srcY, wi, he, 4);
+          g.drawBitmap(78, px, py, srcX, srcY, width, height, 4);
         }
       }
       
       if (doDrawHead)
       {
         double a;
-        int px, py, idx;
+        int px, py, frame;
         double deltaAngle;
         
         deltaAngle = 0.5;
@@ -246,13 +246,13 @@ public class AdditionalBoss
             r = 21;
           deltaAngle = i * 0.6;
           a = deltaAngle + startHeadAngle + Math.PI;
-          px = (int)(chX[0] + ((double)r) * Math.cos(a)); 
-          py = (int)(chY[0] + ((double)r) * Math.sin(a));
+          px = (int)(chX[0] + r * Math.cos(a)); 
+          py = (int)(chY[0] + r * Math.sin(a));
           // One of 16 frames, PI/8 each. Adding 2 * PI keeps the value positive, and +4.5 shifts
           // by a quarter turn and rounds. E.g. a = 0 gives 20.5, then 20 % 16 = 4, source (179,
           // 39).
-          idx = (int)((a + 2 * Math.PI) / Math.PI * 8 + 4.5) % 16;
-          g.drawBitmap(78, px - game.scrollX, py - game.scrollY, 151 + (idx % 8) * 7, 39 + (idx / 8) * 7, 7, 7, 4);
+          frame = (int)((a + 2 * Math.PI) / Math.PI * 8 + 4.5) % 16;
+          g.drawBitmap(78, px - game.scrollX, py - game.scrollY, 151 + (frame % 8) * 7, 39 + (frame / 8) * 7, 7, 7, 4);
         }
       }
       
@@ -299,14 +299,14 @@ public class AdditionalBoss
    * Each curve yields fx, fy in about -1..1 for t. The result is then mapped so that -1 lands on
    * the start coordinate and 1 on the finish.
    */
-  public void function(byte kind, double t)
+  public void calcPathPoint(byte curve, double t)
   {
-    double fx_ = 0, fy_ = 0;
+    double arg = 0, fy_ = 0;
     
     // Clamping parks lagging segments at the curve start and finished ones at its end.
     if (t < -1) t = -1;
     else if (t > 1) t = 1;
-    switch(kind)
+    switch(curve)
     {
       case 0:
         // 1.58 is about PI/2, so fy runs from -1 to 1.
@@ -314,24 +314,24 @@ public class AdditionalBoss
         fy = Math.sin(1.58 * fx);
         break;
       case 1:
-        // fx_ spans -1.5..1.5 and is scaled to -1..1. fy is 1 at both ends and -1 at t = 0: the
+        // arg spans -1.5..1.5 and is scaled to -1..1. fy is 1 at both ends and -1 at t = 0: the
         // path starts and ends at finishY and dips to startY midway.
-        fx_ = t * t * t / 2.0 + t;
-        fx = fx_ * 0.667;
+        arg = t * t * t / 2.0 + t;
+        fx = arg * 0.667;
         fy = Math.sin(t * t * 1.58) * 2.0 - 1.0;
         break;
       case 2:
         // Quarter circle from (1, 1) to (-1, -1), so it runs finish to start; recalcFunc swaps the
         // endpoints for it.
-        fx_ = (t + 1) * 0.79;
-        fx = Math.cos(fx_) * 2.0 - 1.0;
-        fy = -Math.sin(fx_) * 2.0 + 1.0;
+        arg = (t + 1) * 0.79;
+        fx = Math.cos(arg) * 2.0 - 1.0;
+        fy = -Math.sin(arg) * 2.0 + 1.0;
         break;
       case 3:
         // Same quarter circle, run from start to finish.
-        fx_ = (-t + 1) * 0.79;
-        fx = Math.cos(fx_) * 2.0 - 1.0;
-        fy = -Math.sin(fx_) * 2.0 + 1.0;
+        arg = (-t + 1) * 0.79;
+        fx = Math.cos(arg) * 2.0 - 1.0;
+        fy = -Math.sin(arg) * 2.0 + 1.0;
         break;
       case 4:
         // fx is -1 at both ends and 1 at t = 0, so the path bulges to finishX midway.
@@ -355,10 +355,10 @@ public class AdditionalBoss
         break;
     }
     // E.g. fx = 0 lands halfway between startX and finishX.
-    double ifx = (fx + 1) / 2.0;
-    double ify = (fy + 1) / 2.0;
-    fx = startX + (finishX - startX) * ifx;
-    fy = startY + (finishY - startY) * ify;
+    double fracX = (fx + 1) / 2.0;
+    double fracY = (fy + 1) / 2.0;
+    fx = startX + (finishX - startX) * fracX;
+    fy = startY + (finishY - startY) * fracY;
   }
   
   public void next(double dt)
@@ -407,7 +407,7 @@ public class AdditionalBoss
         {
           for (int i = 0; i < chainsCount; i++)
           {
-            function(pathFunc, pathTime - i * chainDeltaT);
+            calcPathPoint(pathFunc, pathTime - i * chainDeltaT);
             chX[i] = fx;
             chY[i] = fy;
           }
@@ -418,68 +418,68 @@ public class AdditionalBoss
     }
     
          boolean isHead;
-         double view;
+         double size;
           // The enemy is moved onto each segment in turn, so afterwards it holds the tail
           // position.
           if (pathMode == 2)  // in moving
           {
             // set once a segment is hit, so only one hit is counted per step
-            double mY = 0;
+            double hit = 0;
             for (int j = 0; j < chainsCount; j++)
             {
               isHead = false;
               if (j == chainsCount - 1)   // tail
               {
                 // Each size is 4 less than the segment's sprite size (38, 48, 54).
-                view = 34;
+                size = 34;
               }
               else if (j == chainsCount - 2)
               {
-                view = 44;
+                size = 44;
               }
               else if (j == 0)    // head
               {
-                view = 44;
+                size = 44;
                 isHead = true;
               }
               else
               {
-                view = 50;
+                size = 50;
               }
               enemy.x = chX[j];
               // Offset by half the size; the boxes below reach upward with negative y.
-              enemy.y = chY[j] + view / 2.0;           
+              enemy.y = chY[j] + size / 2.0;           
               
-              if (!enemy.inDamage && mY == 0)
+              if (!enemy.inDamage && hit == 0)
               {
-                if (view == 50) {
+                if (size == 50) {
                   // A tall narrow box first, then a wide short one only if the first misses.
                   if (enemy.checkFireCollizionZone(-16, -48, 16, -3, false, isHead))
-                    mY = 1;
+                    hit = 1;
                   else if (enemy.checkFireCollizionZone(-23, -41, 23, -15 + 5, false, isHead))
-                    mY = 1;
+                    hit = 1;
                 }
-                else if (view == 44) {
+                else if (size == 44) {
                   if (enemy.checkFireCollizionZone(-13, -42, 13, -3, false, isHead))
-                    mY = 1;
+                    hit = 1;
                   else if (enemy.checkFireCollizionZone(-20, -35, 20, -15 + 5, false, isHead))
-                    mY = 1;
+                    hit = 1;
                 }
                 else {
                   if (enemy.checkFireCollizionZone(-10, -33, 10, -2, false, isHead))
-                    mY = 1;
+                    hit = 1;
                   else if (enemy.checkFireCollizionZone(-16, -27, 16, -15 + 7, false, isHead))
-                    mY = 1;
+                    hit = 1;
                 }
               }
               if (!game.player.inDamage)
               {
-                if (view == 50) {
+                if (size == 50) {
                   // The second box is checked only when the first reports no contact.
                   if (!enemy.checkPlayerCollizionZone(game.player, -16, -48, 16, -3, false))
                       enemy.checkPlayerCollizionZone(game.player, -23, -41, 23, -15 + 5, false);
                 }
-                else if (view == 44) {
+                else if (size == 44) {
                   if (!enemy.checkPlayerCollizionZone(game.player, -13, -42, 13, -3, false))
                     enemy.checkPlayerCollizionZone(game.player, -20, -35, 20, -15 + 5, false);
                 }
@@ -509,34 +509,34 @@ public class AdditionalBoss
     finishY = pointY[finishPointIndex];
     // Fallback curve 0: plain sine from start to finish.
     pathFunc = 0;
-    byte i = pointDirection[startPointIndex];
-    byte j = pointDirection[finishPointIndex];
+    byte startDir = pointDirection[startPointIndex];
+    byte finishDir = pointDirection[finishPointIndex];
     boolean doSwap = false;
     // Between the two upper points the curve dips to the lowest lower-side point.
-    if ((i == 0 && j == 1) || (i == 1 && j == 0))
+    if ((startDir == 0 && finishDir == 1) || (startDir == 1 && finishDir == 0))
     {
       pathFunc = 1;
       startY = bottomLRPointY;
-    } else if ((j == 2 || j == 3) && i == 5)
+    } else if ((finishDir == 2 || finishDir == 3) && startDir == 5)
     {
       pathFunc = 7;
-    } else if ((i == 2 || i == 3) && j == 5)
+    } else if ((startDir == 2 || startDir == 3) && finishDir == 5)
     {
       pathFunc = 6;
       doSwap = true;
-    } else if ((i == 0 || i == 1) && j == 5)
+    } else if ((startDir == 0 || startDir == 1) && finishDir == 5)
     {
       pathFunc = 3;
-    } else if ((j == 0 || j == 1) && i == 5)
+    } else if ((finishDir == 0 || finishDir == 1) && startDir == 5)
     {
       pathFunc = 2;
       doSwap = true;
-    } else if (j == 0 && i == 2 || i == 0 && j == 2)
+    } else if (finishDir == 0 && startDir == 2 || startDir == 0 && finishDir == 2)
     {
       pathFunc = 4;
       // Curves 4 and 5 bulge sideways to the boss's starting x.
       finishX = centerPointX;
-    } else if (j == 1 && i == 3 || i == 1 && j == 3)
+    } else if (finishDir == 1 && startDir == 3 || startDir == 1 && finishDir == 3)
     {
       pathFunc = 5;
       startX = centerPointX;
@@ -545,12 +545,12 @@ public class AdditionalBoss
     // point.
     if (doSwap)
     {
-      double bx = finishX;
-      double by = finishY;
+      double tempX = finishX;
+      double tempY = finishY;
       finishX = startX;
       finishY = startY;
-      startX = bx;
-      startY = by;
+      startX = tempX;
+      startY = tempY;
     }
           
     // Curves 0, 1, 4 and 5 move at 0.03, the rest at 0.05.

@@ -305,8 +305,8 @@ public class Person {
     }
     // True in one of every ten 5-unit slots of game time. kind % 10 picks the slot, so different
     // kinds blink at different moments.
-    boolean animPerson2 = (int) (game.time / 5.0) % 10 == kind % 10;
-    boolean animPerson3 = (int) (game.time / 6.0) % 2 == 0;
+    boolean blinking = (int) (game.time / 5.0) % 10 == kind % 10;
+    boolean altFrame = (int) (game.time / 6.0) % 2 == 0;
     // The phase runs 0..99 at half game time, offset by kind * 23. The person walks in the last
     // moveCicle steps, e.g. moveCicle 40 walks during 60..99. This must match the test in next(),
     // or the sprite animates while standing.
@@ -322,7 +322,7 @@ public class Person {
           // movement. The +1 puts them in columns 1..3.
           bx = MOVE4[(int) (x / 5.) % 4] + 1;
         } else {
-          bx = animPerson2 ? 0 : 2;
+          bx = blinking ? 0 : 2;
         }
         bx *= bmpWidth;
         break;
@@ -330,17 +330,17 @@ public class Person {
         if (moving) {
           // Two walk columns alternate every 10 pixels of x.
           bx = bmpWidth * ((int) (x / 10.) % 2);
-        } else if (animPerson3) {
+        } else if (altFrame) {
           bx = bmpWidth * 2;
         } else {
-          bx = bmpWidth * (animPerson2 ? 3 : 0);
+          bx = bmpWidth * (blinking ? 3 : 0);
         }
         break;
       case 3:
-        bx = bmpWidth * (animPerson2 ? 1 : 0);
+        bx = bmpWidth * (blinking ? 1 : 0);
         break;
       case 4:
-        bx = bmpWidth * (animPerson3 ? 1 : 0);
+        bx = bmpWidth * (altFrame ? 1 : 0);
         break;
       case 5:
         // Cycles columns 0, 1, 2, 1 every 2 units of game time. On frame 1, during the kind's
@@ -348,7 +348,7 @@ public class Person {
         int frame = (int) (game.time / 2.) % 4;
         bx = MOVE4[frame] * bmpWidth;
         if (frame == 1) {
-          if (animPerson2) {
+          if (blinking) {
             bx = 3 * bmpWidth;
           }
         }
@@ -361,7 +361,7 @@ public class Person {
           // Walking uses columns 1 and 2, idle uses 0 or 1.
           bx = bmpWidth + bmpWidth * ((int) (x / 10.) % 2);
         } else {
-          bx = bmpWidth * (animPerson2 ? 0 : 1);
+          bx = bmpWidth * (blinking ? 0 : 1);
         }
         break;
     }
@@ -376,19 +376,19 @@ public class Person {
   }
 
   public void next(double dt) {
-    double old_x = x;
+    double oldX = x;
     Player p = game.player;
     // Same phase test as draw(). There moveCicle 0 needs no guard, because phase >= 100 never
     // holds.
-    boolean gotoScrl = (moveCicle > 0) && (((int) (game.time / 2. + kind * 23)) % 100 >= (100 - moveCicle));
+    boolean walkPhase = (moveCicle > 0) && (((int) (game.time / 2. + kind * 23)) % 100 >= (100 - moveCicle));
 
     if (playerIsCloser) {
       directionIsRight = p.x > x;
     }
-    if (gotoScrl && !playerIsCloser && (game.dialogKind != 2)) {
+    if (walkPhase && !playerIsCloser && (game.dialogKind != 2)) {
       // Moves moveSpeed / 10 pixels per unit of dt, e.g. speed 20 and dt 1 give 2 pixels.
       x += moveSpeed * dt * (directionIsRight ? 0.1 : -0.1);
-      if (game.checkPersonWall(x, y, width2, old_x)) {
+      if (game.checkPersonWall(x, y, width2, oldX)) {
         // This must be read before x is replaced. The new direction points from the blocked
         // position towards returnX.
         directionIsRight = game.returnX > x;
@@ -396,7 +396,7 @@ public class Person {
       }
     }
     // While standing still, turn towards a nearby player
-    if (!gotoScrl && Math.abs(p.x - x) <= 96 && Math.abs(p.y - y) <= 96)
+    if (!walkPhase && Math.abs(p.x - x) <= 96 && Math.abs(p.y - y) <= 96)
       directionIsRight = p.x > x;
 
     // Leaving the wider box (96 across, 160 vertically) ends the dialog only if this exact person,

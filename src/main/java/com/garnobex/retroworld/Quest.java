@@ -136,7 +136,7 @@ public class Quest {
 
                 char l = (char) (encodedBytes[i] & 0xFF);
                 l = (char) (l ^ curKey ^ magicKey);
-                bytes[i] = (byte) ((int) (l) % 256);
+                bytes[i] = (byte) (l % 256);
             }
 
             int endIndex;
@@ -223,15 +223,15 @@ public class Quest {
             InputStream in;
             in = context.getAssets().open("levels/text.ln_");
 
-            byte[] eBytes = new byte[bufferSize];
+            byte[] encodedBytes = new byte[bufferSize];
             byte[] bytes = new byte[bufferSize];
 
-            int count = in.read(eBytes);
+            int count = in.read(encodedBytes);
             int endIndex;
             int startIndex;
             boolean eol = true;
             startIndex = 0;
-            int trueCount = count - 1;
+            int lastIndex = count - 1;
 
             // удаляем пароли
             for (int i = 0; i < count; i++) {
@@ -239,16 +239,16 @@ public class Quest {
                 // key.
                 curKey = loader.keyDecoderText[i % 54];
 
-                char l = (char) (eBytes[i] & 0xFF);
+                char l = (char) (encodedBytes[i] & 0xFF);
 
                 l = (char) (l ^ curKey ^ 116);
-                bytes[i] = (byte) ((int) (l) % 256);
+                bytes[i] = (byte) (l % 256);
             }
 
             for (int i = 0; i < count; i++) {
                 char l = (char) (bytes[i] & 0xFF);
 
-                if (l == 10 || l == 13 || i == trueCount) {
+                if (l == 10 || l == 13 || i == lastIndex) {
                     if (!eol) {
                         endIndex = i;
 
@@ -304,29 +304,29 @@ public class Quest {
 
             InputStream in = context.getAssets().open("levels/journal.ln_");
 
-            byte[] eBytes = new byte[bufferSize];
+            byte[] encodedBytes = new byte[bufferSize];
             byte[] bytes = new byte[bufferSize];
 
-            int count = in.read(eBytes);
+            int count = in.read(encodedBytes);
             int endIndex;
             int startIndex;
             boolean eol = true;
             startIndex = 0;
-            int trueCount = count - 1;
+            int lastIndex = count - 1;
 
             // удаляем пароли
             for (int i = 0; i < count; i++) {
                 // Same scheme with a 53-byte key period and a different fixed key.
                 curKey = loader.keyDecoderJournal[i % 53];
-                char l = (char) (eBytes[i] & 0xFF);
+                char l = (char) (encodedBytes[i] & 0xFF);
                 l = (char) (l ^ curKey ^ 117);
-                bytes[i] = (byte) ((int) (l) % 256);
+                bytes[i] = (byte) (l % 256);
             }
 
             for (int i = 0; i < count; i++) {
                 char l = (char) (bytes[i] & 0xFF);
 
-                if (l == 10 || l == 13 || i == trueCount) {
+                if (l == 10 || l == 13 || i == lastIndex) {
                     if (!eol) {
                         endIndex = i;
 
@@ -366,8 +366,8 @@ public class Quest {
 
     public void refreshJournal()
     {
-        int textId, status = 0;
-        byte[] stCords = {2, 8, 3, 7, 6};
+        int journalId, status = 0;
+        byte[] drawOrder = {2, 8, 3, 7, 6};
 
         journalDrawCount = 0;
 
@@ -377,16 +377,16 @@ public class Quest {
         {
             for (int i =  0; i < 512; i++)
             {
-                textId = journalIndexOrder[i];
-                if (textId != 65535)
+                journalId = journalIndexOrder[i];
+                if (journalId != 65535)
                 {
-                    status =  journalStatus[textId];
-                    if (status == stCords[st])
+                    status =  journalStatus[journalId];
+                    if (status == drawOrder[st])
                     {
                         journalDrawStatus[journalDrawCount] = (byte) status;
                         // The drawn id is the journal text id stored for the entry, not the entry
                         // index.
-                        journalDrawTextId[journalDrawCount] = journalText[textId];
+                        journalDrawTextId[journalDrawCount] = journalText[journalId];
                         journalDrawCount++;
                     }
                 }
@@ -416,8 +416,8 @@ public class Quest {
             int len = text.length;
             int counter = 0;
             int spaceCounter = 0;
-            boolean nBitSet = false;
-            boolean skipSpaces = false;
+            boolean inBonusIcon = false;
+            boolean inVariable = false;
             byte l;
 
             while (i < len)
@@ -428,8 +428,8 @@ public class Quest {
                 // offers a break point.
                 if (l == '&')
                 {
-                    skipSpaces = !skipSpaces;
-                    if (skipSpaces)
+                    inVariable = !inVariable;
+                    if (inVariable)
                     {
                         counter++;
                         spaceCounter++;
@@ -438,15 +438,15 @@ public class Quest {
 
                 if (l == '^')
                 {
-                    nBitSet = !nBitSet;
-                    if (nBitSet)
+                    inBonusIcon = !inBonusIcon;
+                    if (inBonusIcon)
                     {
                         counter++;
                         spaceCounter++;
                     }
                 }
 
-                if ((!nBitSet) && (!skipSpaces))
+                if ((!inBonusIcon) && (!inVariable))
                 {
                     // исключаем перенос
                     if (l == '\\') 
@@ -542,19 +542,19 @@ public class Quest {
      * also 28.
      */
     public int getVarIndexOfWord(String word, byte personIndex) {
-        int l = (int) word.charAt(0);
+        int l = word.charAt(0);
 
         if (word.length() == 1) {
             return (l < 97) ? (l - 65) + personIndex * 26 : l - 97 + 26 * 51;
         } else {
-            return ((int) word.charAt(1) - 65) + 26 * ((l < 97) ? (l - 65) : 26 + (l - 97));
+            return (word.charAt(1) - 65) + 26 * ((l < 97) ? (l - 65) : 26 + (l - 97));
         }
     }
 
-    public final String parseText(String text, boolean erase, byte uid) {
+    public final String parseText(String text, boolean lineBreak, byte uid) {
         int parseStage = 0;
         int i = 0;
-        int j, len = text.length();
+        int value, len = text.length();
         StringBuilder builder = new StringBuilder();
         StringBuilder word = new StringBuilder();
 
@@ -572,8 +572,8 @@ public class Quest {
                 if (l == '&') {
                     // Names shorter than three characters are variables, longer ones named values;
                     // an unclosed '&' drops the trailing name.
-                    j = (word.length() < 3) ? var[getVarIndexOfWord(word.toString(), uid)] : getValue(word.toString(), true);
-                    builder.append(Integer.toString(j));
+                    value = (word.length() < 3) ? var[getVarIndexOfWord(word.toString(), uid)] : getValue(word.toString(), true);
+                    builder.append(Integer.toString(value));
                     parseStage = 0;
                 } else {
                     word.append(l);
@@ -583,7 +583,7 @@ public class Quest {
             i++;
         }
 
-        if (erase) {
+        if (lineBreak) {
             builder.append("\\");
         }
 
@@ -605,15 +605,15 @@ public class Quest {
                     return getValue(word, true);
                 }
             } else {
-                int l = (int) word.charAt(0);
+                int l = word.charAt(0);
 
                 if (word.length() == 1) {
                     return (l < 97) ? var[(l - 65) + uid * 26] : var[l - 97 + 26 * 51];
                 } else if (word.length() == 2) {
-                    return var[((int) word.charAt(1) - 65) + 26 * ((l < 97) ? (l - 65) : 26 + (l - 97))];
+                    return var[(word.charAt(1) - 65) + 26 * ((l < 97) ? (l - 65) : 26 + (l - 97))];
                 } else if (word.length() == 3) {
                     // трехбуквенное слово - число в системе по основанию 26
-                    return (l - 65) + (26 * 26 * ((int) word.charAt(2) - 65)) + 26 * ((int) word.charAt(1) - 65);
+                    return (l - 65) + (26 * 26 * (word.charAt(2) - 65)) + 26 * (word.charAt(1) - 65);
                 } else {
                     return getValue(word, true);
                 }
@@ -899,11 +899,11 @@ public class Quest {
         int matchMode = 0;
         String line, lang, key, s;
         int level;
-        int mark;
+        int indent;
         String[] levelCommands;
         int operationMode;
         String lookWord;
-        String newLine = "";
+        String sayText = "";
         int buttonId = 5;
         boolean skipButtonId = false;
 
@@ -931,17 +931,17 @@ public class Quest {
             // циклический просмотр
             line = lines[i % totalLinesCount];
             // количество отступов
-            mark = line.lastIndexOf((int) '\t') + 1;
+            indent = line.lastIndexOf('\t') + 1;
 
             line = line.trim();
 
-            String conditionLine;
+            String leftWord;
 
             if (line.equals("")) continue;
 
             // matchMode is the deepest indent currently allowed to run; deeper lines belong to an
             // IF, PERSON, TABLE or ENTER branch that was not entered and are skipped.
-            if ((mark <= matchMode)) {
+            if ((indent <= matchMode)) {
                 // читаем переменные и коды
                 levelCommands = line.split(" ");
                 // читаем первое слово в команде
@@ -949,21 +949,21 @@ public class Quest {
                 key = levelCommands[operationMode];
 
                 // ELSE at the depth of its IF reverses the branch: if the IF failed (matchMode
-                // equals mark) the ELSE body is opened; if the IF succeeded (matchMode above mark)
+                // equals indent) the ELSE body is opened; if the IF succeeded (matchMode above indent)
                 // the depth drops back so the ELSE body is skipped.
                 if (key.equals("ELSE")) {
-                    if (matchMode == mark) {
+                    if (matchMode == indent) {
                         matchMode++;
                         continue;
-                    } else if (matchMode > mark) {
-                        matchMode = mark;
+                    } else if (matchMode > indent) {
+                        matchMode = indent;
                         continue;
                     }
                 }
 
                 // Returning to a shallower indent closes every block opened below it.
-                if (mark < matchMode) {
-                    matchMode = mark;
+                if (indent < matchMode) {
+                    matchMode = indent;
                 }
 
                 // оператор брейка
@@ -999,7 +999,7 @@ public class Quest {
                     // = 3".
                     while (true) {
                         // читаем значение слева
-                        conditionLine = levelCommands[j];
+                        leftWord = levelCommands[j];
 
                         // читаем оператор сравнения
                         s = levelCommands[j + 1];
@@ -1031,7 +1031,7 @@ public class Quest {
                         int rightValue = parseWord(levelCommands[j + 1], uid);
 
                         // вычисляем значение слева
-                        key = conditionLine;
+                        key = leftWord;
                         int leftValue = -1;
 
                         len = key.length();
@@ -1152,9 +1152,9 @@ public class Quest {
                     if (s.equals(lang)) {
                         s = levelCommands[2];
 
-                        // erase appends a backslash after each SAY segment, the same marker
+                        // lineBreak appends a backslash after each SAY segment, the same marker
                         // setJournalLineWidth uses for a line break.
-                        newLine += parseText(s, true, uid);
+                        sayText += parseText(s, true, uid);
                         sayEnabled = true;
                     }
 
@@ -1573,11 +1573,11 @@ public class Quest {
             }
         }
 
-        if (!newLine.equals("")) {
+        if (!sayText.equals("")) {
             try {
-                game.dialogText = newLine.getBytes(CODEPAGE);
+                game.dialogText = sayText.getBytes(CODEPAGE);
             } catch (UnsupportedEncodingException e) {
-                game.dialogText = newLine.getBytes();
+                game.dialogText = sayText.getBytes();
             }
         }
 
