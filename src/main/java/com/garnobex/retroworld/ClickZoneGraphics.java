@@ -70,17 +70,17 @@ public class ClickZoneGraphics {
                         if (isSelected && this.game.dialogButtonEnabled[buttonId]) {
                             compressed = true;
                         }
-                        int i25 = this.game.dialogButtonWidth[buttonId];
+                        int halfWidth = this.game.dialogButtonWidth[buttonId];
                         // dialogButtonWidth is treated as half the label width, so the frame is
                         // centred on x, y. For width 30 the frame spans x-40 to x+40 (80 wide) and
                         // y-12 to y+13.
-                        basicGraphics.drawDialogWindow(x - i25 - 10, y - 12, i25 * 2 + 20, 25, 0, compressed ? 64 : 32);
+                        basicGraphics.drawDialogWindow(x - halfWidth - 10, y - 12, halfWidth * 2 + 20, 25, 0, compressed ? 64 : 32);
                         basicGraphics.drawDialogText(string, x - this.game.dialogButtonWidth[buttonId] - 1, y - 7);
                         // The shadow is laid over the same rectangle after the text, so a disabled
                         // button dims its label as well as its frame.
                         if (!this.game.dialogButtonEnabled[buttonId]) {
-                            int i30 = this.game.dialogButtonWidth[buttonId];
-                            basicGraphics.drawDialogWindowShadow(x - i30 - 10, y - 12, i30 * 2 + 20, 25);
+                            int shadowHalfWidth = this.game.dialogButtonWidth[buttonId];
+                            basicGraphics.drawDialogWindowShadow(x - shadowHalfWidth - 10, y - 12, shadowHalfWidth * 2 + 20, 25);
                             continue;
                         }
                         continue;
@@ -360,34 +360,34 @@ public class ClickZoneGraphics {
                         if (zoneId >= 90 && zoneId <= 94) {
                             // Slider: control button size or volume
                             gr.drawBitmap(26, x, y, 27, 166, 127, 28, 4);
-                            int v19;
-                            int v20;
-                            int v22;
+                            int knobX;
+                            int trackLeftX;
+                            int scaledValue;
                             if (zoneId == 90) {
-                                v20 = x - 47;
+                                trackLeftX = x - 47;
                                 // Maps controlButtonSize 20..48 onto 0..95. For example, size 34
                                 // gives 14*95/28 = 47. Multiplying before dividing keeps the
                                 // fraction; dividing first would leave only a few possible
                                 // positions.
-                                v22 = (game.controlButtonSize - 20) * 95 / 28;
-                                v19 = v20 + v22;
+                                scaledValue = (game.controlButtonSize - 20) * 95 / 28;
+                                knobX = trackLeftX + scaledValue;
                             } else if (zoneId == 91) {
-                                v20 = x - 47;
-                                v22 = game.musicVolume * 95;
+                                trackLeftX = x - 47;
+                                scaledValue = game.musicVolume * 95;
                                 // Volume 0..255 maps to 0..95 the same way: 128 gives 12160/255 =
                                 // 47, and 255 gives 95.
-                                v19 = v20 + v22 / 255;
+                                knobX = trackLeftX + scaledValue / 255;
                             } else if (zoneId != 93) {
-                                v19 = 0;
+                                knobX = 0;
                             } else {
-                                v20 = x - 47;
-                                v22 = game.soundVolume * 95;
-                                v19 = v20 + v22 / 255;
+                                trackLeftX = x - 47;
+                                scaledValue = game.soundVolume * 95;
+                                knobX = trackLeftX + scaledValue / 255;
                             }
-                            gr.drawBitmap(26, v19, y, 154, 166, 28, 28, 4);
+                            gr.drawBitmap(26, knobX, y, 154, 166, 28, 28, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
-                                gr.drawBitmap(26, v19, y, 154, 166, 28, 28, 4);
+                                gr.drawBitmap(26, knobX, y, 154, 166, 28, 28, 4);
                                 gr.resetColor();
                             }
 
@@ -399,28 +399,28 @@ public class ClickZoneGraphics {
                             // 482 buttons use.
                             gr.drawBitmap(26, x, y, 34, 166, 120, 28, 3);
 
-                            int v19;
-                            int v20;
-                            int v21;
+                            int knobX;
+                            int trackLeftX;
+                            int scaledVolume;
 
                             if (zoneId == 97) {
-                                v20 = x - 104;
+                                trackLeftX = x - 104;
                                 // The wide knob travels 208 pixels from x-104, so volume 128 puts
                                 // it at 26624/255 = 104, exactly on x, and 255 puts it at x+104.
-                                v21 = game.musicVolume * 208;
-                                v19 = v20 + v21 / 255;
+                                scaledVolume = game.musicVolume * 208;
+                                knobX = trackLeftX + scaledVolume / 255;
                             } else if (zoneId != 98) {
-                                v19 = 0;
+                                knobX = 0;
                             } else {
-                                v20 = x - 104;
-                                v21 = game.soundVolume * 208;
-                                v19 = v20 + v21 / 255;
+                                trackLeftX = x - 104;
+                                scaledVolume = game.soundVolume * 208;
+                                knobX = trackLeftX + scaledVolume / 255;
                             }
 
-                            gr.drawBitmap(26, v19, y, 154, 166, 28, 28, 4);
+                            gr.drawBitmap(26, knobX, y, 154, 166, 28, 28, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
-                                gr.drawBitmap(26, v19, y, 154, 166, 28, 28, 4);
+                                gr.drawBitmap(26, knobX, y, 154, 166, 28, 28, 4);
                                 gr.resetColor();
                             }
                         } else if (zoneId >= 450 && zoneId <= 459) {

@@ -13,7 +13,7 @@ public class Control {
     public boolean arrowUpPushed;
     public int arrowOptionSize;
     public byte arrowSizeKind;
-    public float longClickStartTime;
+    public float longClickHoldTime;
     public boolean mouseClick;
     public boolean mouseNoMoving;
     public boolean mouseNoMovingX;
@@ -137,14 +137,14 @@ public class Control {
         }
         nextTouchEvents = true;
         // Long click
-        if (mouseMode >= 2) longClickStartTime += newTime;
-        else longClickStartTime = 0;
+        if (mouseMode >= 2) longClickHoldTime += newTime;
+        else longClickHoldTime = 0;
         // Presses and holds (2 and up) accumulate time. Every 10 units sets longClick for one call
         // and restarts the count, so a long hold repeats; with newTime 1 per call that is every 10
         // calls.
         longClick = false;
-        if (longClickStartTime >= 10) {
-            longClickStartTime = 0;
+        if (longClickHoldTime >= 10) {
+            longClickHoldTime = 0;
             longClick = true;
         }
         // Transfer information from keyboard events
@@ -206,10 +206,10 @@ public class Control {
                 // -PI/2 to its right and ±PI below. The sectors overlap, so diagonals press two
                 // arrows, and down covers only |angle| >= 3PI/4.
                 double angle = Math.atan2(dx, dy);
-                double len = dx * dx + dy * dy;
+                double distanceSq = dx * dx + dy * dy;
                 // Ring on squared distance: with r 20 it is 80..1600, about 9 to 40 px from the
                 // centre. Inside or beyond it no arrow is pressed.
-                if (len >= (r2 / 5) && len <= (r2 * 4)) {
+                if (distanceSq >= (r2 / 5) && distanceSq <= (r2 * 4)) {
                     if (angle >= -Math.PI * 3 / 8 && angle <= Math.PI * 3 / 8) arrowUpPushed = true;
                     if (angle >= Math.PI / 8 && angle <= Math.PI * 7 / 8) arrowLeftPushed = true;
                     if (angle >= Math.PI * 3 / 4 || angle <= -Math.PI * 3 / 4) arrowDownPushed = true;
@@ -250,14 +250,14 @@ public class Control {
         mouseX2 = 0;
         mouseY1 = 0;
         mouseY2 = 0;
-        longClickStartTime = 0;
+        longClickHoldTime = 0;
     }
 
     /**
      * The screen splits at w/2: with w 800, x 399 goes to the left half (1) and x 400 to the right
      * (2). Each call updates the whole-screen state and only one half.
      */
-    public void setMouse(int x, int y, boolean startMouse, int motionEvent, int w, boolean multiTouch) {
+    public void setMouse(int x, int y, boolean startMouse, int mode, int w, boolean multiTouch) {
         // Store the pending touch state
         _mouseX = x;
         _mouseY = y;
@@ -266,7 +266,7 @@ public class Control {
             _mouseStartY = y;
         }
         // Touch analysis - both halves of the screen and individual halves
-        _mouseMode = motionEvent;
+        _mouseMode = mode;
         if (x < (w / 2)) {
             _mouseX1 = x;
             _mouseY1 = y;
@@ -274,7 +274,7 @@ public class Control {
                 _mouseStartX1 = x;
                 _mouseStartY1 = y;
             }
-            _mouseMode1 = motionEvent;
+            _mouseMode1 = mode;
         } else {
             _mouseX2 = x;
             _mouseY2 = y;
@@ -282,10 +282,10 @@ public class Control {
                 _mouseStartX2 = x;
                 _mouseStartY2 = y;
             }
-            _mouseMode2 = motionEvent;
+            _mouseMode2 = mode;
         }
         // Both parts at once
-        if (multiTouch && motionEvent == 1) {
+        if (multiTouch && mode == 1) {
             // A release during multi-touch releases both halves, so an arrow held on the other
             // half stops too.
             _mouseMode1 = 1;

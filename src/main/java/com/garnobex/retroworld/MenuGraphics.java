@@ -15,263 +15,255 @@ public class MenuGraphics {
 
 	public void draw(int nextMenuScreen) {
 		graphics.fillColor(0xFFAACC99);
-		int l = game.screenWidth / 2;
-		int m = game.screenHeight / 2;
+		int centerX = game.screenWidth / 2;
+		int centerY = game.screenHeight / 2;
 		boolean wideWindow = game.screenWidth >= 390;
 		if (nextMenuScreen == 100) {
 			drawMenuBackground();
 			return;
 		} else if (nextMenuScreen == 102) {
-			drawCenteredTextLine(7, l, 17, true);
+			drawCenteredTextLine(7, centerX, 17, true);
 			return;
 		} else if (nextMenuScreen == 105) {
-			drawCenteredTextLine(wideWindow ? 40 : 120, l, 17, true);
+			drawCenteredTextLine(wideWindow ? 40 : 120, centerX, 17, true);
 
-			// 22% of the width, at most 120, e.g. width 400 gives 88 and l = 200 + 88 + 12 = 300.
-			int dw = game.screenWidth * 22 / 100;
-			if (dw > 120) {
-				dw = 120;
+			// 22% of the width, at most 120, e.g. width 400 gives 88 and centerX = 200 + 88 + 12 = 300.
+			int offsetX = game.screenWidth * 22 / 100;
+			if (offsetX > 120) {
+				offsetX = 120;
 			}
-			l += dw + 12;
-			int h = game.screenHeight + 34;
-			int m0 = h / 2;
-			int m05 = m0;
+			centerX += offsetX + 12;
+			int listY = (game.screenHeight + 34) / 2;
 
 			// row spacing, kept between 40 and 50
-			int t = (game.screenHeight - 34 - 195) / 12 + 40;
-			if (t > 50) {
-				t = 50;
-			} else if (t < 40) {
-				t = 40;
+			int stepY = (game.screenHeight - 34 - 195) / 12 + 40;
+			if (stepY > 50) {
+				stepY = 50;
+			} else if (stepY < 40) {
+				stepY = 40;
 			}
 			// Halved, so each step below is 20..25 px.
-			t /= 2;
+			stepY /= 2;
 
 			byte[] title = (byte[]) game.quest.strings.get(55);
-			// Subtracting the width helper once centres text on l. drawRightTextLine subtracts
+			// Subtracting the width helper once centres text on centerX. drawRightTextLine subtracts
 			// twice to right-align.
-			basicGraphics.drawDialogText(title, l - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(55)), m05 + t * 3 - 34);
+			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(55)), listY + stepY * 3 - 34);
 
-			final int ROW1_Y = -t * 3 - 15;
+			final int ROW1_Y = -stepY * 3 - 15;
 
-			graphics.drawBitmap(29, l, m05 + ROW1_Y, 100, 66, 288, 128, 16, 16, 1);
-			graphics.drawBitmap(29, l, m05 + ROW1_Y + 1, 98, 64, 304, 128, 16, 16, 1);
-			m05 += ROW1_Y + 33;
+			graphics.drawBitmap(29, centerX, listY + ROW1_Y, 100, 66, 288, 128, 16, 16, 1);
+			graphics.drawBitmap(29, centerX, listY + ROW1_Y + 1, 98, 64, 304, 128, 16, 16, 1);
+			listY += ROW1_Y + 33;
 
 			if (game.controlMode >= 2) {
 				// four sprites arranged in a cross
 				if (game.controlMode == 2) {
-					l -= 32;
+					centerX -= 32;
 				} else {
-					l += 31;
+					centerX += 31;
 				}
-				m05 += 14;
-				graphics.drawBitmap(29, l - 8, m05, 144, 160, 11, 11, 4);
-				graphics.drawBitmap(29, l + 9, m05, 155, 160, 11, 11, 4);
-				graphics.drawBitmap(29, l, m05 + 9, 166, 160, 11, 11, 4);
-				graphics.drawBitmap(29, l, m05 - 8, 177, 160, 11, 11, 4);
+				listY += 14;
+				graphics.drawBitmap(29, centerX - 8, listY, 144, 160, 11, 11, 4);
+				graphics.drawBitmap(29, centerX + 9, listY, 155, 160, 11, 11, 4);
+				graphics.drawBitmap(29, centerX, listY + 9, 166, 160, 11, 11, 4);
+				graphics.drawBitmap(29, centerX, listY - 8, 177, 160, 11, 11, 4);
 			} else {
-				m05 += 20;
+				listY += 20;
 				if (game.controlMode == 0) {
-					graphics.drawBitmap(29, l - 39, m05, 144, 160, 11, 11, 4);
-					graphics.drawBitmap(29, l - 22, m05, 155, 160, 11, 11, 4);
-					graphics.drawBitmap(29, l + 21, m05, 166, 160, 11, 11, 4);
-					graphics.drawBitmap(29, l + 38, m05, 177, 160, 11, 11, 4);
+					graphics.drawBitmap(29, centerX - 39, listY, 144, 160, 11, 11, 4);
+					graphics.drawBitmap(29, centerX - 22, listY, 155, 160, 11, 11, 4);
+					graphics.drawBitmap(29, centerX + 21, listY, 166, 160, 11, 11, 4);
+					graphics.drawBitmap(29, centerX + 38, listY, 177, 160, 11, 11, 4);
 				} else if (game.controlMode == 1) {
 					// Same four sprites as mode 0 with their sides swapped.
-					graphics.drawBitmap(29, l + 21, m05, 144, 160, 11, 11, 4);
-					graphics.drawBitmap(29, l + 38, m05, 155, 160, 11, 11, 4);
-					graphics.drawBitmap(29, l - 22, m05, 166, 160, 11, 11, 4);
-					graphics.drawBitmap(29, l - 39, m05, 177, 160, 11, 11, 4);
+					graphics.drawBitmap(29, centerX + 21, listY, 144, 160, 11, 11, 4);
+					graphics.drawBitmap(29, centerX + 38, listY, 155, 160, 11, 11, 4);
+					graphics.drawBitmap(29, centerX - 22, listY, 166, 160, 11, 11, 4);
+					graphics.drawBitmap(29, centerX - 39, listY, 177, 160, 11, 11, 4);
 				}
 			}
 			return;
 		} else if (nextMenuScreen == 103) {
-			drawCenteredTextLine(wideWindow ? 39 : 119, l, 17, true);
+			drawCenteredTextLine(wideWindow ? 39 : 119, centerX, 17, true);
 
-			int dw = game.screenWidth * 20 / 100;
-			if (dw > 86) {
-				dw = 86;
-			} else if (dw < 72) {
-				dw = 72;
+			int offsetX = game.screenWidth * 20 / 100;
+			if (offsetX > 86) {
+				offsetX = 86;
+			} else if (offsetX < 72) {
+				offsetX = 72;
 			}
-			// dw is clamped to 72..86, so l moves left by 0..14 px, e.g. width 400 moves it left
+			// offsetX is clamped to 72..86, so centerX moves left by 0..14 px, e.g. width 400 moves it left
 			// by 8.
-			l += -dw + 72;
-			int h = game.screenHeight + 34;
-			int m0 = h / 2;
-			int m05 = m0;
+			centerX += -offsetX + 72;
+			int listY = (game.screenHeight + 34) / 2;
 
 			// row spacing, kept between 40 and 50
-			int t = (game.screenHeight - 34 - 195) / 12 + 40;
-			if (t > 50) {
-				t = 50;
-			} else if (t < 40) {
-				t = 40;
+			int stepY = (game.screenHeight - 34 - 195) / 12 + 40;
+			if (stepY > 50) {
+				stepY = 50;
+			} else if (stepY < 40) {
+				stepY = 40;
 			}
 
-			// Four rows at ±t/2 and ±3t/2 about m05; t is not halved here.
-			drawRightTextLine(37, l, m05 - t * 3 / 2, false);
-			drawRightTextLine(36, l, m05 - t / 2, false);
-			drawRightTextLine(game.navBar != null ? 129 : 63, l, m05 + t / 2, false);
-			drawRightTextLine(124, l, m05 + t * 3 / 2, false);
+			// Four rows at ±stepY/2 and ±3stepY/2 about listY; stepY is not halved here.
+			drawRightTextLine(37, centerX, listY - stepY * 3 / 2, false);
+			drawRightTextLine(36, centerX, listY - stepY / 2, false);
+			drawRightTextLine(game.navBar != null ? 129 : 63, centerX, listY + stepY / 2, false);
+			drawRightTextLine(124, centerX, listY + stepY * 3 / 2, false);
 			return;
 		} else if (nextMenuScreen == 104) {
-			drawCenteredTextLine(wideWindow ? 38 : 118, l, 17, true);
+			drawCenteredTextLine(wideWindow ? 38 : 118, centerX, 17, true);
 
 			boolean optionsWide = game.screenWidth >= 450;
-			int dw = game.screenWidth * 22 / 100;
-			if (dw > 120) {
-				dw = 120;
+			int offsetX = game.screenWidth * 22 / 100;
+			if (offsetX > 120) {
+				offsetX = 120;
 			}
 			// Screens 450 px or wider move the column a further 30 px left.
-			l += -dw - (optionsWide ? 40 : 10);
-			int h = game.screenHeight + 34;
-			int m0 = h / 2;
-			int m05 = m0;
+			centerX += -offsetX - (optionsWide ? 40 : 10);
+			int listY = (game.screenHeight + 34) / 2;
 
 			// row spacing, kept between 40 and 50
-			int t = (game.screenHeight - 34 - 195) / 12 + 40;
-			if (t > 50) {
-				t = 50;
-			} else if (t < 40) {
-				t = 40;
+			int stepY = (game.screenHeight - 34 - 195) / 12 + 40;
+			if (stepY > 50) {
+				stepY = 50;
+			} else if (stepY < 40) {
+				stepY = 40;
 			}
-			t /= 2;
+			stepY /= 2;
 
 			byte[] title = (byte[]) game.quest.strings.get(57);
-			basicGraphics.drawDialogText(title, l - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(57)), m05 - t - 7);
+			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(57)), listY - stepY - 7);
 			title = (byte[]) game.quest.strings.get(56);
-			basicGraphics.drawDialogText(title, l - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(56)), m05 + t - 7);
+			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(56)), listY + stepY - 7);
 			return;
 		} else if (nextMenuScreen == 101) {
 			// level selection grid
-			int w82 = game.loadButtonsAreSmall ? 1 : 15;
-			int w58 = game.loadButtonsAreSmall ? 1 : 17;
+			int insetY = game.loadButtonsAreSmall ? 1 : 15;
+			int insetX = game.loadButtonsAreSmall ? 1 : 17;
 			for (int i = 0; i < 64; i++) {
-				char d0 = game.model.menuStep.levelMatrix[i];
+				char levelId = game.model.menuStep.levelMatrix[i];
 
 				// Values 255 and above mark empty cells, which are not drawn.
-				if (d0 < 255) {
+				if (levelId < 255) {
 					int imgId = 28;
-					if ((d0 >= 36 && d0 < 40) || d0 == 0) {
+					if ((levelId >= 36 && levelId < 40) || levelId == 0) {
 						imgId = 29;
 					}
 
-					// A cell value packs a row (d0 / 4) and a slot (d0 % 4). baseId indexes a
-					// sheet six 80x48 tiles wide, e.g. d0 13 gives row 3, slot 1, baseId 10 and
+					// A cell value packs a row (levelId / 4) and a slot (levelId % 4). baseId indexes a
+					// sheet six 80x48 tiles wide, e.g. levelId 13 gives row 3, slot 1, baseId 10 and
 					// source 320,48.
-					int challengerNum = d0 % 4;
-					int hasBaseRow = d0 / 4;
+					int levelSlot = levelId % 4;
+					int levelRow = levelId / 4;
 					int shiftImg = imgId == 29 ? 208 : 0;
 					int baseId = 0;
-					if (d0 == 0) {
+					if (levelId == 0) {
 						baseId = 4;
-					} else if (d0 == 254) {
+					} else if (levelId == 254) {
 						baseId = 0;
-					} else if (hasBaseRow == 0) {
-						baseId = challengerNum;
-					} else if (hasBaseRow < 8) {
-						baseId = challengerNum != 0 ? challengerNum + hasBaseRow * 3 : 1;
-					} else if (hasBaseRow == 8) {
-						int baseRow8 = challengerNum == 0 ? 25 : 25 + challengerNum;
-						baseId = baseRow8;
-					} else if (hasBaseRow == 9) {
-						baseId = challengerNum;
+					} else if (levelRow == 0) {
+						baseId = levelSlot;
+					} else if (levelRow < 8) {
+						baseId = levelSlot != 0 ? levelSlot + levelRow * 3 : 1;
+					} else if (levelRow == 8) {
+						baseId = levelSlot == 0 ? 25 : 25 + levelSlot;
+					} else if (levelRow == 9) {
+						baseId = levelSlot;
 					} else {
-						baseId = challengerNum != 0 ? 29 : 1;
+						baseId = levelSlot != 0 ? 29 : 1;
 					}
-					int hasRow = i / 4;
-					int hasColumn = i % 4;
+					int gridRow = i / 4;
+					int gridColumn = i % 4;
 
 					int buttonH = 50;
-					int numH = hasRow * (game.loadButtonHeight + game.loadButtonPaddingY);
-					int ly = (int) (game.loadButtonStartY + 4 + numH - game.menuScrollY);
+					int buttonY = (int) (game.loadButtonStartY + 4 + gridRow * (game.loadButtonHeight + game.loadButtonPaddingY) - game.menuScrollY);
 
-					int lx = l;
-					// Starts at the left edge of four columns centred on l: half of 4 widths plus
+					int buttonX = centerX;
+					// Starts at the left edge of four columns centred on centerX: half of 4 widths plus
 					// 3 paddings is 2w + 1.5p.
-					lx -= game.loadButtonWidth * 2 + game.loadButtonPaddingX * 3 / 2;
-					lx += hasColumn * (game.loadButtonWidth + game.loadButtonPaddingX);
+					buttonX -= game.loadButtonWidth * 2 + game.loadButtonPaddingX * 3 / 2;
+					buttonX += gridColumn * (game.loadButtonWidth + game.loadButtonPaddingX);
 
 					// Narrow buttons reuse the 82 px frame: a width-1 slice plus its 1 px right
 					// edge. The thumbnail is cropped about its centre, e.g. width 72 skips 5 px
 					// and draws 70.
 					if (game.loadButtonWidth < 82) {
 						final int dialogTypeId = 26;
-						graphics.drawFastBitmap(dialogTypeId, lx, ly, 158, 72, game.loadButtonWidth - 1, buttonH);
-						graphics.drawFastBitmap(dialogTypeId, lx + game.loadButtonWidth - 1, ly, 158 + 81, 72, 1, buttonH);
-						graphics.drawFastBitmap(imgId, w58 + lx, w82 + ly, baseId % 6 * 80 + (82 - game.loadButtonWidth) / 2, shiftImg + baseId / 6 * 48, game.loadButtonWidth - 2, 48);
+						graphics.drawFastBitmap(dialogTypeId, buttonX, buttonY, 158, 72, game.loadButtonWidth - 1, buttonH);
+						graphics.drawFastBitmap(dialogTypeId, buttonX + game.loadButtonWidth - 1, buttonY, 158 + 81, 72, 1, buttonH);
+						graphics.drawFastBitmap(imgId, insetX + buttonX, insetY + buttonY, baseId % 6 * 80 + (82 - game.loadButtonWidth) / 2, shiftImg + baseId / 6 * 48, game.loadButtonWidth - 2, 48);
 						// Selection is matched against the cell value, not the grid index. The lit
 						// copy is drawn over the normal one.
-						if (game.menuSelectedItem == d0) {
+						if (game.menuSelectedItem == levelId) {
 							graphics.setLight(200);
-							graphics.drawFastBitmap(imgId, w58 + lx, w82 + ly, baseId % 6 * 80 + (82 - game.loadButtonWidth) / 2, shiftImg + baseId / 6 * 48, game.loadButtonWidth - 2, 48);
+							graphics.drawFastBitmap(imgId, insetX + buttonX, insetY + buttonY, baseId % 6 * 80 + (82 - game.loadButtonWidth) / 2, shiftImg + baseId / 6 * 48, game.loadButtonWidth - 2, 48);
 							graphics.resetColor();
 						}
 					} else {
 						if (game.loadButtonsAreSmall) {
-							graphics.drawFastBitmap(26, lx, ly, 158, 72, 82, 50);
+							graphics.drawFastBitmap(26, buttonX, buttonY, 158, 72, 82, 50);
 						} else {
-							graphics.drawFastBitmap(26, lx, ly, 142, 58, 114, 78);
+							graphics.drawFastBitmap(26, buttonX, buttonY, 142, 58, 114, 78);
 						}
-						graphics.drawFastBitmap(imgId, w58 + lx, w82 + ly, baseId % 6 * 80, shiftImg + baseId / 6 * 48, 80, 48);
-						if (game.menuSelectedItem == d0) {
+						graphics.drawFastBitmap(imgId, insetX + buttonX, insetY + buttonY, baseId % 6 * 80, shiftImg + baseId / 6 * 48, 80, 48);
+						if (game.menuSelectedItem == levelId) {
 							graphics.setLight(200);
-							graphics.drawFastBitmap(imgId, w58 + lx, w82 + ly, baseId % 6 * 80, shiftImg + baseId / 6 * 48, 80, 48);
+							graphics.drawFastBitmap(imgId, insetX + buttonX, insetY + buttonY, baseId % 6 * 80, shiftImg + baseId / 6 * 48, 80, 48);
 							graphics.resetColor();
 						}
 					}
 
-					if (d0 == 0) {
-						basicGraphics.drawDialogText((byte[]) game.quest.strings.get(116), lx + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(116)), ly + w82 + 17);
-						final int bl = game.loadButtonsAreSmall ? 0 : 16;
+					if (levelId == 0) {
+						basicGraphics.drawDialogText((byte[]) game.quest.strings.get(116), buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(116)), buttonY + insetY + 17);
+						final int textOffsetX = game.loadButtonsAreSmall ? 0 : 16;
 						if (game.screenWidth >= 358) {
 							byte[] title = (byte[]) game.quest.strings.get(114);
 
-							basicGraphics.drawDialogText(title, lx + bl + game.loadButtonWidth / 2 + 56, ly + w82 + 10);
+							basicGraphics.drawDialogText(title, buttonX + textOffsetX + game.loadButtonWidth / 2 + 56, buttonY + insetY + 10);
 						} else {
 							byte[] title = (byte[]) game.quest.strings.get(117);
 
-							basicGraphics.drawDialogText(title, lx + bl + game.loadButtonWidth / 2 + 56, ly + w82 + 10);
+							basicGraphics.drawDialogText(title, buttonX + textOffsetX + game.loadButtonWidth / 2 + 56, buttonY + insetY + 10);
 						}
 						byte[] title = (byte[]) game.quest.strings.get(115);
-						basicGraphics.drawDialogText(title, lx + bl + game.loadButtonWidth / 2 + 56, ly + w82 + 25);
+						basicGraphics.drawDialogText(title, buttonX + textOffsetX + game.loadButtonWidth / 2 + 56, buttonY + insetY + 25);
 						// Full label width is twice the helper value, so the number lands 8 px
 						// after the label.
-						basicGraphics.drawText("" + game.save.quickSaveLevel, lx + bl + game.loadButtonWidth / 2 + Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(115)) * 2 + 64, ly + w82 + 25);
-					} else if (d0 == 254) {
+						basicGraphics.drawText("" + game.save.quickSaveLevel, buttonX + textOffsetX + game.loadButtonWidth / 2 + Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(115)) * 2 + 64, buttonY + insetY + 25);
+					} else if (levelId == 254) {
 						byte[] title = (byte[]) game.quest.strings.get(61);
 
-						basicGraphics.drawDialogText(title, lx + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(61)), ly + w82 + 10);
+						basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(61)), buttonY + insetY + 10);
 						title = (byte[]) game.quest.strings.get(62);
-						basicGraphics.drawDialogText(title, lx + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(62)), ly + w82 + 25);
-					} else if (hasBaseRow >= 9) {
-						if (hasBaseRow == 9) {
+						basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(62)), buttonY + insetY + 25);
+					} else if (levelRow >= 9) {
+						if (levelRow == 9) {
 							// Row 9 combines two string pairs: slot / 2 picks the first line and
 							// slot % 2 the second.
-							byte[] title = (byte[]) game.quest.strings.get(82 + challengerNum / 2);
-							basicGraphics.drawDialogText(title, lx + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(82 + challengerNum / 2)), ly + w82 + 10);
-							title = (byte[]) game.quest.strings.get(84 + challengerNum % 2);
-							basicGraphics.drawDialogText(title, lx + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(84 + challengerNum % 2)), ly + w82 + 25);
+							byte[] title = (byte[]) game.quest.strings.get(82 + levelSlot / 2);
+							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(82 + levelSlot / 2)), buttonY + insetY + 10);
+							title = (byte[]) game.quest.strings.get(84 + levelSlot % 2);
+							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(84 + levelSlot % 2)), buttonY + insetY + 25);
 						} else {
-							byte[] title = (byte[]) game.quest.strings.get(86 + challengerNum);
-							basicGraphics.drawDialogText(title, lx + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(86 + challengerNum)), ly + w82 + 17);
+							byte[] title = (byte[]) game.quest.strings.get(86 + levelSlot);
+							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(86 + levelSlot)), buttonY + insetY + 17);
 						}
 					} else {
-						// E.g. d0 13 reads "4-2".
-						String title = (hasBaseRow + 1) + "-" + (challengerNum + 1);
-						basicGraphics.drawText(title, lx + game.loadButtonWidth / 2 - 13, ly + w82 + 17);
+						// E.g. levelId 13 reads "4-2".
+						String title = (levelRow + 1) + "-" + (levelSlot + 1);
+						basicGraphics.drawText(title, buttonX + game.loadButtonWidth / 2 - 13, buttonY + insetY + 17);
 					}
 
 				}
 			}
 			return;
 		} else if (nextMenuScreen == 106) {
-			drawCenteredTextLine(wideWindow ? 41 : 121, l, 17, true);
+			drawCenteredTextLine(wideWindow ? 41 : 121, centerX, 17, true);
 			return;
 		} else if (nextMenuScreen == 107) {
-			drawCenteredTextLine(wideWindow ? 109 : 127, l, 17, true);
+			drawCenteredTextLine(wideWindow ? 109 : 127, centerX, 17, true);
 			return;
 		} else if (nextMenuScreen == 149) {
 			basicGraphics.drawBackground(0x108);
@@ -328,23 +320,23 @@ public class MenuGraphics {
 			basicGraphics.drawBackground(0xE8);
 			// E.g. height 480 gives (500 + 300) / 10 = 80 px above centre.
 			int dialogBgY = (game.screenHeight * 250 / 240 + 300) / 10;
-			drawCenteredTextLine(71, l, m - dialogBgY, false);
+			drawCenteredTextLine(71, centerX, centerY - dialogBgY, false);
 			{
 				// -1 means no save exists.
 				if (game.save.lastSave > -1) {
-					basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(72), l, m, 16, false);
+					basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(72), centerX, centerY, 16, false);
 				} else {
-					basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(73), l, m, 16, false);
+					basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(73), centerX, centerY, 16, false);
 				}
 			}
 			return;
 		} else if (nextMenuScreen == 160) {
-			drawCenteredTextLine(58, l, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(67), l, m, 16, false);
+			drawCenteredTextLine(58, centerX, 17, true);
+			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(67), centerX, centerY, 16, false);
 			return;
 		} else if (nextMenuScreen == 151) {
-			drawCenteredTextLine(9, l, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(17), l, m, 16, false);
+			drawCenteredTextLine(9, centerX, 17, true);
+			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(17), centerX, centerY, 16, false);
 			return;
 		} else if (nextMenuScreen == 152) {
 			// Holds still for 15 of every 40 ticks, then jumps along a half sine over 25 ticks,
@@ -359,8 +351,8 @@ public class MenuGraphics {
 				bannerY -= 90 * Math.sin((phase - 15) * 3.14159265358979323846 / 25);
 				graphics.drawBitmap(30, bannerX, bannerY, 760, 608, 264, 257, 4);
 			}
-			drawCenteredTextLine(107, l, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(34), l, m, 16, false);
+			drawCenteredTextLine(107, centerX, 17, true);
+			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(34), centerX, centerY, 16, false);
 		} else if (nextMenuScreen == 140 || nextMenuScreen == 141) {
 			MyAds ads = game.ads.myAds;
 			int padding = 16;
@@ -369,9 +361,9 @@ public class MenuGraphics {
 			int maxAdsX = game.screenWidth < 512 ? 2 : 3;
 			int size = ads.apps.getSize();
 			for (int i = 0; i < size; i++) {
-				// Centres the columns on l: with 3 columns the offsets are -box, 0 and +box, and
+				// Centres the columns on centerX: with 3 columns the offsets are -box, 0 and +box, and
 				// with 2 they are -box/2 and +box/2.
-				int x = l + ((2 * (i % maxAdsX) - (maxAdsX - 1)) * boxWidth / 2);
+				int x = centerX + ((2 * (i % maxAdsX) - (maxAdsX - 1)) * boxWidth / 2);
 				int y = i / maxAdsX * 136 - (int) game.menuScrollY + 28 + 80;
 				// Skips rows more than 60 px off screen.
 				if (y < -60 || y > game.screenHeight + 60) {
@@ -407,23 +399,23 @@ public class MenuGraphics {
 		} else if (nextMenuScreen == 170) {
 			int menuWordWidth = game.screenWidth < 380 ? 8 : 9;
 			// Centres a 38-character line, 19 glyph widths either side of the middle.
-			int l2 = game.screenWidth / 2 - menuWordWidth * 19;
+			int textX = game.screenWidth / 2 - menuWordWidth * 19;
 			int y = 50 - (int) game.menuScrollY;
 			// The return value is multiplied by 16 as a line count; the extra amount is the gap
 			// before the next block.
-			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(93), l2, y, 16, 0, menuWordWidth) * 16 + 60;
-			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(95), l2, y, 16, 0, menuWordWidth) * 16 + 60;
-			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(97), l2, y, 16, 0, menuWordWidth) * 16 + 10;
-			basicGraphics.drawDialogText((byte[]) game.quest.strings.get(98), l2, y, 16, 0, menuWordWidth);
+			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(93), textX, y, 16, 0, menuWordWidth) * 16 + 60;
+			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(95), textX, y, 16, 0, menuWordWidth) * 16 + 60;
+			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(97), textX, y, 16, 0, menuWordWidth) * 16 + 10;
+			basicGraphics.drawDialogText((byte[]) game.quest.strings.get(98), textX, y, 16, 0, menuWordWidth);
 		} else if (nextMenuScreen == 171 || nextMenuScreen == 172) {
-			int dialogBgX = l - 155;
-			int dialogBgY = m - 75;
+			int dialogBgX = centerX - 155;
+			int dialogBgY = centerY - 75;
 			basicGraphics.drawDialogWindow(dialogBgX, dialogBgY, 310, 150, 0, 0);
 			int stringId = nextMenuScreen == 172 ? 122 : 35;
 			basicGraphics.drawDialogText((byte[]) game.quest.strings.get(stringId), dialogBgX + 6, dialogBgY + 5, 16, 0, 9);
 		} else if (nextMenuScreen == 173) {
-			int dialogBgX = l - 155;
-			int dialogBgY = m - 80;
+			int dialogBgX = centerX - 155;
+			int dialogBgY = centerY - 80;
 			basicGraphics.drawDialogWindow(dialogBgX, dialogBgY, 310, 160, 0, 0);
 			basicGraphics.drawDialogText((byte[]) game.quest.strings.get(126), dialogBgX + 6, dialogBgY + 5, 16, 0, 9);
 		}
@@ -436,15 +428,15 @@ public class MenuGraphics {
 	public final void drawMenuBackground() {
 		if (game.area < 0) {
 			int y;
-			int d1;
+			int buttonsHeight;
 			if (game.screenHeightIsLow) {
 				y = game.screenHeight / 2 + 18 + MenuModel.BUTTONS_POS_MAIN_1_Y[2];
-				d1 = MenuModel.BUTTONS_POS_MAIN_1_Y[0];
+				buttonsHeight = MenuModel.BUTTONS_POS_MAIN_1_Y[0];
 			} else {
 				y = game.screenHeight / 2 + 18 + MenuModel.BUTTONS_POS_MAIN_2_Y[2];
-				d1 = MenuModel.BUTTONS_POS_MAIN_2_Y[0];
+				buttonsHeight = MenuModel.BUTTONS_POS_MAIN_2_Y[0];
 			}
-			y -= d1 / 2;
+			y -= buttonsHeight / 2;
 			// Language 1 takes the second 70 px row of the logo sheet.
 			graphics.drawBitmap(1, game.screenWidth / 2, y / 2 - 10, 0, game.language == 1 ? 70 : 0, 320, 70, 4);
 		} else {
@@ -504,15 +496,15 @@ public class MenuGraphics {
 	}
 
 	/**
-	 * dw is the centre x; the text is drawn 7 px above h.
+	 * centerX is the centre x; the text is drawn 7 px above y.
 	 */
-	public void drawCenteredTextLine(int offset, int dw, int h, boolean line) {
-		int width2 = Game.getSimpleTextWidthInPixels2(((byte[]) game.quest.strings.get(offset)));
+	public void drawCenteredTextLine(int stringId, int centerX, int y, boolean line) {
+		int width2 = Game.getSimpleTextWidthInPixels2(((byte[]) game.quest.strings.get(stringId)));
 
 		if (line) {
-			graphics.drawBitmap(23, 0, h, game.screenWidth, 34, 96, 0, 32, 32, 3);
+			graphics.drawBitmap(23, 0, y, game.screenWidth, 34, 96, 0, 32, 32, 3);
 		}
-		basicGraphics.drawDialogText((byte[]) game.quest.strings.get(offset), dw - width2, h - 7);
+		basicGraphics.drawDialogText((byte[]) game.quest.strings.get(stringId), centerX - width2, y - 7);
 	}
 
 	/**
@@ -520,12 +512,12 @@ public class MenuGraphics {
 	 * header shows only once scrolled.
 	 */
 	public void secondDraw(int nextMenuScreen) {
-		int l = game.screenWidth / 2;
+		int centerX = game.screenWidth / 2;
 		boolean wideWindow = game.screenWidth >= 390;
 		final int SCREEN_TITLE_LINE_H = 17;
 		if (nextMenuScreen == 101) {
 			graphics.drawFastBitmap(23, 0, 0, game.screenWidth, 34, 296, 0, 32, 32);
-			drawCenteredTextLine(10, l, SCREEN_TITLE_LINE_H, true);
+			drawCenteredTextLine(10, centerX, SCREEN_TITLE_LINE_H, true);
 
 			if (game.menuScrollY > 0) {
 				graphics.drawFastBitmap(23, 0, 34, game.screenWidth, 32, 328, 0, 32, 32);
@@ -534,7 +526,7 @@ public class MenuGraphics {
 			return;
 		} else if (nextMenuScreen == 140 || nextMenuScreen == 141) {
 			graphics.drawFastBitmap(23, 0, 0, game.screenWidth, 34, 296, 0, 32, 32);
-			drawCenteredTextLine(wideWindow ? 20 : 25, l, SCREEN_TITLE_LINE_H, true);
+			drawCenteredTextLine(wideWindow ? 20 : 25, centerX, SCREEN_TITLE_LINE_H, true);
 
 			if (game.menuScrollY > 0) {
 				graphics.drawFastBitmap(23, 0, 34, game.screenWidth, 32, 328, 0, 32, 32);
@@ -543,7 +535,7 @@ public class MenuGraphics {
 			return;
 		} else if (nextMenuScreen == 170) {
 			graphics.drawFastBitmap(23, 0, 0, game.screenWidth, 34, 296, 0, 32, 32);
-			drawCenteredTextLine(33, l, SCREEN_TITLE_LINE_H, true);
+			drawCenteredTextLine(33, centerX, SCREEN_TITLE_LINE_H, true);
 			if (game.menuScrollY > 0) {
 				graphics.drawFastBitmap(23, 0, 34, game.screenWidth, 32, 328, 0, 32, 32);
 			}
@@ -553,14 +545,14 @@ public class MenuGraphics {
 	}
 
 	/**
-	 * dw is the right edge of the text.
+	 * rightX is the right edge of the text.
 	 */
-	public void drawRightTextLine(int offset, int dw, int h, boolean line) {
-		int width2 = Game.getSimpleTextWidthInPixels2(((byte[]) game.quest.strings.get(offset))) * 2;
+	public void drawRightTextLine(int stringId, int rightX, int y, boolean line) {
+		int textWidth = Game.getSimpleTextWidthInPixels2(((byte[]) game.quest.strings.get(stringId))) * 2;
 
 		if (line) {
-			graphics.drawBitmap(23, 0, h, game.screenWidth, 34, 96, 0, 32, 32, 3);
+			graphics.drawBitmap(23, 0, y, game.screenWidth, 34, 96, 0, 32, 32, 3);
 		}
-		basicGraphics.drawDialogText((byte[]) game.quest.strings.get(offset), dw - width2, h - 7);
+		basicGraphics.drawDialogText((byte[]) game.quest.strings.get(stringId), rightX - textWidth, y - 7);
 	}
 }

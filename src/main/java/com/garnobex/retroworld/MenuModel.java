@@ -158,10 +158,10 @@ public class MenuModel {
             // Equals startX + 149. Width 480 gives startX 20 and a half width of 169.
             int buttonHalfW = (startX * 2 + 298) / 2;
             int dialogLeft = centerX - buttonHalfW;
-            int startY2 = centerY + rateDialogHeight / 10;
-            clickZone.addZone(480, dialogLeft + 47, startY2, 50, 19);
-            clickZone.addZone(481, dialogLeft + 94 + startX + 37, startY2, 39, 19);
-            int zoneId = clickZone.addZone(482, centerX + buttonHalfW - 65, startY2, 67, 19);
+            int btnY = centerY + rateDialogHeight / 10;
+            clickZone.addZone(480, dialogLeft + 47, btnY, 50, 19);
+            clickZone.addZone(481, dialogLeft + 94 + startX + 37, btnY, 39, 19);
+            int zoneId = clickZone.addZone(482, centerX + buttonHalfW - 65, btnY, 67, 19);
             if (control.keyBack || control.mouseMode == 1) {
                 if (control.keyBack || zoneId == 481) {
                     game.sound.playClick();
@@ -445,7 +445,7 @@ public class MenuModel {
         }
         
         if (gameMode == 102) {
-            int playerY = (game.screenHeight + 34) / 2;
+            int listY = (game.screenHeight + 34) / 2;
 
             int optionsButtonWidth = 61;
             // Java division truncates, e.g. height 320 gives 46 + 91 / 12 = 53. The result is
@@ -459,11 +459,11 @@ public class MenuModel {
             int buttonHeight = 19;
 
             addBackButton();
-            clickZone.addZone(420, centerX - stepX, playerY - stepY, optionsButtonWidth, buttonHeight);
-            clickZone.addZone(421, centerX + stepX, playerY - stepY, optionsButtonWidth, buttonHeight);
-            clickZone.addZone(422, centerX - stepX, playerY, optionsButtonWidth, buttonHeight);
-            clickZone.addZone(424, centerX + stepX, playerY, optionsButtonWidth, buttonHeight);
-            int zoneId = clickZone.addZone(423, centerX, playerY + stepY, optionsButtonWidth, buttonHeight);
+            clickZone.addZone(420, centerX - stepX, listY - stepY, optionsButtonWidth, buttonHeight);
+            clickZone.addZone(421, centerX + stepX, listY - stepY, optionsButtonWidth, buttonHeight);
+            clickZone.addZone(422, centerX - stepX, listY, optionsButtonWidth, buttonHeight);
+            clickZone.addZone(424, centerX + stepX, listY, optionsButtonWidth, buttonHeight);
+            int zoneId = clickZone.addZone(423, centerX, listY + stepY, optionsButtonWidth, buttonHeight);
 
             if (control.keyBack || control.mouseMode == 1) {
                 if (zoneId == 310 || zoneId == 311 || control.keyBack) {
@@ -495,13 +495,13 @@ public class MenuModel {
         
         if (gameMode == 103) {
             // 20 percent of the width, kept within 72..86, right of the centre.
-            int playerX = game.screenWidth * 20 / 100;
-            if (playerX > 72 + 14)
-                playerX = 72 + 14;
-            else if (playerX < 72)
-                playerX = 72;
-            playerX += centerX;
-            int playerY = (game.screenHeight + 34) / 2;
+            int listX = game.screenWidth * 20 / 100;
+            if (listX > 72 + 14)
+                listX = 72 + 14;
+            else if (listX < 72)
+                listX = 72;
+            listX += centerX;
+            int listY = (game.screenHeight + 34) / 2;
 
             int buttonWidth = 61;
             int buttonHeight = 19;
@@ -512,13 +512,13 @@ public class MenuModel {
                 stepY = 40;
 
             addBackButton();
-            clickZone.addZone(434, playerX, playerY - stepY * 3 / 2, buttonWidth, buttonHeight, game.scaleMin != game.scaleMax, false, false);
-            clickZone.addZone(433, playerX, playerY - stepY / 2, buttonWidth, buttonHeight, game.scale > 1, false, false);
+            clickZone.addZone(434, listX, listY - stepY * 3 / 2, buttonWidth, buttonHeight, game.scaleMin != game.scaleMax, false, false);
+            clickZone.addZone(433, listX, listY - stepY / 2, buttonWidth, buttonHeight, game.scale > 1, false, false);
             if (game.navBar != null)
-                clickZone.addZone(438, playerX, playerY + stepY / 2, buttonWidth, buttonHeight);
+                clickZone.addZone(438, listX, listY + stepY / 2, buttonWidth, buttonHeight);
             else
-                clickZone.addZone(435, playerX, playerY + stepY / 2, buttonWidth, buttonHeight);
-            int zoneId = clickZone.addZone(437, playerX, playerY + stepY * 3 / 2, buttonWidth, buttonHeight);
+                clickZone.addZone(435, listX, listY + stepY / 2, buttonWidth, buttonHeight);
+            int zoneId = clickZone.addZone(437, listX, listY + stepY * 3 / 2, buttonWidth, buttonHeight);
 
             if (control.keyBack || control.mouseMode == 1) {
                 if (zoneId == 310 || zoneId == 311 || control.keyBack) {
@@ -586,8 +586,8 @@ public class MenuModel {
             int offsetX = game.screenWidth * 22 / 100;
             if (offsetX > 120) 
                 offsetX = 120;
-            int playerX = centerX - offsetX;
-            int playerY = (game.screenHeight + 34) / 2;
+            int listX = centerX - offsetX;
+            int listY = (game.screenHeight + 34) / 2;
 
             int lineWidth = 80;
             int lineHeight = 19;
@@ -599,20 +599,19 @@ public class MenuModel {
             int halfStepY = stepY / 2;
 
             addBackButton();
-            clickZone.addZone(440, playerX, playerY - halfStepY * 3, lineWidth, lineHeight, true, game.controlMode == 0, false);
-            clickZone.addZone(441, playerX, playerY - halfStepY, lineWidth, lineHeight, true, game.controlMode == 1, false);
-            clickZone.addZone(442, playerX, playerY + halfStepY, lineWidth, lineHeight, true, game.controlMode == 2, false);
-            clickZone.addZone(443, playerX, playerY + halfStepY * 3, lineWidth, lineHeight, true, game.controlMode == 3, false);
+            clickZone.addZone(440, listX, listY - halfStepY * 3, lineWidth, lineHeight, true, game.controlMode == 0, false);
+            clickZone.addZone(441, listX, listY - halfStepY, lineWidth, lineHeight, true, game.controlMode == 1, false);
+            clickZone.addZone(442, listX, listY + halfStepY, lineWidth, lineHeight, true, game.controlMode == 2, false);
+            clickZone.addZone(443, listX, listY + halfStepY * 3, lineWidth, lineHeight, true, game.controlMode == 3, false);
 
             // slider for the size of the on-screen control buttons
-            int zoneId = clickZone.addZone(90, centerX + offsetX + 12, playerY + halfStepY * 3, 66, 18);
+            int zoneId = clickZone.addZone(90, centerX + offsetX + 12, listY + halfStepY * 3, 66, 18);
             if (zoneId == 90) {
                 if (control.mouseMode >= 2) {
                     int prevSize = game.controlButtonSize;
                     // Slider value: clickX -51 gives 20 and clickX 44 gives 20 + 95 * 28 / 95 =
                     // 48, clamped to 20..48.
-                    int used = (clickZone.clickX + 51) * 28;
-                    game.controlButtonSize = 20 + used / 95;
+                    game.controlButtonSize = 20 + (clickZone.clickX + 51) * 28 / 95;
                     if (game.controlButtonSize < 20)
                         game.controlButtonSize = 20;
                     else if (game.controlButtonSize > 48)
@@ -652,8 +651,8 @@ public class MenuModel {
         }
         
         if (gameMode == 106) {
-            int playerX = centerX;
-            int playerY = (game.screenHeight + 34) / 2;
+            int listX = centerX;
+            int listY = (game.screenHeight + 34) / 2;
 
             int stepY = 40 + (game.screenHeight - 34 - 65 * 3) / 12;
             if (stepY > 40 + 10)
@@ -665,9 +664,9 @@ public class MenuModel {
             int lineHeight = 19;
 
             addBackButton();
-            clickZone.addZone(460, playerX, playerY - stepY, lineWidth, lineHeight, true, game.language == 0, false);
-            clickZone.addZone(461, playerX, playerY, lineWidth, lineHeight, true, game.language == 1, false);
-            int zoneId = clickZone.addZone(462, playerX, playerY + stepY, lineWidth, lineHeight, true, game.language == 2, false);
+            clickZone.addZone(460, listX, listY - stepY, lineWidth, lineHeight, true, game.language == 0, false);
+            clickZone.addZone(461, listX, listY, lineWidth, lineHeight, true, game.language == 1, false);
+            int zoneId = clickZone.addZone(462, listX, listY + stepY, lineWidth, lineHeight, true, game.language == 2, false);
 
             if (control.keyBack || control.mouseMode == 1) {
                 if (zoneId == 310 || zoneId == 311 || control.keyBack) {
@@ -694,8 +693,8 @@ public class MenuModel {
         }
         
         if (gameMode == 107) {
-            int playerX = centerX;
-            int playerY = (game.screenHeight + 34) / 2;
+            int listX = centerX;
+            int listY = (game.screenHeight + 34) / 2;
 
             int stepY = 40 + (game.screenHeight - 34 - 65 * 3) / 12;
             if (stepY > 40 + 10)
@@ -707,10 +706,10 @@ public class MenuModel {
             int lineHeight = 19;
 
             addBackButton();
-            clickZone.addZone(490, playerX, playerY - stepY * 3 / 2, lineWidth, lineHeight, true, game.gameSpeed == 0, false); 
-            clickZone.addZone(491, playerX, playerY - stepY / 2, lineWidth, lineHeight, true, game.gameSpeed == 1, false);
-            clickZone.addZone(492, playerX, playerY + stepY / 2, lineWidth, lineHeight, true, game.gameSpeed == 2, false);
-            int zoneId = clickZone.addZone(493, playerX, playerY + stepY * 3 / 2, lineWidth, lineHeight, true, game.gameSpeed == 3, false);
+            clickZone.addZone(490, listX, listY - stepY * 3 / 2, lineWidth, lineHeight, true, game.gameSpeed == 0, false); 
+            clickZone.addZone(491, listX, listY - stepY / 2, lineWidth, lineHeight, true, game.gameSpeed == 1, false);
+            clickZone.addZone(492, listX, listY + stepY / 2, lineWidth, lineHeight, true, game.gameSpeed == 2, false);
+            int zoneId = clickZone.addZone(493, listX, listY + stepY * 3 / 2, lineWidth, lineHeight, true, game.gameSpeed == 3, false);
 
             if (control.keyBack || control.mouseMode == 1) {
                 if (zoneId == 310 || zoneId == 311 || control.keyBack) {
@@ -735,7 +734,7 @@ public class MenuModel {
             // Screens at least 450 wide get a slider 128 wide, shifted 80 left of the column, and
             // use zone ids 98 and 97 instead of 93 and 91.
             int sliderCenterX = centerX + offsetX - (isWideScreen ? 80 : 20);
-            int playerY = (game.screenHeight + 34) / 2;
+            int listY = (game.screenHeight + 34) / 2;
             int stepY = 40 + (game.screenHeight - 34 - 65 * 3) / 12;
             if (stepY > 40 + 10)
                 stepY = 40 + 10;
@@ -747,8 +746,8 @@ public class MenuModel {
             int buttonHeight = 18;
 
             addBackButton();
-            clickZone.addZone(isWideScreen ? 98 : 93, sliderCenterX, playerY - stepY / 2, buttonWidth, buttonHeight);
-            int zoneId = clickZone.addZone(isWideScreen ? 97 : 91, sliderCenterX, playerY + stepY / 2, buttonWidth, buttonHeight);
+            clickZone.addZone(isWideScreen ? 98 : 93, sliderCenterX, listY - stepY / 2, buttonWidth, buttonHeight);
+            int zoneId = clickZone.addZone(isWideScreen ? 97 : 91, sliderCenterX, listY + stepY / 2, buttonWidth, buttonHeight);
 
             if (zoneId == 93 || zoneId == 98) {
                 if (control.mouseMode >= 2) {

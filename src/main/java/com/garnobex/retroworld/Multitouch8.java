@@ -15,45 +15,45 @@ public class Multitouch8
 	    int x = 0;
 	    int y = 0;
 	    
-	    int action2 = event.getActionMasked();
+	    int action = event.getActionMasked();
 		// Moves pass only when control has set nextTouchEvents and a touch is down (mouseMode ≥
 		// 2). Each pointer is reported as a move in turn.
-		if (action2 == MotionEvent.ACTION_MOVE && control.nextTouchEvents == true && control.mouseMode >= 2)
+		if (action == MotionEvent.ACTION_MOVE && control.nextTouchEvents == true && control.mouseMode >= 2)
 		{
 			int count = event.getPointerCount();
 			for (int i = 0; i < count; i++)
 			{
 				x = (int)(event.getX(i) * game.screenWidth / (float)game.realScreenWidth);
-			    y = (int)((float)event.getY(i) * game.screenHeight / (float)game.realScreenHeight);
+			    y = (int)(event.getY(i) * game.screenHeight / (float)game.realScreenHeight);
 			    control.setMouse(x, y, false, 3, game.screenWidth, false);
 			}
 		}
-		else if (action2 == MotionEvent.ACTION_UP)
+		else if (action == MotionEvent.ACTION_UP)
 		{
 		    x = (int)(event.getX() * game.screenWidth / (float)game.realScreenWidth);
-		    y = (int)((float)event.getY() * game.screenHeight / (float)game.realScreenHeight);
+		    y = (int)(event.getY() * game.screenHeight / (float)game.realScreenHeight);
 			control.setMouse(x, y, false, 1, game.screenWidth, false);
 			control.nextTouchEvents = false;
 		}
-		else if (action2 == MotionEvent.ACTION_POINTER_UP)
+		else if (action == MotionEvent.ACTION_POINTER_UP)
 		{
 			// The action index picks the pointer that changed, not the first one.
 			int index = event.getActionIndex();
 			x = (int)(event.getX(index) * game.screenWidth / (float)game.realScreenWidth);
-		    y = (int)((float)event.getY(index) * game.screenHeight / (float)game.realScreenHeight);
+		    y = (int)(event.getY(index) * game.screenHeight / (float)game.realScreenHeight);
 		 	control.setMouse(x, y, false, 1, game.screenWidth, false);
 		}
-		else if (action2 == MotionEvent.ACTION_POINTER_DOWN)
+		else if (action == MotionEvent.ACTION_POINTER_DOWN)
 		{
 			int index = event.getActionIndex();
 			x = (int)(event.getX(index) * game.screenWidth / (float)game.realScreenWidth);
-		    y = (int)((float)event.getY(index) * game.screenHeight / (float)game.realScreenHeight);
+		    y = (int)(event.getY(index) * game.screenHeight / (float)game.realScreenHeight);
 		 	control.setMouse(x, y, true, 2, game.screenWidth, false);
 		}
-		else if (action2 == MotionEvent.ACTION_DOWN)
+		else if (action == MotionEvent.ACTION_DOWN)
 		{
 		    x = (int)(event.getX() * game.screenWidth / (float)game.realScreenWidth);
-		    y = (int)((float)event.getY() * game.screenHeight / (float)game.realScreenHeight);
+		    y = (int)(event.getY() * game.screenHeight / (float)game.realScreenHeight);
 			control.setMouse(x, y, true, 2, game.screenWidth, false);
 		}
 		else

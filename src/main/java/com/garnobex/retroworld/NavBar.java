@@ -59,11 +59,11 @@ public class NavBar
 		final View decorView = ((Activity) context).getWindow().getDecorView();
 		decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
 		{
-			public void onSystemUiVisibilityChange(int i)
+			public void onSystemUiVisibilityChange(int visibility)
 			{
 				if (game != null && game.hideNavBar == true)
 				{
-					if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
+					if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
 					{
 						decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 					}
