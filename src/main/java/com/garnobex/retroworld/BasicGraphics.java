@@ -96,7 +96,7 @@ public class BasicGraphics {
 		graphics.resetColor();
 	}
 
-	public void drawCenterMultilineSimpleText(byte[] text, int _x, int _y, int dy, boolean isFullCount) { // line separator is \
+	public void drawCenterMultilineSimpleText(byte[] text, int centerX, int centerY, int dy, boolean isFullCount) { // line separator is \
 
 		if (text == null) return;
 		int len = text.length;
@@ -115,20 +115,20 @@ public class BasicGraphics {
 			} else
 				lineLen++;
 		lineLength[k] = lineLen;
-		// Glyphs advance 9 pixels, so each line is centered on _x by its own length: 5 characters
-		// at _x = 100 start at 78.
-		int xPos = _x - (lineLength[0] * 9) / 2;
+		// Glyphs advance 9 pixels, so each line is centered on centerX by its own length: 5
+		// characters at centerX = 100 start at 78.
+		int xPos = centerX - (lineLength[0] * 9) / 2;
 		// Unless isFullCount is set, the block is centered vertically: 3 lines with dy = 14 start
-		// at _y - 21.
-		int yPos = isFullCount ? _y : _y - ((k + 1) * dy) / 2;
+		// at centerY - 21.
+		int yPos = isFullCount ? centerY : centerY - ((k + 1) * dy) / 2;
 		k = 0;
 		i = 0;
 		while (i < len) {
 			int chr = text[i];
-			int iIndex = 0;
+			int cell = 0;
 			if (chr == '\\') {
 				k++;
-				xPos = _x - (lineLength[k] * 9) / 2;
+				xPos = centerX - (lineLength[k] * 9) / 2;
 				yPos += dy;
 				i++;
 				continue;
@@ -138,12 +138,12 @@ public class BasicGraphics {
 			// Adding 480 keeps negative bytes positive before the modulo, giving cells 0 to 255 in
 			// a 16-column grid of 10 by 14 cells. 'A' (65) gives 545 % 256 = 33, the cell at 10,
 			// 28.
-			iIndex = chr % 256;
+			cell = chr % 256;
 			// Index 0 (a space: 32 + 480 = 512) and index 63 (95 + 480 = 575) draw nothing but
 			// still advance.
-			if (iIndex != 0 && iIndex != 63) {
-				int chrX = (iIndex % 16) * 10;
-				int chrY = (iIndex / 16) * 14;
+			if (cell != 0 && cell != 63) {
+				int chrX = (cell % 16) * 10;
+				int chrY = (cell / 16) * 14;
 				graphics.drawFastBitmap(18, xPos, yPos, chrX, chrY, 10, 14);
 			}
 			xPos += 9;
@@ -164,9 +164,9 @@ public class BasicGraphics {
 	 * apart.
 	 */
 	public void drawDialogNumber(int number, int x, int y) {
-		int digs = getLenOfNumber(number);
+		int digitCount = getLenOfNumber(number);
 		int fontDx = 9;
-		for (int i = digs - 1; i >= 0; i--) {
+		for (int i = digitCount - 1; i >= 0; i--) {
 			graphics.drawFastBitmap(18, x + i * fontDx, y, (number % 10) * 10, 14, 10, 14);
 			number /= 10;
 		}
@@ -174,13 +174,13 @@ public class BasicGraphics {
 
 
 
-	public int drawDialogText(byte[] text, int _x, int y) {
+	public int drawDialogText(byte[] text, int startX, int y) {
 		if (text == null) return 0;
-		return drawDialogText(text, _x, y, game.dialogLineHeight);
+		return drawDialogText(text, startX, y, game.dialogLineHeight);
 	}
 
-	public int drawDialogText(byte[] text, int _x, int y, int dy) {
-		return drawDialogText(text, _x, y, dy, 0, 9);
+	public int drawDialogText(byte[] text, int startX, int y, int dy) {
+		return drawDialogText(text, startX, y, dy, 0, 9);
 	}
 
 
@@ -189,10 +189,10 @@ public class BasicGraphics {
 	 * Otherwise the result is line breaks plus one. A deep of 0 never matches, because the count
 	 * is already at least 1 when it is tested.
 	 */
-	public int drawDialogText(final byte[] text, final int _x, int y, final int dy, int deep, final int dx) {  // \ - переход на след. строку, &...& - число из переменной, ^...^ - иконка бонуса
+	public int drawDialogText(final byte[] text, final int startX, int y, final int dy, int deep, final int dx) {  // \ - переход на след. строку, &...& - число из переменной, ^...^ - иконка бонуса
 		if (text == null) return 0;
 		int len = text.length;
-		int chrX = _x;
+		int chrX = startX;
 		StringBuilder word = new StringBuilder();
 		int chr = 0;
 		int lineCount = 0;
@@ -207,8 +207,8 @@ public class BasicGraphics {
 					// Words under 3 characters name a variable of the current dialog person.
 					// Longer words go to getValue with true.
 					if (word.length() < 3) {
-						int quest_index = game.quest.getVarIndexOfWord(word.toString(), game.dialogPerson);
-						v = game.quest.var[quest_index];
+						int varIndex = game.quest.getVarIndexOfWord(word.toString(), game.dialogPerson);
+						v = game.quest.var[varIndex];
 					} else
 						v = game.quest.getValue(word.toString(), true);
 
@@ -229,7 +229,7 @@ public class BasicGraphics {
 					y += dy;
 					lineCount++;
 					if (lineCount == deep) return lineCount;
-					chrX = _x;
+					chrX = startX;
 					continue;
 				} else if (chr == '&') {
 					word.setLength(0);
@@ -242,11 +242,11 @@ public class BasicGraphics {
 				} else
 					chr += 480;
 
-				int iIndex = chr % 256;
-				if (iIndex != 0 && iIndex != 63) {
-					int chrX1 = (iIndex % 16) * 10;
-					int chrY1 = (iIndex / 16) * 14;
-					graphics.drawFastBitmap(18, chrX, y, chrX1, chrY1, 10, 14);
+				int cell = chr % 256;
+				if (cell != 0 && cell != 63) {
+					int srcX = (cell % 16) * 10;
+					int srcY = (cell / 16) * 14;
+					graphics.drawFastBitmap(18, chrX, y, srcX, srcY, 10, 14);
 				}
 				chrX += dx;
 				continue;
@@ -327,13 +327,14 @@ public class BasicGraphics {
 																								// 21 7 22 8
 		int length = getLenOfNumber(value);
 		// Vertically, 1 raises the digits by 12, 2 raises them by 6, and 0 keeps y. Horizontally,
-		// 0 starts at x, 1 centers on x, and 2 ends at x, so 3 digits with h = 2 start at x - 24.
-		int v = alignment / 3;
-		int noeY = v != 1 ? v != 2 ? y : y - 6 : y - 12;
-		int h = alignment % 3;
-		int noeX = h != 1 ? h != 2 ? x : x - (8 * length) : x - (8 * length) / 2;
+		// 0 starts at x, 1 centers on x, and 2 ends at x, so 3 digits with alignX = 2 start at
+		// x - 24.
+		int alignY = alignment / 3;
+		int startY = alignY != 1 ? alignY != 2 ? y : y - 6 : y - 12;
+		int alignX = alignment % 3;
+		int startX = alignX != 1 ? alignX != 2 ? x : x - (8 * length) : x - (8 * length) / 2;
 		for (int i = length - 1; i >= 0; i--, value /= 10)
-			graphics.drawFastBitmap(22, noeX + (i * 8), noeY, 944 + (value % 10) * 8, enabled ? 136 : 148, 8, 12);
+			graphics.drawFastBitmap(22, startX + (i * 8), startY, 944 + (value % 10) * 8, enabled ? 136 : 148, 8, 12);
 	}
 
 	public void drawRectShadow(int x, int y, int w, int h) {
@@ -343,21 +344,21 @@ public class BasicGraphics {
 		graphics.resetColor();
 	}
 
-	public int drawSmallBonus(byte bonus, int _x, int _y) {
-		return drawSmallBonus(bonus, _x, _y, 9);
+	public int drawSmallBonus(byte bonus, int x, int y) {
+		return drawSmallBonus(bonus, x, y, 9);
 	}
 
 	/**
 	 * Returns how far the caller should advance: dx * 2 for one icon, or the summed advances of a
 	 * combined bonus.
 	 */
-	public int drawSmallBonus(byte bonus, int _x, int _y, int dx) {
-		int xPos = _x;
-		int yPos = _y;
+	public int drawSmallBonus(byte bonus, int x, int y, int dx) {
+		int xPos = x;
+		int yPos = y;
 		int width = 16;
 		int height = 16;
-		int window_x = 0;
-		int window_y = 0;
+		int srcX = 0;
+		int srcY = 0;
 
 		if (bonus >= 118 && bonus <= 126) {
 			graphics.drawFastBitmap(29, xPos, yPos, (bonus - 118) * 16, 160, 16, 16);
@@ -394,325 +395,325 @@ public class BasicGraphics {
 				if ((bonus + 16) / 8 == 1) xPos += drawSmallBonus((byte) 19, xPos, yPos, dx);
 
 			}
-			return xPos - _x;
+			return xPos - x;
 
 		} else if (bonus >= 32 && bonus <= 41) {
 			// Values 32 to 41 use narrower 12-by-18 cells, nudged 4 pixels right and 2 pixels up.
-			window_x = (bonus - 32) * 12 + 704;
-			window_y = 32;
-			xPos = _x + 4;
-			yPos = _y - 2;
+			srcX = (bonus - 32) * 12 + 704;
+			srcY = 32;
+			xPos = x + 4;
+			yPos = y - 2;
 			width = 12;
 			height = 18;
-			graphics.drawFastBitmap(22, xPos, yPos, window_x, window_y, width, height);
+			graphics.drawFastBitmap(22, xPos, yPos, srcX, srcY, width, height);
 
 		} else {
 			switch (bonus) {
 				case 15:
-					window_x = 832;
-					window_y = 48;
+					srcX = 832;
+					srcY = 48;
 					break;
 				case 10:
-					window_x = 848;
-					window_y = 48;
+					srcX = 848;
+					srcY = 48;
 					break;
 				case 50:
-					window_x = 864;
-					window_y = 48;
+					srcX = 864;
+					srcY = 48;
 					break;
 				case 8:
-					window_x = 880;
-					window_y = 48;
+					srcX = 880;
+					srcY = 48;
 					break;
 				case 14:
-					window_x = 896;
-					window_y = 48;
+					srcX = 896;
+					srcY = 48;
 					break;
 				case 57:
-					window_x = 912;
-					window_y = 48;
+					srcX = 912;
+					srcY = 48;
 					break;
 				case 90:
-					window_x = 928;
-					window_y = 48;
+					srcX = 928;
+					srcY = 48;
 					break;
 				case 11:
-					window_x = 944;
-					window_y = 48;
+					srcX = 944;
+					srcY = 48;
 					break;
 				case 44:
-					window_x = 960;
-					window_y = 48;
+					srcX = 960;
+					srcY = 48;
 					break;
 				case 13:
-					window_x = 976;
-					window_y = 48;
+					srcX = 976;
+					srcY = 48;
 					break;
 				case 61:
-					window_x = 992;
-					window_y = 48;
+					srcX = 992;
+					srcY = 48;
 					break;
 
 				case 47:
-					window_x = 1008;
-					window_y = 48;
+					srcX = 1008;
+					srcY = 48;
 					break;
 				case 0:
-					window_x = 832;
-					window_y = 32;
+					srcX = 832;
+					srcY = 32;
 					break;
 				case 1:
-					window_x = 848;
-					window_y = 32;
+					srcX = 848;
+					srcY = 32;
 					break;
 				case 3:
-					window_x = 864;
-					window_y = 32;
+					srcX = 864;
+					srcY = 32;
 					break;
 				case 56:
-					window_x = 880;
-					window_y = 32;
+					srcX = 880;
+					srcY = 32;
 					break;
 				case 7:
-					window_x = 896;
-					window_y = 32;
+					srcX = 896;
+					srcY = 32;
 					break;
 				case 2:
-					window_x = 912;
-					window_y = 32;
+					srcX = 912;
+					srcY = 32;
 					break;
 				case 69:
-					window_x = 928;
-					window_y = 32;
+					srcX = 928;
+					srcY = 32;
 					break;
 				case 59:
-					window_x = 944;
-					window_y = 32;
+					srcX = 944;
+					srcY = 32;
 					break;
 				case 60:
-					window_x = 960;
-					window_y = 32;
+					srcX = 960;
+					srcY = 32;
 					break;
 				case 12:
-					window_x = 976;
-					window_y = 32;
+					srcX = 976;
+					srcY = 32;
 					break;
 				case 63:
-					window_x = 992;
-					window_y = 32;
+					srcX = 992;
+					srcY = 32;
 					break;
 				case 64:
-					window_x = 1008;
-					window_y = 32;
+					srcX = 1008;
+					srcY = 32;
 					break;
 				case 4:
-					window_x = 864;
-					window_y = 64;
+					srcX = 864;
+					srcY = 64;
 					break;
 				case 5:
-					window_x = 880;
-					window_y = 64;
+					srcX = 880;
+					srcY = 64;
 					break;
 				case 71:
-					window_x = 944;
-					window_y = 64;
+					srcX = 944;
+					srcY = 64;
 					break;
 				case 68:
-					window_x = 960;
-					window_y = 64;
+					srcX = 960;
+					srcY = 64;
 					break;
 				case 45:
-					window_x = 976;
-					window_y = 64;
+					srcX = 976;
+					srcY = 64;
 					break;
 				case 65:
-					window_x = 992;
-					window_y = 64;
+					srcX = 992;
+					srcY = 64;
 					break;
 				case 46:
-					window_x = 1008;
-					window_y = 64;
+					srcX = 1008;
+					srcY = 64;
 					break;
 				case 43:
-					window_x = 928;
-					window_y = 64;
+					srcX = 928;
+					srcY = 64;
 					break;
-				case (byte) -128:
-					window_x = 864;
-					window_y = 80;
+				case -128:
+					srcX = 864;
+					srcY = 80;
 					break;
 				case 91:
-					window_x = 880;
-					window_y = 80;
+					srcX = 880;
+					srcY = 80;
 					break;
 				case 58:
-					window_x = 944;
-					window_y = 80;
+					srcX = 944;
+					srcY = 80;
 					break;
 				case 70:
-					window_x = 960;
-					window_y = 80;
+					srcX = 960;
+					srcY = 80;
 					break;
 				case 62:
-					window_x = 976;
-					window_y = 80;
+					srcX = 976;
+					srcY = 80;
 					break;
 				case 67:
-					window_x = 992;
-					window_y = 80;
+					srcX = 992;
+					srcY = 80;
 					break;
 				case 66:
-					window_x = 1008;
-					window_y = 80;
+					srcX = 1008;
+					srcY = 80;
 					break;
 				case 42:
-					window_x = 928;
-					window_y = 80;
+					srcX = 928;
+					srcY = 80;
 					break;
 
 				case 16:
-					window_x = 896;
-					window_y = 96;
+					srcX = 896;
+					srcY = 96;
 					break;
 				case 17:
-					window_x = 912;
-					window_y = 96;
+					srcX = 912;
+					srcY = 96;
 					break;
 				case 20:
-					window_x = 928;
-					window_y = 96;
+					srcX = 928;
+					srcY = 96;
 					break;
 				case 21:
-					window_x = 944;
-					window_y = 96;
+					srcX = 944;
+					srcY = 96;
 					break;
 				case 24:
-					window_x = 960;
-					window_y = 96;
+					srcX = 960;
+					srcY = 96;
 					break;
 				case 25:
-					window_x = 976;
-					window_y = 96;
+					srcX = 976;
+					srcY = 96;
 					break;
 				case 28:
-					window_x = 992;
-					window_y = 96;
+					srcX = 992;
+					srcY = 96;
 					break;
 				case 29:
-					window_x = 1008;
-					window_y = 96;
+					srcX = 1008;
+					srcY = 96;
 					break;
 
 				case 19:
-					window_x = 896;
-					window_y = 112;
+					srcX = 896;
+					srcY = 112;
 					break;
 				case 18:
-					window_x = 912;
-					window_y = 112;
+					srcX = 912;
+					srcY = 112;
 					break;
 				case 23:
-					window_x = 928;
-					window_y = 112;
+					srcX = 928;
+					srcY = 112;
 					break;
 				case 22:
-					window_x = 944;
-					window_y = 112;
+					srcX = 944;
+					srcY = 112;
 					break;
 				case 27:
-					window_x = 960;
-					window_y = 112;
+					srcX = 960;
+					srcY = 112;
 					break;
 				case 26:
-					window_x = 976;
-					window_y = 112;
+					srcX = 976;
+					srcY = 112;
 					break;
 				case 31:
-					window_x = 992;
-					window_y = 112;
+					srcX = 992;
+					srcY = 112;
 					break;
 				case 30:
-					window_x = 1008;
-					window_y = 112;
+					srcX = 1008;
+					srcY = 112;
 					break;
 
 				case 95:
-					window_x = 832;
-					window_y = 128;
+					srcX = 832;
+					srcY = 128;
 					break;
 				case 92:
-					window_x = 912;
-					window_y = 128;
+					srcX = 912;
+					srcY = 128;
 					break;
 				case -127:
-					window_x = 848;
-					window_y = 128;
+					srcX = 848;
+					srcY = 128;
 					break;
 				case 106:
-					window_x = 816;
-					window_y = 128;
+					srcX = 816;
+					srcY = 128;
 					break;
 				case 113:
-					window_x = 764;
-					window_y = 128;
+					srcX = 764;
+					srcY = 128;
 					break;
 				case 96:
-					window_x = 832;
-					window_y = 144;
+					srcX = 832;
+					srcY = 144;
 					break;
 				case 93:
-					window_x = 912;
-					window_y = 144;
+					srcX = 912;
+					srcY = 144;
 					break;
 				case 94:
-					window_x = 928;
-					window_y = 144;
+					srcX = 928;
+					srcY = 144;
 					break;
 				case -126:
-					window_x = 848;
-					window_y = 144;
+					srcX = 848;
+					srcY = 144;
 					break;
 				case 107:
-					window_x = 764;
-					window_y = 144;
+					srcX = 764;
+					srcY = 144;
 					break;
 				// Any unlisted value draws the cell at 0, 144.
 				default:
-					window_x = 0;
-					window_y = 144;
+					srcX = 0;
+					srcY = 144;
 					break;
 
 			}// switch
 
-			graphics.drawFastBitmap(22, xPos, yPos, window_x, window_y, width, height);
+			graphics.drawFastBitmap(22, xPos, yPos, srcX, srcY, width, height);
 
 		} // else
 
 		return dx * 2;
 	}
 
-	public void drawText(final String text, int _x, int y) {
-		drawText(text, _x, y, game.dialogLineHeight);
+	public void drawText(final String text, int startX, int y) {
+		drawText(text, startX, y, game.dialogLineHeight);
 	}
 
-	public void drawText(final String text, final int _x, int y, final int dy) {
+	public void drawText(final String text, final int startX, int y, final int dy) {
 		int len = text.length();
-		int chrX = _x;
+		int chrX = startX;
 		for (int i = 0; i < len; i++) {
 			// Adding 480 keeps the result non-negative for every char. The line break here is
 			// index 92, which comes from '|' (124 + 480 = 604, 604 % 256 = 92), not from a
 			// backslash.
-			int iIndex = (text.charAt(i) + 480) % 256;
+			int cell = (text.charAt(i) + 480) % 256;
 
-			if (iIndex == 92) {
+			if (cell == 92) {
 				y += dy;
-				chrX = _x;
+				chrX = startX;
 			} else {
-				if (iIndex != 0 && iIndex != 63) {
-					int chrX1 = (iIndex % 16) * 10;
-					int chrY1 = (iIndex / 16) * 14;
+				if (cell != 0 && cell != 63) {
+					int srcX = (cell % 16) * 10;
+					int srcY = (cell / 16) * 14;
 
-					graphics.drawFastBitmap(18, chrX, y, chrX1, chrY1, 10, 14);
+					graphics.drawFastBitmap(18, chrX, y, srcX, srcY, 10, 14);
 				} // if
 
 				chrX += 9;

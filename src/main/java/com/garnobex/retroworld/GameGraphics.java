@@ -82,22 +82,22 @@ public class GameGraphics {
             // Inside dialog 2 a single counter is shown. Money wins over shells, shells over eggs,
             // and cyan marbles come last.
             if ((game.showMoneyInDialog || game.showShellInDialog || game.showEggInDialog || game.showCrystalInDialog) && (game.dialogKind == 2)) {
-                int cn;
-                int ck;
+                int count;
+                int bonus;
                 if (game.showMoneyInDialog) {
-                    cn = game.player.money;
-                    ck = 7;
+                    count = game.player.money;
+                    bonus = 7;
                 } else if (game.showShellInDialog) {
-                    cn = game.player.shellCount;
-                    ck = 69;
+                    count = game.player.shellCount;
+                    bonus = 69;
                 } else if (game.showEggInDialog) {
-                    cn = game.player.eggCount;
-                    ck = 91;
+                    count = game.player.eggCount;
+                    bonus = 91;
                 } else {
-                    cn = game.player.marbleCyanCount;
-                    ck = 94;
+                    count = game.player.marbleCyanCount;
+                    bonus = 94;
                 }
-                drawCenterBottomBonus((byte)ck, cn);
+                drawCenterBottomBonus((byte)bonus, count);
             } else if (game.dialogKind != 2) {
                 if (game.player.selectedCannonType == 1) {
                     drawCenterBottomBonus((byte)8, game.player.cannonStoneCount);
@@ -143,7 +143,7 @@ public class GameGraphics {
     }
 
     public void drawGameField(int startX, int startY, int endX, int endY) {
-        int y, x, i, j, index, xs, ys, xsh, h;
+        int y, x, i, j, index, xs, ys, liftHeight, h;
         if (startY < 0) {
             startY = 0;
         } else if (startY >= game.fieldHeight) {
@@ -166,13 +166,13 @@ public class GameGraphics {
         } else if (endX >= game.fieldWidth - 1) {
             endX = game.fieldWidth - 2;
         }
-        int up_index = game.upBlockEnabled ? game.upBlockPos : -1;
+        int upIndex = game.upBlockEnabled ? game.upBlockPos : -1;
         for (y = startY; y <= endY; y++) {
             j = y * game.fieldWidth;
             ys = 32 * y - game.scrollY;
             for (x = startX; x <= endX; x++) {
                 index = x + j;
-                h = (int)game.field[index];
+                h = game.field[index];
                 // Cells holding 0xFF are not drawn at all.
                 if (h == 0xFF) {
                     continue;
@@ -180,32 +180,32 @@ public class GameGraphics {
                 xs = 32 * x - game.scrollX;
                 // The lifting cell replaces the normal tile for that cell, so the normal drawing
                 // is skipped after it.
-                if (up_index == index) {
+                if (upIndex == index) {
                     // Lift height rises and falls with upBlockTime. It is 0 at t = 0 and at t = 4,
                     // and peaks at t = 2 with 32 * 2 / 3 / 2 = 10.67, truncated to 10 px.
-                    xsh = (int) (32 * (2 - Math.abs(game.upBlockTime - 2)) / 3 / 2);
+                    liftHeight = (int) (32 * (2 - Math.abs(game.upBlockTime - 2)) / 3 / 2);
                     int upBlockKind = game.upBlockKind;
                     if (upBlockKind == 1) {
                         // Kind 1 draws the cell's own brick, shifted 8 in the sheet, in place,
                         // then tile 5 lifted above it.
                         i = h - 768 + 8;
                         graphics.drawFastBitmap(21, xs, ys, (i % graphics.brickWidth) * 32, (i / graphics.groundWidth) * 32, 32, 32);
-                        graphics.drawFastBitmap(21, xs, ys - xsh, (5 % graphics.brickWidth) * 32, (5 / graphics.groundWidth) * 32, 32, 32);
+                        graphics.drawFastBitmap(21, xs, ys - liftHeight, (5 % graphics.brickWidth) * 32, (5 / graphics.groundWidth) * 32, 32, 32);
                     } else if (upBlockKind == 3) {
-                        graphics.drawFastBitmap(21, xs, ys - xsh, (5 % graphics.brickWidth) * 32, (5 / graphics.groundWidth) * 32, 32, 32);
+                        graphics.drawFastBitmap(21, xs, ys - liftHeight, (5 % graphics.brickWidth) * 32, (5 / graphics.groundWidth) * 32, 32, 32);
                     } else if (upBlockKind == 2) {
-                        graphics.drawFastBitmap(21, xs, ys - xsh, ((9) % graphics.brickWidth) * 32, ((9) / graphics.groundWidth) * 32, 32, 32);
+                        graphics.drawFastBitmap(21, xs, ys - liftHeight, ((9) % graphics.brickWidth) * 32, ((9) / graphics.groundWidth) * 32, 32, 32);
                     } else if (upBlockKind == 0) {
                         // Kind 0 changes source frame once the lift reaches its peak at
                         // upBlockTime 2.
                         if (game.upBlockTime >= 2) {
-                            graphics.drawFastBitmap(21, xs, ys - xsh, 480, 32, 32, 32);
+                            graphics.drawFastBitmap(21, xs, ys - liftHeight, 480, 32, 32, 32);
                         } else {
-                            graphics.drawFastBitmap(21, xs, ys - xsh, (0 % graphics.brickWidth) * 32, (0 / graphics.groundWidth) * 32, 32, 32);
+                            graphics.drawFastBitmap(21, xs, ys - liftHeight, (0 % graphics.brickWidth) * 32, (0 / graphics.groundWidth) * 32, 32, 32);
                         }
                     } else {
                         // Kinds 10 and up take column kind - 10 of sheet 75.
-                        graphics.drawFastBitmap(75, xs, ys - xsh, (upBlockKind - 10) * 32, 0, 32, 32);
+                        graphics.drawFastBitmap(75, xs, ys - liftHeight, (upBlockKind - 10) * 32, 0, 32, 32);
                     }
                     continue;
                 }
@@ -343,7 +343,7 @@ public class GameGraphics {
                 // A non-negative dialogPerson is a person kind. A negative one encodes table index
                 // -1 - dialogPerson, so -1 is table 0. The tail points at the table's column
                 // centre.
-                tailX = (int)((Person)game.personas.get(game.getPersonIdByKind(game.dialogPerson))).x - game.scrollX;
+                tailX = (int)game.personas.get(game.getPersonIdByKind(game.dialogPerson)).x - game.scrollX;
             } else {
                 tailX = game.tablesPos[-1 - game.dialogPerson] % game.fieldWidth * 32 - game.scrollX + 16;
             }
@@ -357,15 +357,15 @@ public class GameGraphics {
             x = game.dialogPersonX - game.scrollX +
                     (x + game.dialogWidth / 2 + game.scrollX <= game.dialogPersonX ? -game.dialogWidth - 16 : 16);
         }
-        int xdm = 0;
+        int frameMargin = 0;
         // Wider screens get a frame 1 or 2 px thicker on every side.
         if (game.screenWidth >= 420) {
-            xdm = 2;
+            frameMargin = 2;
         } else if (game.screenWidth >= 360) {
-            xdm = 1;
+            frameMargin = 1;
         }
-        basicGraphics.drawDialogWindow(x - xdm, game.dialogY - xdm,
-                game.dialogWidth + 2 * xdm, game.dialogHeight + 2 * xdm, tailX, 0);
+        basicGraphics.drawDialogWindow(x - frameMargin, game.dialogY - frameMargin,
+                game.dialogWidth + 2 * frameMargin, game.dialogHeight + 2 * frameMargin, tailX, 0);
         basicGraphics.drawDialogText(game.dialogText,
                 x + 6, game.dialogY + 5);
     }
@@ -374,7 +374,7 @@ public class GameGraphics {
         int i;
         int size = game.personas.size();
         for (i = 0; i < size; i++) {
-            ((Person)game.personas.get(i)).draw(graphics);
+            game.personas.get(i).draw(graphics);
         }
     }
 
@@ -383,7 +383,7 @@ public class GameGraphics {
         int i;
         int size = game.enemies.size();
         for (i = 0; i < size; i++) {
-            enemy = ((Enemy)game.enemies.get(i));
+            enemy = game.enemies.get(i);
             if (enemy.needDraw) {
                 enemy.draw(graphics, isInteriorStyle);
             }
@@ -395,7 +395,7 @@ public class GameGraphics {
         int i;
         int size = game.enemies.size();
         for (i = 0; i < size; i++) {
-            enemy = ((Enemy)game.enemies.get(i));
+            enemy = game.enemies.get(i);
             if (enemy.needDraw && enemy.kind >= 24 && enemy.kind <= 29) {
                 enemy.secondDraw(graphics);
             }
@@ -407,7 +407,7 @@ public class GameGraphics {
         int i;
         int size = game.bonuses.size();
         for (i = 0; i < size; i++) {
-            bonus = ((Bonus)game.bonuses.get(i));
+            bonus = game.bonuses.get(i);
             if (bonus.x < game.scrollX - 16 || bonus.x >= game.screenWidth + game.scrollX + 16 ||
                     bonus.y < 0 || bonus.y >= game.screenHeight + game.scrollY + 32) {
                 continue;
@@ -429,31 +429,29 @@ public class GameGraphics {
     }
 
     public void drawLamps() {
-        int i, x, y, h, helpres;
+        int i, x, y, pos, frame;
         boolean isOutline = game.backgroundDetail != 2;
         int imgStartX = isOutline ? 16 * 19 : 0;
 
         // Both sine phases are computed once so all lamps of a kind pulse together.
-        double divider1 = 0.75;
-        double a1 = Math.sin(game.time * divider1);
-        double divider2 = 0.50;
-        double a2 = Math.sin(game.time * divider2);
+        double a1 = Math.sin(game.time * 0.75);
+        double a2 = Math.sin(game.time * 0.50);
 
         for (i = 0; i < game.teleportsCount; i++) {
             if (game.teleportKind[i] == 'R') {
-                x = 32 * (int)game.teleportX[i] - game.scrollX + 16;
-                y = 32 * (int)game.teleportY[i] - game.scrollY + 10;
+                x = 32 * game.teleportX[i] - game.scrollX + 16;
+                y = 32 * game.teleportY[i] - game.scrollY + 10;
                 if (x < -48 || x >= game.screenWidth + 16 || y < -48 || y >= game.screenHeight + 16) {
                     continue;
                 }
                 // A lamp is only drawn when both its cell and the cell one right and one down have
                 // groupField above 8.
-                h = game.teleportX[i] + game.teleportY[i] * game.fieldWidth;
-                if (game.groupField[game.field[h]] <= 8) {
+                pos = game.teleportX[i] + game.teleportY[i] * game.fieldWidth;
+                if (game.groupField[game.field[pos]] <= 8) {
                     continue;
                 }
-                h++;
-                if (game.groupField[game.field[h + game.fieldWidth]] <= 8) {
+                pos++;
+                if (game.groupField[game.field[pos + game.fieldWidth]] <= 8) {
                     continue;
                 }
 
@@ -469,22 +467,22 @@ public class GameGraphics {
 
                 // Adding teleportX puts neighbouring lamps out of step. R cycles 4 frames, P plays
                 // 0, 1, 2, 1, and '0' cycles 3.
-                helpres = (int)(game.time * 0.8) + game.teleportX[i];
-                helpres %= 4;
-                graphics.drawFastBitmap(21, x, y, (helpres) * 32, 32 * 2, 32, 32);
+                frame = (int)(game.time * 0.8) + game.teleportX[i];
+                frame %= 4;
+                graphics.drawFastBitmap(21, x, y, (frame) * 32, 32 * 2, 32, 32);
                 graphics.drawFastBitmap(21, x, y + 32, (0) * 32, 32 * 3, 32, 32);
             } else if (game.teleportKind[i] == 'P') {
-                x = 32 * (int)game.teleportX[i] - game.scrollX + 16;
-                y = 32 * (int)game.teleportY[i] - game.scrollY + 17;
+                x = 32 * game.teleportX[i] - game.scrollX + 16;
+                y = 32 * game.teleportY[i] - game.scrollY + 17;
                 if (x < -48 || x >= game.screenWidth + 16 || y < -48 || y >= game.screenHeight + 16) {
                     continue;
                 }
-                h = game.teleportX[i] + game.teleportY[i] * game.fieldWidth;
-                if (game.groupField[game.field[h]] <= 8) {
+                pos = game.teleportX[i] + game.teleportY[i] * game.fieldWidth;
+                if (game.groupField[game.field[pos]] <= 8) {
                     continue;
                 }
-                h++;
-                if (game.groupField[game.field[h + game.fieldWidth]] <= 8) {
+                pos++;
+                if (game.groupField[game.field[pos + game.fieldWidth]] <= 8) {
                     continue;
                 }
 
@@ -498,24 +496,24 @@ public class GameGraphics {
                     graphics.resetColor();
                 }
 
-                helpres = (int)(game.time * 0.5) + game.teleportX[i];
-                helpres %= 4;
-                if (helpres == 3) {
-                    helpres = 1;
+                frame = (int)(game.time * 0.5) + game.teleportX[i];
+                frame %= 4;
+                if (frame == 3) {
+                    frame = 1;
                 }
-                graphics.drawFastBitmap(21, x, y, 29 * 32 + (helpres) * 32, 32, 32, 32);
+                graphics.drawFastBitmap(21, x, y, 29 * 32 + (frame) * 32, 32, 32, 32);
             } else if (game.teleportKind[i] == '0') {
-                x = 32 * (int)game.teleportX[i] - game.scrollX + 16;
-                y = 32 * (int)game.teleportY[i] - game.scrollY + 17;
+                x = 32 * game.teleportX[i] - game.scrollX + 16;
+                y = 32 * game.teleportY[i] - game.scrollY + 17;
                 if (x < -48 || x >= game.screenWidth + 16 || y < -48 || y >= game.screenHeight + 16) {
                     continue;
                 }
-                h = game.teleportX[i] + game.teleportY[i] * game.fieldWidth;
-                if (game.groupField[game.field[h]] <= 8) {
+                pos = game.teleportX[i] + game.teleportY[i] * game.fieldWidth;
+                if (game.groupField[game.field[pos]] <= 8) {
                     continue;
                 }
-                h++;
-                if (game.groupField[game.field[h + game.fieldWidth]] <= 8) {
+                pos++;
+                if (game.groupField[game.field[pos + game.fieldWidth]] <= 8) {
                     continue;
                 }
 
@@ -529,9 +527,9 @@ public class GameGraphics {
                     graphics.resetColor();
                 }
 
-                helpres = (int)(game.time * 0.6) + game.teleportX[i];
-                helpres %= 3;
-                graphics.drawFastBitmap(21, x, y, (1 + helpres) * 32, 32 * 3, 32, 32);
+                frame = (int)(game.time * 0.6) + game.teleportX[i];
+                frame %= 3;
+                graphics.drawFastBitmap(21, x, y, (1 + frame) * 32, 32 * 3, 32, 32);
             }
         }
     }
@@ -719,9 +717,9 @@ public class GameGraphics {
             return;
         }
 
-        int i, j, rezh, rezz = 0, xs, ys, rhs, d_rez, phase, add_y;
+        int i, j, ladderPhase, rowKind = 0, xs, ys, rowHeight, rowY, phase, offsetY;
 
-        int rez = 0;
+        int frame = 0;
         if (game.player.inTeleport) {
             if (game.player.teleportMode == 2 || game.player.teleportMode == 3) {
                 return;
@@ -730,109 +728,109 @@ public class GameGraphics {
                 phase = (game.player.teleportMode == 4) ?
                         game.player.teleportDirectionEnd : game.player.teleportDirectionStart;
                 if (game.player.inJump || game.player.inFly) {
-                    rez = 8;
+                    frame = 8;
                 } else if (phase == 0) {
-                    rez = 6 - ((int)(game.player.x / 3) % 4);
+                    frame = 6 - ((int)(game.player.x / 3) % 4);
                 } else if (phase == 1) {
-                    rez = 3 + ((int)(game.player.x / 3) % 4);
+                    frame = 3 + ((int)(game.player.x / 3) % 4);
                 } else if (phase == 2 && (game.player.teleportMode == 0)) {
-                    rez = 8;
+                    frame = 8;
                 } else if (phase == 3 && (game.player.teleportMode == 4)) {
-                    rez = 8;
+                    frame = 8;
                 }
             }
         } else if (game.player.inShovel) {
-            rez = 21;
+            frame = 21;
         } else if (game.player.inPrepareFire) {
             if (game.player.inFly) {
                 if (game.player.prepareFireTime > 1.5) {
-                    rez = 27;
+                    frame = 27;
                 } else if (game.player.prepareFireTime > 0) {
-                    rez = 28;
+                    frame = 28;
                 } else {
-                    rez = 29;
+                    frame = 29;
                 }
             } else {
                 if (game.player.prepareFireTime > 1.5) {
-                    rez = 22;
+                    frame = 22;
                 } else if (game.player.prepareFireTime > 0) {
-                    rez = 26;
+                    frame = 26;
                 } else {
-                    rez = 23;
+                    frame = 23;
                 }
             }
         } else {
             if (game.player.inFly) {
-                rez = 8;
+                frame = 8;
             } else if (game.player.inLadder) {
-                rezh = (int) ((game.player.y + game.player.x) / 4) % 6;
-                if (rezh < 2) {
-                    rez = 10 + rezh;
-                } else if (rezh < 4) {
-                    rez = 13 - rezh;
-                    rezz = 2;
-                } else if (rezh == 4) {
-                    rez = 11;
-                    rezz = 2;
+                ladderPhase = (int) ((game.player.y + game.player.x) / 4) % 6;
+                if (ladderPhase < 2) {
+                    frame = 10 + ladderPhase;
+                } else if (ladderPhase < 4) {
+                    frame = 13 - ladderPhase;
+                    rowKind = 2;
+                } else if (ladderPhase == 4) {
+                    frame = 11;
+                    rowKind = 2;
                 } else {
-                    rez = 11;
+                    frame = 11;
                 }
             } else if (game.player.inJump) {
                 if (!game.player.inWater) {
                     // For a jump out of water, a speed below 4 gives frame 8, below 7 gives frame
                     // 24, and anything else gives frame 7.
-                    int jumpIndex = Math.abs((int) game.player.dy);
-                    if (jumpIndex < 4) {
-                        rez = 8;
-                    } else if (jumpIndex < 7) {
-                        rez = 24;
+                    int jumpSpeed = Math.abs((int) game.player.dy);
+                    if (jumpSpeed < 4) {
+                        frame = 8;
+                    } else if (jumpSpeed < 7) {
+                        frame = 24;
                     } else {
-                        rez = 7;
+                        frame = 7;
                     }
                 } else {
                     double t = game.time;
                     if (game.player.dy <= 0) {
-                        rez = 12 + ((int) (t / 2) % 4);
+                        frame = 12 + ((int) (t / 2) % 4);
                     } else {
-                        rez = 16 + ((int) (t / 4) % 2);
+                        frame = 16 + ((int) (t / 4) % 2);
                     }
                 }
             } else if (!game.player.inMove) {
-                rez = (int) (game.time / 5) % 2;
+                frame = (int) (game.time / 5) % 2;
                 // In one step of every ten idle steps, frame 2 is shown.
                 if ((int) (game.time / 5) % 10 == 6) {
-                    rez = 2;
+                    frame = 2;
                 }
             } else if (game.player.needSlide && ((game.player.directionIsRight && game.player.dx < 0) ||
                     (!game.player.directionIsRight && game.player.dx > 0))) {
-                rez = 18;
+                frame = 18;
             } else if (game.player.inSlide) {
-                rez = 25;
+                frame = 25;
             } else if (game.player.directionIsRight) {
                 // Walking right uses frames 3..6 and walking left uses 6..3, one frame every 8 px.
-                rez = 3 + ((int) (game.player.x / 8) % 4);
+                frame = 3 + ((int) (game.player.x / 8) % 4);
             } else {
-                rez = 6 - ((int) (game.player.x / 8) % 4);
+                frame = 6 - ((int) (game.player.x / 8) % 4);
             }
         }
 
         if (!game.player.directionIsRight) {
             if (!game.player.inLadder) {
-                rezz+=2;
+                rowKind+=2;
             }
         }
 
         // Paralysis always shows frame 9. Damage blinks on odd ticks until damageTime reaches 17,
         // then shows frame 9.
         if (game.player.isParalyzed) {
-            rez = 9;
+            frame = 9;
         } else if (game.player.inDamage) {
             if (game.player.damageTime < 17.0) {
                 if ((game.intTime % 2) == 1) {
                     return;
                 }
             } else {
-                rez = 9;
+                frame = 9;
             }
         }
 
@@ -842,26 +840,26 @@ public class GameGraphics {
             if (game.player.teleportMode == 1) {
                 phase = (int)((game.time) / 2) % 4;
                 if (phase == 0) {
-                    rez = 19;
-                    rezz = 0;
+                    frame = 19;
+                    rowKind = 0;
                 } else if (phase == 2) {
-                    rez = 19;
-                    rezz = 2;
+                    frame = 19;
+                    rowKind = 2;
                 } else {
-                    rez = 30;
-                    rezz = 0;
+                    frame = 30;
+                    rowKind = 0;
                 }
             } else if (game.player.teleportMode == 5) {
                 phase = (int)((game.time) / 2) % 4;
                 if (phase == 0) {
-                    rez = 20;
-                    rezz = 0;
+                    frame = 20;
+                    rowKind = 0;
                 } else if (phase == 2) {
-                    rez = 20;
-                    rezz = 2;
+                    frame = 20;
+                    rowKind = 2;
                 } else {
-                    rez = 31;
-                    rezz = 0;
+                    frame = 31;
+                    rowKind = 0;
                 }
             }
         }
@@ -869,25 +867,25 @@ public class GameGraphics {
         if (game.player.inMushroom) {
             // In a mushroom the facing bit (2) is kept and bit 0 takes the tick parity, so the
             // body alternates between the short and tall rows every tick.
-            rezz = (int) (rezz / 2) * 2 + (game.intTime % 2);
+            rowKind = (rowKind / 2) * 2 + (game.intTime % 2);
         } else if (game.player.kind == 2) {
-            rezz++;
+            rowKind++;
         }
 
-        // rezz picks the sprite row. Bit 2 means facing left and bit 1 means the tall variant. 0
+        // rowKind picks the sprite row. Bit 2 means facing left and bit 1 means the tall variant. 0
         // is y 0 h 32, 1 is y 32 h 44, 2 is y 76 h 32, 3 is y 108 h 44.
-        if (rezz == 0) {
-            d_rez = 0;
-            rhs = 32;
-        } else if (rezz == 1) {
-            d_rez = 32;
-            rhs = 44;
-        } else if (rezz == 2) {
-            d_rez = 76;
-            rhs = 32;
+        if (rowKind == 0) {
+            rowY = 0;
+            rowHeight = 32;
+        } else if (rowKind == 1) {
+            rowY = 32;
+            rowHeight = 44;
+        } else if (rowKind == 2) {
+            rowY = 76;
+            rowHeight = 32;
         } else {
-            d_rez = 108;
-            rhs = 44;
+            rowY = 108;
+            rowHeight = 44;
         }
         xs = (int) game.player.x - game.scrollX;
         ys = (int) game.player.y - game.scrollY + 1;
@@ -904,67 +902,67 @@ public class GameGraphics {
 
         // The oxygen tank is drawn before the body so the body covers it. The tube for climbing
         // and sitting frames is drawn after.
-        if (game.player.inOxygen && !(rez == 9 || rez == 20 || rez == 10 || rez == 11 || rez == 19 || rez == 30 || rez == 31)) {
-            boolean up = (rezz % 2 == 1);
+        if (game.player.inOxygen && !(frame == 9 || frame == 20 || frame == 10 || frame == 11 || frame == 19 || frame == 30 || frame == 31)) {
+            boolean up = (rowKind % 2 == 1);
             // draw oxygen
             int oy = up ? 12 : 6;
-            int hox = up ? 16 : 15;
+            int tankHeight = up ? 16 : 15;
             int ox = up ? (game.player.directionIsRight ? 16 : 16 + 8) :
                     (game.player.directionIsRight ? 0 : 8);
             int shift = (game.player.directionIsRight ? 12 : -12);
-            graphics.drawBitmap(16, (int)game.player.x - game.scrollX - shift, (int)game.player.y - game.scrollY + 1 - oy, ox, 32 * 6 + 16, 8, hox, 7);
+            graphics.drawBitmap(16, (int)game.player.x - game.scrollX - shift, (int)game.player.y - game.scrollY + 1 - oy, ox, 32 * 6 + 16, 8, tankHeight, 7);
         }
 
         graphics.drawBitmap(16, xs, ys,
-                rez * 32, d_rez, 32, rhs, 7);
+                frame * 32, rowY, 32, rowHeight, 7);
 
         if (game.player.inBoots) {
-            int bootsImgY, bh;
-            if (rezz == 0) {
+            int bootsImgY, bootsHeight;
+            if (rowKind == 0) {
                 bootsImgY = 32 * 4 + 24;
-                bh = 12;
-            } else if (rezz == 1) {
+                bootsHeight = 12;
+            } else if (rowKind == 1) {
                 bootsImgY = 32 * 5 + 4;
-                bh = 16;
-            } else if (rezz == 2) {
+                bootsHeight = 16;
+            } else if (rowKind == 2) {
                 bootsImgY = 32 * 5 + 20;
-                bh = 12;
+                bootsHeight = 12;
             } else {
                 bootsImgY = 32 * 6;
-                bh = 16;
+                bootsHeight = 16;
             }
-            graphics.drawBitmap(16, (int)game.player.x - game.scrollX, (int)game.player.y - game.scrollY+1, rez * 32, bootsImgY, 32, bh, 7);
+            graphics.drawBitmap(16, (int)game.player.x - game.scrollX, (int)game.player.y - game.scrollY+1, frame * 32, bootsImgY, 32, bootsHeight, 7);
         }
 
-        if (game.player.inOxygen && (rez == 10 || rez == 11 || rez == 19 || rez == 30)) {
-            boolean up = (rezz % 2 == 1);
-            int ho = up ? 16 : 15;
+        if (game.player.inOxygen && (frame == 10 || frame == 11 || frame == 19 || frame == 30)) {
+            boolean up = (rowKind % 2 == 1);
+            int tubeHeight = up ? 16 : 15;
             // draw oxygen tube
             int oy = up ? 12 : 6;
-            graphics.drawBitmap(16, (int)game.player.x - game.scrollX + 0, (int)game.player.y - game.scrollY + 1 - oy, (up ? 16 : 0), 32 * 6 + 16, 16, ho, 7);
+            graphics.drawBitmap(16, (int)game.player.x - game.scrollX + 0, (int)game.player.y - game.scrollY + 1 - oy, (up ? 16 : 0), 32 * 6 + 16, 16, tubeHeight, 7);
         }
 
-        boolean teleportSitting = (rez == 19 || rez == 20 || rez == 30 || rez == 31);
+        boolean teleportSitting = (frame == 19 || frame == 20 || frame == 30 || frame == 31);
 
         if (game.player.inLamp && !game.player.inPrepareFire && game.player.kind <= 2) {
             boolean flip = !game.player.directionIsRight;
-            int newRez = rez;
+            int newFrame = frame;
             // Mirrored sitting frames read entries 13 further on. Mirrored ladder frames read 24
             // further on and are not flipped, since those sprites are already mirrored.
-            if (rez == 19 || rez == 20) {
-                if ((rezz >= 2) ^ flip) {
-                    newRez += 13;
+            if (frame == 19 || frame == 20) {
+                if ((rowKind >= 2) ^ flip) {
+                    newFrame += 13;
                 }
-            } else if (rez == 10 || rez == 11) {
+            } else if (frame == 10 || frame == 11) {
                 flip = false;
-                if (rezz >= 2) {
-                    newRez += 24;
+                if (rowKind >= 2) {
+                    newFrame += 24;
                 }
             }
-            char index = Player.LAMP_COORDS_XY[game.player.kind - 1][newRez * 2];
-            if (index != '\uffff') {
-                int cx = index % 32;
-                int cy = Player.LAMP_COORDS_XY[game.player.kind - 1][newRez * 2 + 1] % rhs;
+            char coordX = Player.LAMP_COORDS_XY[game.player.kind - 1][newFrame * 2];
+            if (coordX != '\uffff') {
+                int cx = coordX % 32;
+                int cy = Player.LAMP_COORDS_XY[game.player.kind - 1][newFrame * 2 + 1] % rowHeight;
                 if (flip) {
                     cx = 31 - cx;
                 }
@@ -973,14 +971,14 @@ public class GameGraphics {
             }
         }
 
-        if (game.player.inFireProtection && !(rez == 9 || rez == 10 || rez == 11) && !teleportSitting) {
+        if (game.player.inFireProtection && !(frame == 9 || frame == 10 || frame == 11) && !teleportSitting) {
             j = (game.player.directionIsRight ? 1 : -1);
             int fx, fy, fw, fh;
-            boolean up = (rezz % 2 == 1);
+            boolean up = (rowKind % 2 == 1);
             if (up) {
-                if (rez == 4 || rez == 14) {
+                if (frame == 4 || frame == 14) {
                     i = 217;
-                } else if (rez == 6 || rez == 12) {
+                } else if (frame == 6 || frame == 12) {
                     i = 236;
                 } else {
                     i = 198;
@@ -989,11 +987,11 @@ public class GameGraphics {
                 fy = (game.player.directionIsRight ? (6 * 32 + 16) : (6 * 32 + 22));
                 fw = 19;
                 fh = 6;
-                add_y = 30;
+                offsetY = 30;
             } else {
-                if (rez == 4 || rez == 14) {
+                if (frame == 4 || frame == 14) {
                     i = 216;
-                } else if (rez == 6 || rez == 12) {
+                } else if (frame == 6 || frame == 12) {
                     i = 234;
                 } else {
                     i = 198;
@@ -1002,12 +1000,12 @@ public class GameGraphics {
                 fy = game.player.directionIsRight ? (220) : 225;
                 fw = 18;
                 fh = 5;
-                add_y = 20;
+                offsetY = 20;
             }
 
-            if (rez == 21) {
+            if (frame == 21) {
                 j = (game.player.directionIsRight ? 4 : -4);
-            } else if (rez >= 12 && rez <= 17) {
+            } else if (frame >= 12 && frame <= 17) {
                 j = 0;
             }
 
@@ -1015,29 +1013,29 @@ public class GameGraphics {
                 j ++;
             }
 
-            graphics.drawBitmap(16, (int)game.player.x - game.scrollX - j, (int)game.player.y - game.scrollY + 1 - add_y, fx, fy, fw, fh, 7);
+            graphics.drawBitmap(16, (int)game.player.x - game.scrollX - j, (int)game.player.y - game.scrollY + 1 - offsetY, fx, fy, fw, fh, 7);
         }
 
         if (game.player.inFurhat) {
-            boolean up = (rezz % 2 == 1);
+            boolean up = (rowKind % 2 == 1);
             int fx, fy, fw;
             fw = 20;
-            add_y = up ? 25 : 14;
-            if (rez == 9 || rez == 20 || rez == 31) {
+            offsetY = up ? 25 : 14;
+            if (frame == 9 || frame == 20 || frame == 31) {
                 fx = (up ? 73 : 95);
                 fw = (up ? 22 : 21);
-                add_y--;
-                if (game.player.directionIsRight && (rez == 9)) {
+                offsetY--;
+                if (game.player.directionIsRight && (frame == 9)) {
                     j = 1;
                 } else {
                     j = 0;
                 }
                 fy = 229;
-            } else if (rez == 10 || rez == 11 || rez == 19 || rez == 30) {
+            } else if (frame == 10 || frame == 11 || frame == 19 || frame == 30) {
                 fx = (up ? 73 : 95);
                 fw = (up ? 22 : 21);
-                add_y--;
-                if (game.player.kind == 1 && rez <= 11 && rezz >= 2) {
+                offsetY--;
+                if (game.player.kind == 1 && frame <= 11 && rowKind >= 2) {
                     j = 1;
                 } else {
                     j = 0;
@@ -1051,13 +1049,13 @@ public class GameGraphics {
                 }
                 j = game.player.directionIsRight ? 2 : -2;
 
-                if (rez == 4) {
+                if (frame == 4) {
                     fx += 125;
                 }
-                if (rez == 6) {
+                if (frame == 6) {
                     fx += 84;
                 }
-                if (rez == 21) {
+                if (frame == 21) {
                     if (game.player.directionIsRight) {
                         j = 5;
                     } else {
@@ -1068,7 +1066,7 @@ public class GameGraphics {
                     j++;
                 }
             }
-            graphics.drawBitmap(16, (int)game.player.x - game.scrollX - j, (int)game.player.y - game.scrollY + 1 - add_y, fx, fy, fw, 20, 7);
+            graphics.drawBitmap(16, (int)game.player.x - game.scrollX - j, (int)game.player.y - game.scrollY + 1 - offsetY, fx, fy, fw, 20, 7);
         }
 
         if (game.player.inFly) {
@@ -1080,19 +1078,19 @@ public class GameGraphics {
             int flyY = (int)game.player.y - ((int)game.time % 2) - game.scrollY - ((game.player.kind == 1) ?  21 : 31);
             graphics.drawBitmap(22, flyX, flyY, flyImgX, flyImgY, flyImgW, flyImgH, 7);
             // Wing frames run 0, 1, 2, 1 every four ticks.
-            int flb = (game.intTime % 4);
-            if (flb == 3) flb = 1;
-            graphics.drawBitmap(22, flyX, flyY - flyImgH, flyImgX, 33 + 3 * flb, flyImgW, 3, 7);
+            int wingFrame = (game.intTime % 4);
+            if (wingFrame == 3) wingFrame = 1;
+            graphics.drawBitmap(22, flyX, flyY - flyImgH, flyImgX, 33 + 3 * wingFrame, flyImgW, 3, 7);
         }
 
         if (game.player.inPrepareFire && (game.player.prepareFireTime > 0)) {
-            int oi = ((game.player.prepareFireTime > 1.5) ? 11 : 6);
+            int offset = ((game.player.prepareFireTime > 1.5) ? 11 : 6);
 
             if (game.player.kind == 1) {
-                xs = (int) game.player.x + (game.player.directionIsRight ? (-1 * oi) : oi) - game.scrollX;
+                xs = (int) game.player.x + (game.player.directionIsRight ? (-1 * offset) : offset) - game.scrollX;
                 ys = (int) game.player.y - 23 - game.scrollY;
             } else {
-                xs = (int) game.player.x + (game.player.directionIsRight ? (-1 * oi) : oi) - game.scrollX;
+                xs = (int) game.player.x + (game.player.directionIsRight ? (-1 * offset) : offset) - game.scrollX;
                 ys = (int) game.player.y - 30 - game.scrollY;
             }
 
@@ -1122,18 +1120,18 @@ public class GameGraphics {
             // game speed.
             double d = game.step * Game.GAME_SPEED_MULTIPLYER[game.gameSpeed];
             d = Math.cos(game.player.shovelTime - d);
-            int oi;
+            int offset;
             if (game.player.kind == 1) {
-                oi = (int)(2 * d);
-                xs = (int)game.player.x + (game.player.directionIsRight ? 1 : -1) * oi - game.scrollX;
+                offset = (int)(2 * d);
+                xs = (int)game.player.x + (game.player.directionIsRight ? 1 : -1) * offset - game.scrollX;
                 ys = (int)game.player.y - 6 - game.scrollY;
             } else {
-                oi = (int)(3 * d);
-                xs = (int)game.player.x + (game.player.directionIsRight ? 1 : -1) * (2 + oi) - game.scrollX;
+                offset = (int)(3 * d);
+                xs = (int)game.player.x + (game.player.directionIsRight ? 1 : -1) * (2 + offset) - game.scrollX;
                 ys = (int)game.player.y - 9 - game.scrollY;
             }
 
-            ys += oi;
+            ys += offset;
             graphics.drawBitmap(22, xs, ys, game.player.directionIsRight ? 800 : 832,
                     (game.player.kind == 2 ? 2 * 32 : 3 * 32), 32, 32, 4);
         }
@@ -1172,16 +1170,16 @@ public class GameGraphics {
 
     public void drawShadow() {
         int i, j, x, y, h, k;
-        int cn = (game.screenWidth / 32 + 3) * (game.screenHeight / 32 + 3);
+        int cellCount = (game.screenWidth / 32 + 3) * (game.screenHeight / 32 + 3);
         int dx = game.scrollX % 32;
         int dy = game.scrollY % 32;
-        if (cn > 512) {
-            cn = 512;
+        if (cellCount > 512) {
+            cellCount = 512;
         }
         // The grid is (screenWidth/32 + 3) columns wide and the cell loop is capped at 512.
-        // shadowField must hold at least cn + columns + 1 entries, because the right and lower
-        // neighbours are read.
-        for (i = 0; i < cn; i++) {
+        // shadowField must hold at least cellCount + columns + 1 entries, because the right and
+        // lower neighbours are read.
+        for (i = 0; i < cellCount; i++) {
             x = 32 * (i % (game.screenWidth / 32 + 3)) - dx;
             y = 32 * (i / (game.screenWidth / 32 + 3)) - dy;
             // The four corner values of a cell form a base-5 number: 125a + 25b + 5c + d. Each
@@ -1200,22 +1198,22 @@ public class GameGraphics {
         }
     }
 
-    public void drawShadowRect(int xx, int yy, int ww, int hh) {
+    public void drawShadowRect(int startX, int startY, int endX, int endY) {
         int i, j, x, y, h, k, sx, sy;
-        int cn = (game.screenWidth / 32 + 3) * (game.screenHeight / 32 + 3);
+        int cellCount = (game.screenWidth / 32 + 3) * (game.screenHeight / 32 + 3);
         int dx = game.scrollX % 32;
         int dy = game.scrollY % 32;
-        if (cn > 512) {
-            cn = 512;
+        if (cellCount > 512) {
+            cellCount = 512;
         }
-        for (i = 0; i < cn; i++) {
+        for (i = 0; i < cellCount; i++) {
             x = 32 * (i % (game.screenWidth / 32 + 3)) - dx;
             y = 32 * (i / (game.screenWidth / 32 + 3)) - dy;
             sx = i % (game.screenWidth / 32 + 3) + game.scrollX / 32;
             sy = i / (game.screenWidth / 32 + 3) + game.scrollY / 32;
-            // ww and hh are inclusive end cells, not sizes. Only world cells in [xx, ww] x [yy,
-            // hh] are redrawn.
-            if (sx < xx || sx > ww || sy < yy || sy > hh) continue;
+            // endX and endY are inclusive end cells, not sizes. Only world cells in [startX, endX] x
+            // [startY, endY] are redrawn.
+            if (sx < startX || sx > endX || sy < startY || sy > endY) continue;
             h = game.shadowField[i] * 125;
             h += game.shadowField[i + 1] * 25;
             h += game.shadowField[i + (game.screenWidth / 32 + 3)] * 5;
@@ -1231,15 +1229,14 @@ public class GameGraphics {
 
     public void drawWater() {
         int j, x, y, h, xs;
-        int h0y;
+        int ys;
         int startY = game.scrollY / 64;
         int endY = (game.scrollY + game.screenHeight) / 64;
         int startX = game.scrollX / 64;
         int endX = (game.scrollX + game.screenWidth) / 64;
-        double d = game.time;
         // The wave offset is 0..600 wrapped to 128. Odd columns are shifted 64 so neighbours do
         // not repeat.
-        int dx = (int)((Math.sin(d / 20) + 1) * 300) % (2 * 64);
+        int dx = (int)((Math.sin(game.time / 20) + 1) * 300) % (2 * 64);
 
         if (startY < 0) {
             startY = 0;
@@ -1263,12 +1260,12 @@ public class GameGraphics {
         }
 
         // The water body frame advances every 8 time units and wraps at waterWidth.
-        int dtt = (int)((game.time) / 8) % graphics.waterWidth;
+        int frame = (int)((game.time) / 8) % graphics.waterWidth;
         for (y = startY; y <= endY; y++) {
             j = y * game.waterFieldWidth;
-            h0y = 64 * y - game.scrollY;
+            ys = 64 * y - game.scrollY;
             for (x = startX; x <= endX; x++) {
-                h = (int)game.waterField[x + j];
+                h = game.waterField[x + j];
                 if (h == 0) {
                     continue;
                 }
@@ -1276,13 +1273,13 @@ public class GameGraphics {
                 // 3 is a full cell. 2 has its surface 16 px down. Other non-zero values fill only
                 // the bottom 16 px.
                 if (h == 3) {
-                    graphics.drawFastBitmap(76, xs, h0y, dtt * 64, 0, 64, 64);
+                    graphics.drawFastBitmap(76, xs, ys, frame * 64, 0, 64, 64);
                 } else if (h == 2) {
-                    graphics.drawFastBitmap(76, xs, h0y + 16, dtt * 64, 16, 64, 64 - 16);
-                    graphics.drawBitmap(76, xs, h0y + 16, (dx + ((x % 2) == 1 ? 64 : 0)) % (2 * 64), 64, 64, 32, 3);
+                    graphics.drawFastBitmap(76, xs, ys + 16, frame * 64, 16, 64, 64 - 16);
+                    graphics.drawBitmap(76, xs, ys + 16, (dx + ((x % 2) == 1 ? 64 : 0)) % (2 * 64), 64, 64, 32, 3);
                 } else {
-                    graphics.drawFastBitmap(76, xs, h0y + 64 - 16, dtt * 64, 48, 64, 16);
-                    graphics.drawBitmap(76, xs, h0y + 48, (dx + ((x % 2) == 1 ? 64 : 0)) % (2 * 64), 64, 64, 32, 3);
+                    graphics.drawFastBitmap(76, xs, ys + 64 - 16, frame * 64, 48, 64, 16);
+                    graphics.drawBitmap(76, xs, ys + 48, (dx + ((x % 2) == 1 ? 64 : 0)) % (2 * 64), 64, 64, 32, 3);
                 }
             }
         }
@@ -1320,7 +1317,7 @@ public class GameGraphics {
             j = y * game.waterFieldWidth;
             ys = 64 * y - game.scrollY;
             for (x = startX; x <= endX; x++) {
-                h = (int)game.backField[x + j];
+                h = game.backField[x + j];
                 if (h > 0) {
                     xs = 64 * x - game.scrollX;
                     // backField is one-based. 0 is empty and value n uses sheet column n - 1.
@@ -1337,17 +1334,17 @@ public class GameGraphics {
     }
 
     public final void drawStars(Game game) {
-        int xx = (int)game.player.x - game.scrollX;
-        int yy = (int)game.player.y - game.scrollY - (int)game.player.height2 - 1;
+        int centerX = (int)game.player.x - game.scrollX;
+        int centerY = (int)game.player.y - game.scrollY - (int)game.player.height2 - 1;
         int kk;
         double starTime = game.player.starTime;
         // The star count grows with starTime: 30 gives 4. From 56 on it is fixed at 8.
-        int c1i = starTime < 56.0 ? (int)(starTime * 64.0 / 450.0) : 8;
-        for (kk = 1; kk <= c1i; kk++) {
+        int starCount = starTime < 56.0 ? (int)(starTime * 64.0 / 450.0) : 8;
+        for (kk = 1; kk <= starCount; kk++) {
             double d = game.time * (0.073 + 0.061 * kk);
-            int x = xx + (int)(Math.sin(d) * 20);
+            int x = centerX + (int)(Math.sin(d) * 20);
             d = game.time * (0.051 + 0.075 * kk);
-            int y = yy + (int)(Math.cos(d) * game.player.height2 * 1.25);
+            int y = centerY + (int)(Math.cos(d) * game.player.height2 * 1.25);
             // Star frames play 0, 1, 2, 3, 2, 1.
             int phase = (int)game.time % 6;
             if (phase > 3) {
@@ -1362,7 +1359,7 @@ public class GameGraphics {
         int i, xx, yy;
         if (game.pailletteX >= 0) {
             // The sparkle phase is time / 2, held at 3.
-            int phase = (int)((double)game.pailletteTime / 8 * 4);
+            int phase = (int)(game.pailletteTime / 8 * 4);
             if (phase > 3) {
                 phase = 3;
             }
@@ -1379,7 +1376,7 @@ public class GameGraphics {
             int d = 28;
             // The halves sit 28 px apart at time 0 and meet at time 10, while alpha goes from 0 to
             // 1.
-            int dd = d - (int)(d * game.openLockAnimationTime / 10);
+            int gap = d - (int)(d * game.openLockAnimationTime / 10);
             graphics.setAlpha((float)(game.openLockAnimationTime / 10));
             int x = game.openLockAnimationPosition % game.fieldWidth;
             int y = game.openLockAnimationPosition / game.fieldWidth;
@@ -1392,11 +1389,11 @@ public class GameGraphics {
             x = 32 * x - game.scrollX;
             y = 32 * y - game.scrollY;
             if (lockOrientation == 0) {
-                graphics.drawFastBitmap(29, x - dd, y, 2 * 32 * (lockColor % 5), 64 + 32 * (lockColor / 5), 32, 32);
-                graphics.drawFastBitmap(29, x + dd + 32, y, 2 * 32 * (lockColor % 5) + 32, 64 + 32 * (lockColor / 5), 32, 32);
+                graphics.drawFastBitmap(29, x - gap, y, 2 * 32 * (lockColor % 5), 64 + 32 * (lockColor / 5), 32, 32);
+                graphics.drawFastBitmap(29, x + gap + 32, y, 2 * 32 * (lockColor % 5) + 32, 64 + 32 * (lockColor / 5), 32, 32);
             } else {
-                graphics.drawFastBitmap(29, x, y - dd, 32 * lockColor, 0, 32, 32);
-                graphics.drawFastBitmap(29, x, y + dd + 32, 32 * lockColor, 32, 32, 32);
+                graphics.drawFastBitmap(29, x, y - gap, 32 * lockColor, 0, 32, 32);
+                graphics.drawFastBitmap(29, x, y + gap + 32, 32 * lockColor, 32, 32, 32);
             }
             graphics.resetColor();
         }
@@ -1417,19 +1414,19 @@ public class GameGraphics {
     }
 
     public final void drawHelpArrow() {
-        int xx, yy, xs, ys, px;
-        int fi, i;
+        int xx, yy, edgeX, playerY, playerX;
+        int bob, i;
         int phase;
 
-        int h0y = game.quest.helpDirection;
+        int direction = game.quest.helpDirection;
         if (game.quest.helpMode == 1) {
             // helpX holds a person kind in mode 1. Without such a person no arrow is drawn.
             i = game.getPersonIdByKind((byte)game.quest.helpX);
             if (i < 0) {
                 return;
             }
-            xx = (int)((Person)game.personas.get(i)).x;
-            yy = (int)((Person)game.personas.get(i)).y - 34;
+            xx = (int)game.personas.get(i).x;
+            yy = (int)game.personas.get(i).y - 34;
         } else {
             xx = game.quest.helpX;
             yy = game.quest.helpY;
@@ -1438,7 +1435,7 @@ public class GameGraphics {
         xx -= game.scrollX;
         yy -= game.scrollY;
         // The arrow bobs 0..15 px every 16 time units and animates frames 0, 1, 2, 1.
-        fi = (int)game.time % 16;
+        bob = (int)game.time % 16;
         phase = (int)game.time % 4;
         if (phase == 3) {
             phase = 1;
@@ -1447,27 +1444,27 @@ public class GameGraphics {
         // pin an off-screen target to the screen edge on the line from the player
         if (game.quest.helpLong) {
             if (xx >= game.screenWidth + 4) {
-                xs = game.screenWidth + 1;
-                px = (int)game.player.x - game.scrollX;
-                ys = (int)game.player.y - game.scrollY - 30;
+                edgeX = game.screenWidth + 1;
+                playerX = (int)game.player.x - game.scrollX;
+                playerY = (int)game.player.y - game.scrollY - 30;
                 // This intersects the player-to-target line with the right edge using integer
-                // maths. Player at (100, 150), target at (500, 50), screenWidth 320: xs = 321 and
+                // maths. Player at (100, 150), target at (500, 50), screenWidth 320: edgeX = 321 and
                 // yy = 150 + 221 * -100 / 400 = 95.
-                yy = ys + (xs - px) * (yy - ys) / (xx - px);
-                xx = xs;
-                h0y = 3;
+                yy = playerY + (edgeX - playerX) * (yy - playerY) / (xx - playerX);
+                xx = edgeX;
+                direction = 3;
             } else if (xx < -4) {
-                px = (int)game.player.x - game.scrollX;
-                ys = (int)game.player.y - game.scrollY - 30;
-                yy = ys + (-2 - px) * (yy - ys) / (xx - px);
+                playerX = (int)game.player.x - game.scrollX;
+                playerY = (int)game.player.y - game.scrollY - 30;
+                yy = playerY + (-2 - playerX) * (yy - playerY) / (xx - playerX);
                 xx = -2;
-                h0y = 2;
+                direction = 2;
             }
         }
 
-        if ((game.quest.helpMode == 1) && (h0y == 3 || h0y == 2)) {
+        if ((game.quest.helpMode == 1) && (direction == 3 || direction == 2)) {
             yy += 8;
-        } else if ((game.quest.helpMode == 3) && (h0y == 0)) {
+        } else if ((game.quest.helpMode == 3) && (direction == 0)) {
             yy -= 26;
         }
 
@@ -1479,49 +1476,49 @@ public class GameGraphics {
 
         // Direction 0 and 1 arrows bob vertically 38 px off the point. 2 and 3 sit on the left or
         // right edge, 32 px out.
-        if (h0y == 0) {
-            graphics.drawFastBitmap(16, xx, yy + fi - 38, 952 + phase * 24, 232, 24, 24);
-        } else if (h0y == 1) {
-            graphics.drawFastBitmap(16, xx, yy - fi + 38, 880 + phase * 24, 232, 24, 24);
+        if (direction == 0) {
+            graphics.drawFastBitmap(16, xx, yy + bob - 38, 952 + phase * 24, 232, 24, 24);
+        } else if (direction == 1) {
+            graphics.drawFastBitmap(16, xx, yy - bob + 38, 880 + phase * 24, 232, 24, 24);
         } else {
             int srcX;
-            if (h0y == 2) {
-                xx -= fi - 32;
+            if (direction == 2) {
+                xx -= bob - 32;
                 srcX = 808 + phase * 24;
             } else {
-                xx += fi - 32;
+                xx += bob - 32;
                 srcX = 736 + phase * 24;
             }
             graphics.drawFastBitmap(16, xx, yy, srcX, 232, 24, 24);
         }
     }
 
-    public void drawCenterBottomBonus(byte bonus, int v) {
-        int ow = 18;
-        int ch = 20;
-        int l2 = 3;
-        // l2 is digit count plus 2, at least 3. v = 250 gives 5, so the group starts 22 px left of
-        // centre.
-        if (v > 9) l2++;
-        if (v > 99) l2++;
-        if (v > 999) l2++;
-        if (v > 9999) l2++;
-        if (v > 99999) l2++;
+    public void drawCenterBottomBonus(byte bonus, int count) {
+        int iconWidth = 18;
+        int bottomMargin = 20;
+        int charCount = 3;
+        // charCount is digit count plus 2, at least 3. count = 250 gives 5, so the group starts 22
+        // px left of centre.
+        if (count > 9) charCount++;
+        if (count > 99) charCount++;
+        if (count > 999) charCount++;
+        if (count > 9999) charCount++;
+        if (count > 99999) charCount++;
 
-        int x = game.screenWidth / 2 - l2 * 9 / 2;
-        int y = game.screenHeight - ch;
+        int x = game.screenWidth / 2 - charCount * 9 / 2;
+        int y = game.screenHeight - bottomMargin;
         basicGraphics.drawSmallBonus(bonus, x, y - 1);
-        basicGraphics.drawDialogNumber(v, x + ow, y + 1);
+        basicGraphics.drawDialogNumber(count, x + iconWidth, y + 1);
     }
 
     public final void drawInventory() {
-        int xstart, frameX, x, y, i, vi, h2, stn, hc, mi;
-        boolean h;
+        int xstart, frameX, x, y, i, item, itemCount, icon, ammo, weaponIcon;
+        boolean isBonusIcon;
         // displayLineNumber thickens the frames by 1 px per 100 px of height above 154.
         int displayLineNumber = (game.screenHeight - 154) / 100;
         int count = (game.screenWidth - displayLineNumber) / 35;
-        int yi_offset = 16 + (game.screenHeight - 229) / 25;
-        int yi = (game.screenHeight + 28 - 96 - 30 - 30) / 2 - yi_offset;
+        int windowGap = 16 + (game.screenHeight - 229) / 25;
+        int weaponsY = (game.screenHeight + 28 - 96 - 30 - 30) / 2 - windowGap;
         if (count > 14) count = 14;
         int width = count * 32;
 
@@ -1530,207 +1527,207 @@ public class GameGraphics {
         Player player = game.player;
 
         xstart = game.screenWidth / 2 - width / 2;
-        int bonusesY = yi + 30;
-        int ystart = bonusesY + yi_offset + displayLineNumber;
+        int bonusesY = weaponsY + 30;
+        int ystart = bonusesY + windowGap + displayLineNumber;
         // the first pass only counts the items to fit them into three rows, the second one draws them
         for (int pass = 0; pass < 2; pass++) {
             y = ystart;
             int index = 0;
-            stn = 0;
+            icon = 0;
             // -10 is money, -9..0 are the ten key colours, and 30..39 fall to the last branch and
             // are never shown.
-            for (vi = -10; vi <= 61; vi++) {
-                h = true;
-                if (vi == -10) {
-                    h2 = player.money;
-                    stn = 88;
-                } else if (vi >= -9 && vi <= 0) {
-                    h2 = player.keysCount[vi + 9];
-                    stn = 34 + (vi + 9);
-                } else if (vi == 1) {
-                    h2 = player.medkitCount;
-                    stn = 86;
-                } else if (vi == 2) {
-                    h2 = player.halfHeartCount;
-                    stn = 67;
-                } else if (vi == 3) {
-                    h2 = player.fullHeartCount;
-                    stn = 66;
-                } else if (vi == 4) {
-                    h2 = player.shellCount;
-                    stn = 69;
-                } else if (vi == 5) {
-                    h2 = player.oxygenCount;
-                    stn = 31;
-                } else if (vi == 6) {
-                    h2 = player.speedUp2Count;
-                    stn = 84;
-                } else if (vi == 7) {
-                    h2 = player.jumpUp2Count;
-                    stn = 85;
-                } else if (vi == 8) {
-                    h2 = player.speedUpCount;
-                    stn = 78;
-                } else if (vi == 9) {
-                    h2 = player.jumpUpCount;
-                    stn = 79;
-                } else if (vi == 10) {
-                    h2 = player.swimUpCount;
-                    stn = 80;
-                } else if (vi == 11) {
-                    h2 = player.appleCount;
-                    stn = 68;
-                } else if (vi == 12) {
-                    h2 = player.carrotCount;
-                    stn = 81;
-                } else if (vi == 13) {
-                    h2 = player.rootCount;
-                    stn = 70;
-                } else if (vi == 14) {
-                    h2 = player.cannabisCount;
-                    stn = 71;
-                } else if (vi == 15) {
-                    h2 = player.flowerCount;
-                    stn = 74;
-                } else if (vi == 16) {
-                    h2 = player.sprayCount;
-                    stn = 53;
-                } else if (vi == 17) {
-                    h2 = player.cactusCount;
-                    stn = 52;
-                } else if (vi == 18) {
-                    h2 = player.lampCount;
-                    stn = 72;
-                } else if (vi == 19) {
-                    h2 = player.necklaceCount;
-                    stn = 73;
-                } else if (vi == 20) {
-                    h2 = player.shearCount;
-                    stn = 76;
-                } else if (vi == 21) {
-                    h2 = player.combCount;
-                    stn = 77;
-                } else if (vi == 22) {
-                    h2 = player.candyCount;
-                    stn = 75;
-                } else if (vi == 23) {
-                    h2 = player.potCount;
-                    stn = 82;
-                } else if (vi == 24) {
-                    h2 = player.vaseCount;
-                    stn = 83;
-                } else if (vi == 25) {
-                    h2 = player.eggplantCount;
-                    stn = 87;
-                } else if (vi == 26) {
-                    h2 = player.eggCount;
-                    stn = 92;
-                } else if (vi == 27) {
-                    h2 = player.waterCount;
-                    stn = 129;
-                } else if (vi == 28) {
-                    h2 = player.furhatCount;
-                    stn = 134;
-                } else if (vi == 29) {
-                    h2 = player.fireProtectionCount;
-                    stn = 136;
-                } else if (vi == 40) {
-                    h2 = player.marbleCyanCount;
-                    stn = 130;
-                } else if (vi == 41) {
-                    h2 = player.marbleMagentaCount;
-                    stn = 131;
-                } else if (vi == 42) {
-                    h2 = player.marbleYellowCount;
-                    stn = 132;
-                } else if (vi == 43) {
-                    h2 = player.cubCount;
-                    stn = 128;
-                } else if (vi == 44) {
+            for (item = -10; item <= 61; item++) {
+                isBonusIcon = true;
+                if (item == -10) {
+                    itemCount = player.money;
+                    icon = 88;
+                } else if (item >= -9 && item <= 0) {
+                    itemCount = player.keysCount[item + 9];
+                    icon = 34 + (item + 9);
+                } else if (item == 1) {
+                    itemCount = player.medkitCount;
+                    icon = 86;
+                } else if (item == 2) {
+                    itemCount = player.halfHeartCount;
+                    icon = 67;
+                } else if (item == 3) {
+                    itemCount = player.fullHeartCount;
+                    icon = 66;
+                } else if (item == 4) {
+                    itemCount = player.shellCount;
+                    icon = 69;
+                } else if (item == 5) {
+                    itemCount = player.oxygenCount;
+                    icon = 31;
+                } else if (item == 6) {
+                    itemCount = player.speedUp2Count;
+                    icon = 84;
+                } else if (item == 7) {
+                    itemCount = player.jumpUp2Count;
+                    icon = 85;
+                } else if (item == 8) {
+                    itemCount = player.speedUpCount;
+                    icon = 78;
+                } else if (item == 9) {
+                    itemCount = player.jumpUpCount;
+                    icon = 79;
+                } else if (item == 10) {
+                    itemCount = player.swimUpCount;
+                    icon = 80;
+                } else if (item == 11) {
+                    itemCount = player.appleCount;
+                    icon = 68;
+                } else if (item == 12) {
+                    itemCount = player.carrotCount;
+                    icon = 81;
+                } else if (item == 13) {
+                    itemCount = player.rootCount;
+                    icon = 70;
+                } else if (item == 14) {
+                    itemCount = player.cannabisCount;
+                    icon = 71;
+                } else if (item == 15) {
+                    itemCount = player.flowerCount;
+                    icon = 74;
+                } else if (item == 16) {
+                    itemCount = player.sprayCount;
+                    icon = 53;
+                } else if (item == 17) {
+                    itemCount = player.cactusCount;
+                    icon = 52;
+                } else if (item == 18) {
+                    itemCount = player.lampCount;
+                    icon = 72;
+                } else if (item == 19) {
+                    itemCount = player.necklaceCount;
+                    icon = 73;
+                } else if (item == 20) {
+                    itemCount = player.shearCount;
+                    icon = 76;
+                } else if (item == 21) {
+                    itemCount = player.combCount;
+                    icon = 77;
+                } else if (item == 22) {
+                    itemCount = player.candyCount;
+                    icon = 75;
+                } else if (item == 23) {
+                    itemCount = player.potCount;
+                    icon = 82;
+                } else if (item == 24) {
+                    itemCount = player.vaseCount;
+                    icon = 83;
+                } else if (item == 25) {
+                    itemCount = player.eggplantCount;
+                    icon = 87;
+                } else if (item == 26) {
+                    itemCount = player.eggCount;
+                    icon = 92;
+                } else if (item == 27) {
+                    itemCount = player.waterCount;
+                    icon = 129;
+                } else if (item == 28) {
+                    itemCount = player.furhatCount;
+                    icon = 134;
+                } else if (item == 29) {
+                    itemCount = player.fireProtectionCount;
+                    icon = 136;
+                } else if (item == 40) {
+                    itemCount = player.marbleCyanCount;
+                    icon = 130;
+                } else if (item == 41) {
+                    itemCount = player.marbleMagentaCount;
+                    icon = 131;
+                } else if (item == 42) {
+                    itemCount = player.marbleYellowCount;
+                    icon = 132;
+                } else if (item == 43) {
+                    itemCount = player.cubCount;
+                    icon = 128;
+                } else if (item == 44) {
                     // Each puzzle colour packs four pieces in its low bits. The fourth piece uses
                     // /8 with no % 2.
-                    h2 = (player.puzzleYellow % 2);
-                    stn = 104;
-                } else if (vi == 45) {
-                    h2 = (player.puzzleYellow/2) % 2;
-                    stn = 105;
-                } else if (vi == 46) {
-                    h2 = (player.puzzleYellow/4) % 2;
-                    stn = 106;
-                } else if (vi == 47) {
-                    h2 = (player.puzzleYellow/8);
-                    stn = 107;
-                } else if (vi == 48) {
-                    h2 = (player.puzzleRed % 2);
-                    stn = 108;
-                } else if (vi == 49) {
-                    h2 = (player.puzzleRed/2) % 2;
-                    stn = 109;
-                } else if (vi == 50) {
-                    h2 = (player.puzzleRed/4) % 2;
-                    stn = 110;
-                } else if (vi == 51) {
-                    h2 = (player.puzzleRed/8);
-                    stn = 111;
-                } else if (vi == 52) {
-                    h2 = (player.puzzleGreen % 2);
-                    stn = 112;
-                } else if (vi == 53) {
-                    h2 = (player.puzzleGreen/2) % 2;
-                    stn = 113;
-                } else if (vi == 54) {
-                    h2 = (player.puzzleGreen/4) % 2;
-                    stn = 114;
-                } else if (vi == 55) {
-                    h2 = (player.puzzleGreen/8);
-                    stn = 115;
-                } else if (vi == 56) {
-                    h2 = (player.puzzleBlue % 2);
-                    stn = 116;
-                } else if (vi == 57) {
-                    h2 = (player.puzzleBlue/2) % 2;
-                    stn = 117;
-                } else if (vi == 58) {
-                    h2 = (player.puzzleBlue/4) % 2;
-                    stn = 118;
-                } else if (vi == 59) {
-                    h2 = (player.puzzleBlue/8);
-                    stn = 119;
-                } else if (vi == 60) {  // crystal
-                    h2 = (player.crystalLevel > 0) ? 1 : 0;
-                    h = false;
-                    stn = Bonus.LEVEL_CRYSTAL_COLOR[player.crystalLevel] - 118;
-                } else if (vi == 61) {
-                    h2 = player.marbleGreenCount;
-                    stn = 139;
+                    itemCount = (player.puzzleYellow % 2);
+                    icon = 104;
+                } else if (item == 45) {
+                    itemCount = (player.puzzleYellow/2) % 2;
+                    icon = 105;
+                } else if (item == 46) {
+                    itemCount = (player.puzzleYellow/4) % 2;
+                    icon = 106;
+                } else if (item == 47) {
+                    itemCount = (player.puzzleYellow/8);
+                    icon = 107;
+                } else if (item == 48) {
+                    itemCount = (player.puzzleRed % 2);
+                    icon = 108;
+                } else if (item == 49) {
+                    itemCount = (player.puzzleRed/2) % 2;
+                    icon = 109;
+                } else if (item == 50) {
+                    itemCount = (player.puzzleRed/4) % 2;
+                    icon = 110;
+                } else if (item == 51) {
+                    itemCount = (player.puzzleRed/8);
+                    icon = 111;
+                } else if (item == 52) {
+                    itemCount = (player.puzzleGreen % 2);
+                    icon = 112;
+                } else if (item == 53) {
+                    itemCount = (player.puzzleGreen/2) % 2;
+                    icon = 113;
+                } else if (item == 54) {
+                    itemCount = (player.puzzleGreen/4) % 2;
+                    icon = 114;
+                } else if (item == 55) {
+                    itemCount = (player.puzzleGreen/8);
+                    icon = 115;
+                } else if (item == 56) {
+                    itemCount = (player.puzzleBlue % 2);
+                    icon = 116;
+                } else if (item == 57) {
+                    itemCount = (player.puzzleBlue/2) % 2;
+                    icon = 117;
+                } else if (item == 58) {
+                    itemCount = (player.puzzleBlue/4) % 2;
+                    icon = 118;
+                } else if (item == 59) {
+                    itemCount = (player.puzzleBlue/8);
+                    icon = 119;
+                } else if (item == 60) {  // crystal
+                    itemCount = (player.crystalLevel > 0) ? 1 : 0;
+                    isBonusIcon = false;
+                    icon = Bonus.LEVEL_CRYSTAL_COLOR[player.crystalLevel] - 118;
+                } else if (item == 61) {
+                    itemCount = player.marbleGreenCount;
+                    icon = 139;
                 } else {
-                    h2 = 0;
+                    itemCount = 0;
                 }
 
                 // Both passes must walk the same items in the same order, so that index in pass 0
                 // matches the layout in pass 1.
-                if (pass == 1 && h2 > 0) {
+                if (pass == 1 && itemCount > 0) {
                     int column = index % count;
                     // Spacing is (width + 8 - count) / count per column. When pass 0 raised count,
                     // more columns are packed into the same width.
                     x = xstart + (width + 8 - count) * column / count;
 
-                    if (h) {
-                        graphics.drawFastBitmap(22, x, y, stn % 32 * 32, stn / 32 * 32, 32, 32);
+                    if (isBonusIcon) {
+                        graphics.drawFastBitmap(22, x, y, icon % 32 * 32, icon / 32 * 32, 32, 32);
                     } else {
-                        graphics.drawFastBitmap(29, x, y, stn * 32, 128, 32, 32);
+                        graphics.drawFastBitmap(29, x, y, icon * 32, 128, 32, 32);
                     }
 
-                    if (h2 > 1) {
+                    if (itemCount > 1) {
                         // Money is marked full at 9999, every other item at limitBonusesCount.
-                        basicGraphics.drawInventoryNumber(h2, x + 30, y + 18, (vi == -10) ? h2 >= 9999 : h2 >= player.limitBonusesCount, 2);
+                        basicGraphics.drawInventoryNumber(itemCount, x + 30, y + 18, (item == -10) ? itemCount >= 9999 : itemCount >= player.limitBonusesCount, 2);
                     }
 
                     if (column == count - 1) {
                         y += 32;
                     }
                 }
-                if (h2 > 0) {
+                if (itemCount > 0) {
                     index ++;
                 }
             }
@@ -1750,59 +1747,59 @@ public class GameGraphics {
         basicGraphics.drawDialogWindow(frameX, ystart - displayLineNumber, frameWidth, 96 + 6 + border,
                 0, -1);
 
-        basicGraphics.drawDialogWindow(frameX, yi - 1 - displayLineNumber, frameWidth, 34 + border,
+        basicGraphics.drawDialogWindow(frameX, weaponsY - 1 - displayLineNumber, frameWidth, 34 + border,
                 0, -1);
 
-        yi--;
-        int x1 = xstart + 3;
-        int w = width - 6;
+        weaponsY--;
+        int slotsX = xstart + 3;
+        int slotsWidth = width - 6;
         int textX = xstart + 2;
-        basicGraphics.drawDialogText((byte[])game.quest.strings.get(1), textX, yi + 2, 14);
+        basicGraphics.drawDialogText((byte[])game.quest.strings.get(1), textX, weaponsY + 2, 14);
 
         int weaponCount = 0;
 
         for (i = 0; i < 6; i++) {
-            int wmax = player.limitCannonCount;
+            int maxAmmo = player.limitCannonCount;
             if (i == 0) {
-                hc = player.cannonStoneCount;
-                mi = 11;
+                ammo = player.cannonStoneCount;
+                weaponIcon = 11;
             } else if (i == 1) {
-                hc = player.cannonBoomerangCount;
-                mi = 19;
+                ammo = player.cannonBoomerangCount;
+                weaponIcon = 19;
             } else if (i == 2) {
-                hc = player.cannonFireballCount;
+                ammo = player.cannonFireballCount;
                 // Fireball and dynamite icons change in water unless it is lava.
                 if (player.inWater && !game.waterIsLava) {
-                    mi = 135;
+                    weaponIcon = 135;
                 } else {
-                    mi = 15;
+                    weaponIcon = 15;
                 }
             } else if (i == 3) {
-                hc = player.cannonHammerCount;
-                mi = 96;
-                wmax = player.limitHammerCount;
+                ammo = player.cannonHammerCount;
+                weaponIcon = 96;
+                maxAmmo = player.limitHammerCount;
             } else if (i == 4) {
-                hc = player.cannonDinamiteCount;
+                ammo = player.cannonDinamiteCount;
                 if (player.inWater && !game.waterIsLava) {
-                    mi = 140;
+                    weaponIcon = 140;
                 } else {
-                    mi = 14;
+                    weaponIcon = 14;
                 }
-                wmax = player.limitDinamiteCount;
+                maxAmmo = player.limitDinamiteCount;
             } else {
-                hc = player.cannonShovelCount;
-                mi = 29;
-                wmax = player.limitShovelCount;
+                ammo = player.cannonShovelCount;
+                weaponIcon = 29;
+                maxAmmo = player.limitShovelCount;
             }
 
-            if (hc <= 0) {
+            if (ammo <= 0) {
                 continue;
             }
 
-            // Weapon k is centred in the slot between x1 + (k+2)w/8 and x1 + (k+3)w/8, minus 16
-            // for the 32-px icon. Empty weapons take no slot.
-            x = ((weaponCount + 2) * w / 8 + x1 + (x1 + (weaponCount + 3) * w / 8)) / 2 - 16;
-            y = yi;
+            // Weapon k is centred in the slot between slotsX + (k+2)slotsWidth/8 and
+            // slotsX + (k+3)slotsWidth/8, minus 16 for the 32-px icon. Empty weapons take no slot.
+            x = ((weaponCount + 2) * slotsWidth / 8 + slotsX + (slotsX + (weaponCount + 3) * slotsWidth / 8)) / 2 - 16;
+            y = weaponsY;
             if (player.selectedCannonType == i + 1) {
                 graphics.drawFastBitmap(23, x - 4, y, 128, 0, 40, 32);
             }
@@ -1815,15 +1812,15 @@ public class GameGraphics {
             } else if (i == 2) {
                 y -= 5;
             }
-            graphics.drawFastBitmap(22, x, y, mi % 32 * 32, mi / 32 * 32, 32, 32);
-            if (hc > 1) {
-                basicGraphics.drawInventoryNumber(hc, x + 30, yi + 18, hc >= wmax, 2);
+            graphics.drawFastBitmap(22, x, y, weaponIcon % 32 * 32, weaponIcon / 32 * 32, 32, 32);
+            if (ammo > 1) {
+                basicGraphics.drawInventoryNumber(ammo, x + 30, weaponsY + 18, ammo >= maxAmmo, 2);
             }
 
             weaponCount ++;
         }
 
-        int journalY = bonusesY + 96 + yi_offset * 2 + border;
+        int journalY = bonusesY + 96 + windowGap * 2 + border;
         basicGraphics.drawDialogWindow(frameX, journalY - 1 - displayLineNumber, frameWidth, 34 + border,
                 0, -1);
         if (game.inventoryWidth > 0 && game.gameMode != -3) {
@@ -1837,13 +1834,13 @@ public class GameGraphics {
         basicGraphics.drawDarkBlueBackground();
 
         int width = game.inventoryWidth;
-        int h2 = (game.screenHeight - 154) / 100;
-        int h3 = 90 * (game.screenHeight - 30) / 100;
+        int displayLineNumber = (game.screenHeight - 154) / 100;
+        int viewHeight = 90 * (game.screenHeight - 30) / 100;
 
-        if (h3 > 400) h3 = 400;
-        x = game.inventoryStartX + h2;
-        y = 15 + (game.screenHeight - h3) / 2 + h2;
-        int sh = 2;
+        if (viewHeight > 400) viewHeight = 400;
+        x = game.inventoryStartX + displayLineNumber;
+        y = 15 + (game.screenHeight - viewHeight) / 2 + displayLineNumber;
+        int textIndent = 2;
         int iconsw;
 
         // The narrow text layout is only used when the screen is under 320 wide and at least four
@@ -1851,20 +1848,20 @@ public class GameGraphics {
         boolean isWide = game.inventoryWidth >= 320 || (game.quest.journalDrawCount < 4);
         if (game.inventoryWidth >= 400) {
             iconsw = 22;
-            sh = 8;
+            textIndent = 8;
         } else if (game.inventoryWidth >= 320) {
             iconsw = 14;
         } else {
-            sh = 0;
+            textIndent = 0;
             iconsw = 12;
         }
 
         int y1 = y + 2 - (int)game.menuScrollY;
-        int yBottom = y + h3;
+        int yBottom = y + viewHeight;
 
         // The limit is the total line height minus the visible height, so scrolling stops with the
         // last line in view.
-        game.menuLimitScrollY = drawJournalLines(x + sh + 3, y1, 0, game.quest.journalDrawCount, iconsw, isWide, 0, 13, y, yBottom) - h3 + 3 + h2;
+        game.menuLimitScrollY = drawJournalLines(x + textIndent + 3, y1, 0, game.quest.journalDrawCount, iconsw, isWide, 0, 13, y, yBottom) - viewHeight + 3 + displayLineNumber;
 
         // The background is painted over the strips above and below the viewport after the lines.
         // This clips the lines that scrolled outside it, so it must follow drawJournalLines.
@@ -1875,29 +1872,29 @@ public class GameGraphics {
         }
 
         if (game.menuScrollY < game.menuLimitScrollY) {
-            graphics.drawBitmap(23, x, y + h3 - 16 - 2, width, 16, 200, 16 * 1, 32, 16, 0);
+            graphics.drawBitmap(23, x, y + viewHeight - 16 - 2, width, 16, 200, 16 * 1, 32, 16, 0);
         }
 
-        basicGraphics.drawDarkBlueBackground(0, yBottom, game.screenWidth, game.screenHeight - y - h3);
+        basicGraphics.drawDarkBlueBackground(0, yBottom, game.screenWidth, game.screenHeight - y - viewHeight);
 
-        basicGraphics.drawDialogWindow(x - h2, y - h2, width + h2, h3 + h2,
+        basicGraphics.drawDialogWindow(x - displayLineNumber, y - displayLineNumber, width + displayLineNumber, viewHeight + displayLineNumber,
                 0, -1);
     }
 
     public final int drawJournalLines(int x, int y, int start, int readedCount, int iconsw, boolean isWide, int textStyle, int fontHeight, int yTop, int yBottom) {
-        char kind;
+        char textId;
         byte status;
         int icon;
-        int i, st;
+        int i, textHeight;
         int cy = y;
         byte [] text;
 
         for (i = start; i < start + readedCount; i++) {
-            kind = game.quest.journalDrawTextId[i];
-            text = (byte[])game.quest.journalStrings.get(kind);
-            st = fontHeight * BasicGraphics.getDialogTextLinesCount(text);
+            textId = game.quest.journalDrawTextId[i];
+            text = (byte[])game.quest.journalStrings.get(textId);
+            textHeight = fontHeight * BasicGraphics.getDialogTextLinesCount(text);
             // allow text drawing
-            if (cy >= yTop - st && cy <= yBottom) {
+            if (cy >= yTop - textHeight && cy <= yBottom) {
                 if (iconsw > 0) {
                     status = game.quest.journalDrawStatus[i];
                     icon =  (status == 2 ? 0 :
@@ -1909,57 +1906,57 @@ public class GameGraphics {
                 }
                 basicGraphics.drawDialogText(text, x + iconsw, cy, fontHeight, textStyle, 9 - (!isWide ? 1 : 0));
             }
-            cy += st + 4;
+            cy += textHeight + 4;
         }
         // The returned height includes a 4-px gap after every entry, the last one too.
         return cy - y;
     }
 
-    public final void drawActiveBonusLine(int xx, int yy, int xr, int yr, double time, int maxTime, byte color) {
-        int w1, w1lim = 3 * 16;
+    public final void drawActiveBonusLine(int x, int y, int srcX, int srcY, double time, int maxTime, byte color) {
+        int filled, barWidth = 3 * 16;
 
         // The bar is 48 px, rounded to the nearest pixel. 130 of 260 fills 24 px. The empty part
         // is drawn after the negative clamp.
-        w1 = (int) (w1lim * time / maxTime + 0.5);
-        if (w1 > w1lim) {
-            w1 = w1lim;
+        filled = (int) (barWidth * time / maxTime + 0.5);
+        if (filled > barWidth) {
+            filled = barWidth;
         }
-        if (w1 > 0) {
-            graphics.drawBitmap(22, xx + 20, yy + 4, 27 * 32, 128 + 8 * color, w1, 8, 0);
+        if (filled > 0) {
+            graphics.drawBitmap(22, x + 20, y + 4, 27 * 32, 128 + 8 * color, filled, 8, 0);
         }
-        if (w1 < 0) {
-            w1 = 0;
+        if (filled < 0) {
+            filled = 0;
         }
-        graphics.drawBitmap(22, xx + 20 + w1, yy + 4, 944 + w1, 128, w1lim - w1, 8, 0);
-        graphics.drawFastBitmap(22, xx, yy, xr, yr, 16, 16);
+        graphics.drawBitmap(22, x + 20 + filled, y + 4, 944 + filled, 128, barWidth - filled, 8, 0);
+        graphics.drawFastBitmap(22, x, y, srcX, srcY, 16, 16);
     }
 
-    public final void drawBossLifeLine(int xx, int yy, int xr, int yr, double curLife, int bossMaxLife) {
-        int w1, w1lim = 3 * 16;
+    public final void drawBossLifeLine(int x, int y, int srcX, int srcY, double curLife, int bossMaxLife) {
+        int filled, barWidth = 3 * 16;
 
-        w1 = (int) (w1lim * curLife / bossMaxLife + 0.5);
-        if (w1 > w1lim) {
-            w1 = w1lim;
+        filled = (int) (barWidth * curLife / bossMaxLife + 0.5);
+        if (filled > barWidth) {
+            filled = barWidth;
         }
-        if (w1 > 0) {
-            graphics.drawBitmap(22, xx + 20, yy + 4, 27 * 32, 128, w1, 8, 0);
+        if (filled > 0) {
+            graphics.drawBitmap(22, x + 20, y + 4, 27 * 32, 128, filled, 8, 0);
         }
-        if (w1 < 0) {
-            w1 = 0;
+        if (filled < 0) {
+            filled = 0;
         }
-        graphics.drawBitmap(22, xx + 20 + w1, yy + 4, 944 + w1, 128, w1lim - w1, 8, 0);
-        graphics.drawFastBitmap(78, xx, yy, xr, yr, 16, 16);
+        graphics.drawBitmap(22, x + 20 + filled, y + 4, 944 + filled, 128, barWidth - filled, 8, 0);
+        graphics.drawFastBitmap(78, x, y, srcX, srcY, 16, 16);
     }
 
     public void drawScore() {
-        int xx, yy, ix, iy;
+        int xx, yy, srcX, srcY;
 
         xx = game.showHeartsX;
         yy = game.showHeartsY;
         for (int i = 0; i < game.player.maxLives; i+=2) {
             // Each heart covers two lives. With lives 5 and max 6, hearts are full, full, half.
-            int ph = (i + 1 == game.player.lives ? 717 : (i < game.player.lives ? 704 : 730));
-            graphics.drawFastBitmap(22, xx, yy, ph, 3 * 17, 13, 12);
+            int heartX = (i + 1 == game.player.lives ? 717 : (i < game.player.lives ? 704 : 730));
+            graphics.drawFastBitmap(22, xx, yy, heartX, 3 * 17, 13, 12);
             xx += game.showHeartsW;
             // With two lines, the hearts after the fifth start a new row.
             if (i == 8 && game.showHeartIn2Lines) {
@@ -2017,39 +2014,39 @@ public class GameGraphics {
         }
         int size = game.enemies.size();
         for (int i = 0; i < size; i++) {
-            Enemy enemy = (Enemy)game.enemies.get(i);
+            Enemy enemy = game.enemies.get(i);
             if (enemy.kind >= 56 && enemy.kind <= 64) {
-                ix = 0;
-                iy = 0;
+                srcX = 0;
+                srcY = 0;
                 if (enemy.kind == 56) {
-                    ix = 308;
-                    iy = 76;
+                    srcX = 308;
+                    srcY = 76;
                 } else if (enemy.kind == 57) {
-                    ix = 390;
-                    iy = 84 - 5;
+                    srcX = 390;
+                    srcY = 84 - 5;
                 } else if (enemy.kind == 58) {
-                    ix = 185;
-                    iy = 48;
+                    srcX = 185;
+                    srcY = 48;
                 } else if (enemy.kind == 59) {
-                    ix = 252;
-                    iy = 0;
+                    srcX = 252;
+                    srcY = 0;
                 } else if (enemy.kind == 60) {
-                    ix = 210;
-                    iy = 38;
+                    srcX = 210;
+                    srcY = 38;
                 } else if (enemy.kind == 61) {
-                    ix = 348;
-                    iy = 0;
+                    srcX = 348;
+                    srcY = 0;
                 } else if (enemy.kind == 62) {
-                    ix = 232;
-                    iy = 134;
+                    srcX = 232;
+                    srcY = 134;
                 } else if (enemy.kind == 63) {
-                    ix = 702;
-                    iy = 60;
+                    srcX = 702;
+                    srcY = 60;
                 } else if (enemy.kind == 64) {
-                    ix = 199;
-                    iy = 92;
+                    srcX = 199;
+                    srcY = 92;
                 }
-                drawBossLifeLine(5, yy, ix, iy, enemy.life, game.bossMaxLife);
+                drawBossLifeLine(5, yy, srcX, srcY, enemy.life, game.bossMaxLife);
                 // A boss that is not isMany ends the method, so no later boss bar is drawn.
                 if (!enemy.isMany) {
                     return;

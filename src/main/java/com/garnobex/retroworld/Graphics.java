@@ -602,29 +602,29 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 
     /**
-     * Stretching variant: the source region width x height is drawn at width2 x height2, and
+     * Stretching variant: the source region width x height is drawn at destWidth x destHeight, and
      * alignment uses the destination size.
      */
-    public void drawBitmap(int textureName, int destX, int destY, int width2, int height2, int sourceX, int sourceY, int width, int height, int alignment) {
+    public void drawBitmap(int textureName, int destX, int destY, int destWidth, int destHeight, int sourceX, int sourceY, int width, int height, int alignment) {
 
-        if(width <= 0 || height <= 0 || width2 <= 0 || height2 <= 0) {
+        if(width <= 0 || height <= 0 || destWidth <= 0 || destHeight <= 0) {
             return;
         }
 
         int stepY = alignment / 3;
         int alignY = 0;
         if(stepY == 1) {
-            alignY = height2 / 2;
+            alignY = destHeight / 2;
         } else if(stepY == 2) {
-            alignY = height2;
+            alignY = destHeight;
         }
 
         int stepX = alignment % 3;
         int alignX = 0;
         if(stepX == 1) {
-            alignX = width2 / 2;
+            alignX = destWidth / 2;
         } else if(stepX == 2) {
-            alignX = width2;
+            alignX = destWidth;
         }
 
         if(lastTextureName != textureName) {
@@ -636,21 +636,21 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
                 GL11Ext.GL_TEXTURE_CROP_RECT_OES,
                 new int[]{sourceX, sourceY + height, width, -height}, 0);
         ((GL11Ext) globalGl).glDrawTexiOES((destX - alignX) * multiplyer / divider,
-                realHeight - (destY + height2 - alignY) * multiplyer / divider, 0, width2 * multiplyer / divider, height2 * multiplyer / divider);
+                realHeight - (destY + destHeight - alignY) * multiplyer / divider, 0, destWidth * multiplyer / divider, destHeight * multiplyer / divider);
     }
 
 
     /**
      * destX and destY are window pixels and are not scaled. Only the size and the alignment offset
-     * are scaled. m is the alignment code.
+     * are scaled. alignment is the alignment code.
      */
-    public void drawBitmapRealCoords(int textureName, int destX, int destY, int sourceX, int sourceY, int width, int height, int m) {
+    public void drawBitmapRealCoords(int textureName, int destX, int destY, int sourceX, int sourceY, int width, int height, int alignment) {
 
         if(width <= 0 || height <= 0) {
             return;
         }
 
-        int stepY = m / 3;
+        int stepY = alignment / 3;
         int alignY = 0;
         if(stepY == 1) {
             alignY = height / 2;
@@ -658,7 +658,7 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
             alignY = height;
         }
 
-        int stepX = m % 3;
+        int stepX = alignment % 3;
         int alignX = 0;
         if(stepX == 1) {
             alignX = width / 2;
@@ -681,7 +681,7 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
     /**
      * Fast variants skip the size checks and always anchor at the top-left.
      */
-    public void drawFastBitmap(int textureName, int destX, int destY, int width2, int height2, int sourceX, int sourceY, int width, int height) {
+    public void drawFastBitmap(int textureName, int destX, int destY, int destWidth, int destHeight, int sourceX, int sourceY, int width, int height) {
 
         if(lastTextureName != textureName) {
             lastTextureName = textureName;
@@ -691,7 +691,7 @@ public class Graphics extends GLSurfaceView implements GLSurfaceView.Renderer {
         ((GL11) globalGl).glTexParameteriv(GL10.GL_TEXTURE_2D,
                 GL11Ext.GL_TEXTURE_CROP_RECT_OES,
                 new int[]{sourceX, sourceY + height, width, -height}, 0);
-        ((GL11Ext) globalGl).glDrawTexiOES(destX * multiplyer / divider, realHeight - (destY + height2) * multiplyer / divider, 0, width2 * multiplyer / divider, height2 * multiplyer / divider);
+        ((GL11Ext) globalGl).glDrawTexiOES(destX * multiplyer / divider, realHeight - (destY + destHeight) * multiplyer / divider, 0, destWidth * multiplyer / divider, destHeight * multiplyer / divider);
     }
 
 
