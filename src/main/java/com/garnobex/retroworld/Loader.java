@@ -72,9 +72,9 @@ public class Loader {
     public Context context;
     public Graphics graphics;
 
-    public Loader(Game game_)
+    public Loader(Game g)
     {
-        game = game_;
+        game = g;
         graphics = game.graphics;
         context = game.context;
         clearCache();
@@ -86,13 +86,13 @@ public class Loader {
      * Kinds 52..63 create nothing. Null is returned for personas, for those kinds and for a boss
      * already killed.
      */
-    public Enemy addSprite(char kind, int x, int y, boolean param5)
+    public Enemy addSprite(char kind, int x, int y, boolean standStill)
     // create persona or enemy
     {
         if(kind < 52)
         // persona
         {
-            game.personas.add(new Person(game, (byte) kind, x, y, param5, game.personas.size()));
+            game.personas.add(new Person(game, (byte) kind, x, y, standStill, game.personas.size()));
         }
         else
         if(kind >= 64)
@@ -235,7 +235,7 @@ public class Loader {
                 int len = string.length();
                 for(int i = 0; i < len; i++)
                 {
-                    game.shadowPattern[game.shadowPatternLen] = (char) ((int) string.charAt(i) - 48);
+                    game.shadowPattern[game.shadowPatternLen] = (char) (string.charAt(i) - 48);
                     game.shadowPatternLen++;
                 }
             }
@@ -333,15 +333,15 @@ public class Loader {
      * Kind 0 clears the cache entry without loading. Kinds 1..9 load BOSS_RES[kind - 1] into slot
      * 78. A repeated kind is skipped.
      */
-    public void loadBossBitmap(int bossKind_)
+    public void loadBossBitmap(int bossKind)
     {
-        if(cachedBoss == bossKind_)
+        if(cachedBoss == bossKind)
                 return;
         else
-                cachedBoss = bossKind_;
+                cachedBoss = bossKind;
 
-        if(bossKind_ > 0)
-                graphics.loadTexture(context, 78, BOSS_RES[bossKind_ - 1], false);
+        if(bossKind > 0)
+                graphics.loadTexture(context, 78, BOSS_RES[bossKind - 1], false);
     }
 
     /**
@@ -534,8 +534,8 @@ public class Loader {
             game.isDark = charBuffer[pointer++] == 1;
             // All 16-bit header values are little-endian: low byte first, then the high byte times
             // 256. The stored width excludes the two border columns.
-            int fieldByteSize = charBuffer[pointer++] + charBuffer[pointer++] * 256;
-            game.fieldWidth = fieldByteSize + 2; // one border column on each side
+            int storedWidth = charBuffer[pointer++] + charBuffer[pointer++] * 256;
+            game.fieldWidth = storedWidth + 2; // one border column on each side
             game.fieldHeight = charBuffer[pointer++] + charBuffer[pointer++] * 256;
 
             // packed field data
@@ -583,8 +583,8 @@ public class Loader {
                 int pos = charBuffer[pointer++] + charBuffer[pointer++] * 256;
                 // Teleport positions are packed as x + y * storedWidth. The +1 shifts x past the
                 // left border column, so teleportX is already a field column.
-                game.teleportX[i] = (char) (pos % (fieldByteSize) + 1);
-                game.teleportY[i] = (char) (pos / (fieldByteSize));
+                game.teleportX[i] = (char) (pos % (storedWidth) + 1);
+                game.teleportY[i] = (char) (pos / (storedWidth));
                 // boss area
                 if(game.teleportKind[i] == 'S')
                 {
@@ -717,9 +717,9 @@ public class Loader {
                         {
                             Enemy enemy = addSprite
                             (
-                                (char) kind,
-                                1 + pos % fieldByteSize,
-                                pos / fieldByteSize,
+                                kind,
+                                1 + pos % storedWidth,
+                                pos / storedWidth,
                                 isFirewall
                             );
 
@@ -731,20 +731,20 @@ public class Loader {
                                     // Kind 79 gets param3 = 1 + 2 * lowest marked level and param4
                                     // = 1 + 2 * highest. For example, levels 2..4 give param3 5
                                     // and param4 9.
-                                    for(int i2 = 0; i2 < 10; i2++)
+                                    for(int j = 0; j < 10; j++)
                                     {
-                                        if(availableLevels[i2] == true)
+                                        if(availableLevels[j] == true)
                                         {
-                                            enemy.param3 = 1 + i2 * 2;
+                                            enemy.param3 = 1 + j * 2;
                                             break;
                                         }
                                     }
 
-                                    for(int i2 = 9; i2 >= 0; i2--)
+                                    for(int j = 9; j >= 0; j--)
                                     {
-                                        if(availableLevels[i2] == true)
+                                        if(availableLevels[j] == true)
                                         {
-                                            enemy.param4 = 1 + i2 * 2;
+                                            enemy.param4 = 1 + j * 2;
                                             break;
                                         }
                                     }
@@ -761,25 +761,25 @@ public class Loader {
                                 if(kind == 80)
                                 {
                                     // find available levels for it
-                                    for(int i2 = 0; i2 < 10; i2++)
+                                    for(int j = 0; j < 10; j++)
                                     {
                                         // Kind 80 gets param3 = 2 * lowest and param4 = 2 *
                                         // highest + 1. Lowest level 0 gives param3 0, which falls
                                         // through to the 1/2 fallback below.
-                                        if(availableLevels[i2] == true)
+                                        if(availableLevels[j] == true)
                                         {
                                             // set from level
-                                            enemy.param3 = i2 * 2;
+                                            enemy.param3 = j * 2;
                                             break;
                                         }
                                     }
 
-                                    for(int i2 = 9; i2 >= 0; i2--)
+                                    for(int j = 9; j >= 0; j--)
                                     {
-                                        if(availableLevels[i2] == true)
+                                        if(availableLevels[j] == true)
                                         {
                                             // set max level
-                                            enemy.param4 = i2 * 2 + 1;
+                                            enemy.param4 = j * 2 + 1;
                                             break;
                                         }
                                     }
@@ -796,11 +796,11 @@ public class Loader {
                         }
 
                         // set all unavailable levels
-                        for(int i2 = 0; i2 < 10; i2++)
+                        for(int j = 0; j < 10; j++)
                         {
                             // Markers apply only to the single sprite that follows them, whether
                             // or not it spawned.
-                            availableLevels[i2] = false;
+                            availableLevels[j] = false;
                         }
                         openedLevel = false;
                         isFirewall = false;
@@ -1274,10 +1274,10 @@ public class Loader {
                 {
                     for(int x = 0; x < game.fieldWidth; x++)
                     {
-                        int fv = game.field[x + y * game.fieldWidth];
+                        int fieldValue = game.field[x + y * game.fieldWidth];
                         // The START block is field value 0x323, which is 768 + 35 in the global
                         // block range.
-                        if(fv == '\u0323')
+                        if(fieldValue == '\u0323')
                         {
                             playerPos = x + y * game.fieldWidth;
                             break;
@@ -1306,22 +1306,22 @@ public class Loader {
                     if(game.teleportKind[i] == playerPos)
                     // set in right place
                     {
-                        int teleportPos = game.teleportX[i];
+                        int teleportX = game.teleportX[i];
                         int teleportY = game.teleportY[i];
                         int exitY = teleportY + 1;
 
-                        player.reset(teleportPos, exitY, playerDirectionIsRight, player.kind, resetTimer);
+                        player.reset(teleportX, exitY, playerDirectionIsRight, player.kind, resetTimer);
 
-                        char fieldPos = game.field[teleportPos + teleportY * game.fieldWidth];
+                        char fieldValue = game.field[teleportX + teleportY * game.fieldWidth];
 
                         // Field values 0x100..0x1FF are tube blocks. initMainGroupField gives them
                         // tube groups in three copies 28 values apart, so % 28 picks the tube
                         // piece in any copy.
-                        if(fieldPos >= 0x100 && fieldPos < 0x200)
+                        if(fieldValue >= 0x100 && fieldValue < 0x200)
                         // tube block
                         {
-                            int startAngle = (fieldPos - 0x100) % 28;
-                            switch(startAngle)
+                            int tubePiece = (fieldValue - 0x100) % 28;
+                            switch(tubePiece)
                             {
                                 case 2:
                                 case 3:
@@ -1330,15 +1330,15 @@ public class Loader {
                                     player.teleportExitEndY = player.teleportMoveEndY + player.height + 0.01;
                                     // Piece 3 is the right half of a two-cell tube mouth, so the
                                     // exit column moves one left. Piece 1 does the same below.
-                                    if(startAngle == 3) teleportPos--;
+                                    if(tubePiece == 3) teleportX--;
                                     player.teleportMode = 4;
                                     player.teleportTime = 20;
                                     player.inTeleport = true;
                                     // Teleport targets are in pixels, 32 per cell. The +32
                                     // accounts for the left border column.
-                                    player.teleportExitEndX = player.teleportMoveEndX = teleportPos * 32 + 32;
+                                    player.teleportExitEndX = player.teleportMoveEndX = teleportX * 32 + 32;
                                     player.teleportDirectionEnd = 3;
-                                    player.teleportEndXX = teleportPos;
+                                    player.teleportEndXX = teleportX;
                                     player.teleportEndYY = teleportY - 1;
                                     player.inJump = true;
                                     player.dy = 0; // to immediately set the animation jump
@@ -1349,32 +1349,32 @@ public class Loader {
                                 {
                                     player.teleportMoveEndY = player.drawHeight + teleportY * 32;
                                     player.teleportExitEndY = teleportY * 32;
-                                    if(startAngle == 1) teleportPos--;
+                                    if(tubePiece == 1) teleportX--;
                                     player.teleportMode = 4;
                                     player.teleportTime = 20;
                                     player.inTeleport = true;
-                                    player.teleportExitEndX = player.teleportMoveEndX = teleportPos * 32 + 32;
+                                    player.teleportExitEndX = player.teleportMoveEndX = teleportX * 32 + 32;
                                     player.teleportDirectionEnd = 2;
-                                    player.teleportEndXX = teleportPos;
+                                    player.teleportEndXX = teleportX;
                                     player.teleportEndYY = teleportY;
                                     break;
                                 }
                                 case 8:
                                 case 11:
                                 {
-                                    teleportPos++;
-                                    player.teleportMoveEndX = teleportPos * 32 - player.drawWidth2;
-                                    player.teleportExitEndX = teleportPos * 32 + player.width2 + 0.01;
+                                    teleportX++;
+                                    player.teleportMoveEndX = teleportX * 32 - player.drawWidth2;
+                                    player.teleportExitEndX = teleportX * 32 + player.width2 + 0.01;
                                     // Pieces 8 and 6 are the lower cell of a side exit, so the
                                     // exit row moves one down.
-                                    if(startAngle == 8) exitY++;
+                                    if(tubePiece == 8) exitY++;
                                     player.teleportMode = 4;
                                     player.teleportTime = 20;
                                     player.inTeleport = true;
                                     player.teleportMoveEndY = exitY * 32 - 8;
                                     player.teleportExitEndY = exitY * 32;
                                     player.teleportDirectionEnd = 1;
-                                    player.teleportEndXX = teleportPos - 2;
+                                    player.teleportEndXX = teleportX - 2;
                                     player.teleportEndYY = exitY - 2;
                                     player.directionIsRight = true;
                                     break;
@@ -1382,16 +1382,16 @@ public class Loader {
                                 case 6:
                                 case 9:
                                 {
-                                    player.teleportMoveEndX = player.drawWidth2 + teleportPos * 32;
-                                    player.teleportExitEndX = teleportPos * 32 - player.width2 - 0.01;
-                                    if(startAngle == 6) exitY++;
+                                    player.teleportMoveEndX = player.drawWidth2 + teleportX * 32;
+                                    player.teleportExitEndX = teleportX * 32 - player.width2 - 0.01;
+                                    if(tubePiece == 6) exitY++;
                                     player.teleportMode = 4;
                                     player.teleportTime = 20;
                                     player.inTeleport = true;
                                     player.teleportMoveEndY = exitY * 32 - 8;
                                     player.teleportExitEndY = exitY * 32;
                                     player.teleportDirectionEnd = 0;
-                                    player.teleportEndXX = teleportPos;
+                                    player.teleportEndXX = teleportX;
                                     player.teleportEndYY = exitY - 2;
                                     player.directionIsRight = false;
                                     break;
@@ -1711,10 +1711,10 @@ public class Loader {
         {
             InputStream nimbFileStream;
             nimbFileStream = context.getAssets().open("levels/godlights.dat");
-            BufferedReader d = new BufferedReader(new InputStreamReader(nimbFileStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(nimbFileStream));
 
             String string;
-            while ((string = d.readLine()) != null)
+            while ((string = reader.readLine()) != null)
             {
                 string = string.trim();
                 if(string.equals(""))
@@ -1740,7 +1740,7 @@ public class Loader {
 
                 game.nimbusCount++;
             }
-            d.close();
+            reader.close();
             nimbFileStream.close();
         }
         catch (Exception ie)
@@ -1840,13 +1840,13 @@ public class Loader {
 
         try
         {
-            InputStream nimbFileStream;
-            nimbFileStream = context.getAssets().open("levels/" + fileName + ".rpl");
-            BufferedReader d = new BufferedReader(new InputStreamReader(nimbFileStream));
+            InputStream rplFileStream;
+            rplFileStream = context.getAssets().open("levels/" + fileName + ".rpl");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(rplFileStream));
 
             String string;
             int fPos = 0;
-            int fxx2 = 0;
+            int valueEnd = 0;
             int cLen = 0;
             int fC = 0;
             int fR = 0;
@@ -1859,7 +1859,7 @@ public class Loader {
             int fS = 0;
 
             byte testChar;
-            while ((string = d.readLine()) != null)
+            while ((string = reader.readLine()) != null)
             {
                 string = string.trim();
                 if(string.equals(""))
@@ -1909,7 +1909,7 @@ public class Loader {
                 else
                 {
                     // the rule is set
-                    int resumeFrameNumber = Integer.parseInt(string.substring(0, fPos)) + startBlockCells;
+                    int replacementValue = Integer.parseInt(string.substring(0, fPos)) + startBlockCells;
                     fPos ++;
                     cLen = string.length();
                     fC = fL = fR = fD = fU = fQ = fW = fA = fS = 0xFFFF; // no condition
@@ -1917,49 +1917,49 @@ public class Loader {
                     for(int i = fPos; i < cLen;)
                     {
                         testChar = (byte) string.charAt(i);
-                        fxx2 = string.indexOf('+', i + 1);
+                        valueEnd = string.indexOf('+', i + 1);
 
-                        if(testChar == 'C') fC = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        else if(testChar == 'L') fL = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        else if(testChar == 'R') fR = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        else if(testChar == 'U') fU = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        else if(testChar == 'D') fD = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        else if(testChar == 'Q') fQ = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        else if(testChar == 'W') fW = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        else if(testChar == 'A') fA = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        else if(testChar == 'S') fS = Integer.parseInt(string.substring(i + 1, fxx2)) + startBlockCells;
-                        i = fxx2 + 1;
+                        if(testChar == 'C') fC = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        else if(testChar == 'L') fL = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        else if(testChar == 'R') fR = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        else if(testChar == 'U') fU = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        else if(testChar == 'D') fD = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        else if(testChar == 'Q') fQ = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        else if(testChar == 'W') fW = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        else if(testChar == 'A') fA = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        else if(testChar == 'S') fS = Integer.parseInt(string.substring(i + 1, valueEnd)) + startBlockCells;
+                        i = valueEnd + 1;
                     }
                     // replace every block that matches the rule
-                    int xy, xx = 0;
-                    int xLen = game.fieldWidth * game.fieldHeight;
+                    int row, col = 0;
+                    int cellCount = game.fieldWidth * game.fieldHeight;
                     // Cells are rewritten in place in scan order, so cells later in the scan see
                     // replacements already made above and to the left. Rules apply in file order.
-                    for(int i = 0; i < xLen; i++)
+                    for(int i = 0; i < cellCount; i++)
                     {
                         if(fC != 0xFFFF && game.field[i] != fC) continue;
 
-                        xy = i / (game.fieldWidth);
-                        xx = i % (game.fieldWidth);
+                        row = i / (game.fieldWidth);
+                        col = i % (game.fieldWidth);
 
                         // Each neighbour condition fails at the field edge rather than wrapping to
                         // the next row.
-                        if(fL != 0xFFFF && (xx <= 0 || game.field[i - 1] != fL)) continue;
-                        if(fR != 0xFFFF && (xx >= game.fieldWidth - 1 || game.field[i + 1] != fR)) continue;
-                        if(fU != 0xFFFF && (xy <= 0 || game.field[i - game.fieldWidth] != fU)) continue;
-                        if(fD != 0xFFFF && (xy >= game.fieldHeight - 1 || game.field[i + game.fieldWidth] != fD)) continue;
+                        if(fL != 0xFFFF && (col <= 0 || game.field[i - 1] != fL)) continue;
+                        if(fR != 0xFFFF && (col >= game.fieldWidth - 1 || game.field[i + 1] != fR)) continue;
+                        if(fU != 0xFFFF && (row <= 0 || game.field[i - game.fieldWidth] != fU)) continue;
+                        if(fD != 0xFFFF && (row >= game.fieldHeight - 1 || game.field[i + game.fieldWidth] != fD)) continue;
 
-                        if(fQ != 0xFFFF && (xx <= 0 || xy <= 0 || game.field[i - 1 -  game.fieldWidth] != fQ)) continue;
-                        if(fW != 0xFFFF && (xx >= game.fieldWidth - 1 || xy <= 0 || game.field[i + 1 -  game.fieldWidth] != fW)) continue;
-                        if(fA != 0xFFFF && (xx <= 0 || xy >= game.fieldHeight - 1 || game.field[i - 1 +  game.fieldWidth] != fA)) continue;
-                        if(fS != 0xFFFF && (xx >= game.fieldWidth - 1 || xy >= game.fieldHeight - 1 || game.field[i + 1 +  game.fieldWidth] != fS)) continue;
+                        if(fQ != 0xFFFF && (col <= 0 || row <= 0 || game.field[i - 1 -  game.fieldWidth] != fQ)) continue;
+                        if(fW != 0xFFFF && (col >= game.fieldWidth - 1 || row <= 0 || game.field[i + 1 -  game.fieldWidth] != fW)) continue;
+                        if(fA != 0xFFFF && (col <= 0 || row >= game.fieldHeight - 1 || game.field[i - 1 +  game.fieldWidth] != fA)) continue;
+                        if(fS != 0xFFFF && (col >= game.fieldWidth - 1 || row >= game.fieldHeight - 1 || game.field[i + 1 +  game.fieldWidth] != fS)) continue;
                         // all is well
-                        game.field[i] = (char) resumeFrameNumber;
+                        game.field[i] = (char) replacementValue;
                     }
                 }
             }
-            d.close();
-            nimbFileStream.close();
+            reader.close();
+            rplFileStream.close();
         }
         catch (IOException ie)
         {
@@ -1972,9 +1972,9 @@ public class Loader {
      * as a cell index, since useTeleportPos is false. The player faces right when the lowest
      * base-26 digit of the area is 11 or more.
      */
-    public void loadSave(int localSaveFileKind, int localSaveKind)
+    public void loadSave(int saveLevel, int saveSlot)
     {
-        char levelArea = game.save.load(context, localSaveFileKind, localSaveKind);
+        char levelArea = game.save.load(context, saveLevel, saveSlot);
 
         if(levelArea < 65535)
         {
@@ -2059,8 +2059,8 @@ public class Loader {
      */
     public void replaceHalfChessBlocks(char fromValue, char toValue)
     {
-        int fxLen = game.fieldHeight * game.fieldWidth;
-        for(int i = 0; i < fxLen; i++)
+        int cellCount = game.fieldHeight * game.fieldWidth;
+        for(int i = 0; i < cellCount; i++)
         {
             if(game.field[i] == fromValue && (i % game.fieldWidth + i / game.fieldWidth) % 2 == 0)
                     game.field[i] = toValue;
@@ -2110,8 +2110,8 @@ public class Loader {
      */
     public static char bytesToChar(byte[] b)
     {
-        int firstByte = (0xFF & ((int) b[0]));
-        int secondByte = (0xFF & ((int) b[1]));
+        int firstByte = (0xFF & b[0]);
+        int secondByte = (0xFF & b[1]);
         char s = (char) (0x0000 + (firstByte << 8) | secondByte);
         return s;
     }
@@ -2122,8 +2122,8 @@ public class Loader {
      */
     public static short bytesToShort(byte[] b)
     {
-        int firstByte = (0xFF & ((int) b[0]));
-        int secondByte = (0xFF & ((int) b[1]));
+        int firstByte = (0xFF & b[0]);
+        int secondByte = (0xFF & b[1]);
 
         return (short) ((0x0000 + (firstByte << 8) | secondByte) - 32768);
     }

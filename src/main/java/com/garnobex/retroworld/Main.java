@@ -83,7 +83,7 @@ public class Main extends Activity
 		game.step2 = game.step1;
 		game.step1 = game.step;
 		// One step unit is 50 ms. A 50 ms frame gives step 1 and fps1 = 20 / 1 = 20.
-		game.step = (double)(t1 - t2) / 50.0;
+		game.step = (t1 - t2) / 50.0;
 
 		game.fps5 = game.fps4;
 		game.fps4 = game.fps3;
@@ -230,7 +230,7 @@ public class Main extends Activity
 	}
 	
 	/**
-	 * Frees textures and sounds while in the background. Sound clearing waits 120 ms, or 240 ms if
+	 * Frees textures and sounds while in the background. Sound clearing waits 120 s, or 240 s if
 	 * the first sound load took 4 s or more. onResumeGame and onDestroy cancel the pending clear.
 	 */
 	public void onPauseGame()
@@ -240,9 +240,9 @@ public class Main extends Activity
 		game.sound.stopMusic();
 		game.sound.pauseSound();
 
-		int waitInMilsec = (game.sound.timeOfFirstLoadingOfSoundsInMs < 4000)
+		int delayInSeconds = (game.sound.timeOfFirstLoadingOfSoundsInMs < 4000)
 				? 120 : 240;
-		game.sound.clearSoundsInBackgroundAfterDelay(waitInMilsec);
+		game.sound.clearSoundsInBackgroundAfterDelay(delayInSeconds);
 
 		game.loader.clearAllTextures();
 

@@ -106,33 +106,33 @@ public class Save {
     }
 
     /**
-     * Removes both cells of a two-cell lock. orientation carries the key colour. A negative value
+     * Removes both cells of a two-cell lock. color carries the key colour. A negative value
      * removes the cells silently with no animation, as when replaying saved unlocks.
      */
-    public void openDoor(int i, int orientation) {
-        int k;
+    public void openDoor(int i, int color) {
+        int pairPos;
         // An offset below 10 pairs with the cell below, and 10..19 with the cell above. From 20
         // on, even offsets pair with the right cell and odd ones with the left.
-        int animState = game.field[i]-0x280;
-        if (animState < 20) {
-            if (animState >= 10) k = i - game.fieldWidth; else k = i + game.fieldWidth;
-        } else if (animState % 2 == 0) k = i + 1; else k = i -1;
+        int lockOffset = game.field[i]-0x280;
+        if (lockOffset < 20) {
+            if (lockOffset >= 10) pairPos = i - game.fieldWidth; else pairPos = i + game.fieldWidth;
+        } else if (lockOffset % 2 == 0) pairPos = i + 1; else pairPos = i -1;
 
-        deleteKeyLockBlockIronLock(k);
+        deleteKeyLockBlockIronLock(pairPos);
         deleteKeyLockBlockIronLock(i);
-        if (orientation < 0) return;
+        if (color < 0) return;
         int p1;
         int p2;
         // п1-левый, п2-правый
-        if (i > k) {
-            p1 = k;
+        if (i > pairPos) {
+            p1 = pairPos;
             p2 = i;
         } else {
             p1 = i;
-            p2 = k;
+            p2 = pairPos;
         }
         // для вертикального замка к цвету добавляется 256
-        if (p2 == p1 + 1) game.openLockAnimationColorPlusOrientation = orientation; else game.openLockAnimationColorPlusOrientation = orientation + 256;
+        if (p2 == p1 + 1) game.openLockAnimationColorPlusOrientation = color; else game.openLockAnimationColorPlusOrientation = color + 256;
 
         // The animation is anchored at the lower index of the pair, the left or top cell.
         game.openLockAnimationPosition = p1;

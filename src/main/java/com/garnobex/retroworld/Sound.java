@@ -102,7 +102,7 @@ public class Sound {
      */
     public void loadSoundResources() {
         if(!soundsLoaded && soundEnable) {
-            long dt = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SoundPool21 sp = new SoundPool21();
                 soundPool = sp.getSoundPool();
@@ -172,7 +172,7 @@ public class Sound {
             // Only the first load is timed. A result of 0 ms leaves the field at 0, so a later
             // load is timed again. Values below 0 or above 100000 become 1000.
             if(timeOfFirstLoadingOfSoundsInMs == 0) {
-                timeOfFirstLoadingOfSoundsInMs = (int)(System.currentTimeMillis() - dt);
+                timeOfFirstLoadingOfSoundsInMs = (int)(System.currentTimeMillis() - startTime);
                 if(timeOfFirstLoadingOfSoundsInMs < 0 || timeOfFirstLoadingOfSoundsInMs > 100000) {
                     timeOfFirstLoadingOfSoundsInMs = 1000;
                 }

@@ -89,13 +89,13 @@ public class AdmobInterstitial extends AdListener
     }
     
     @Override
-	public void onAdFailedToLoad(final int n) {
+	public void onAdFailedToLoad(final int errorCode) {
         this.game.changeAreaBlackTime = -1.0;
         this.needReloadAd = true;
     }
     
     public boolean displayInterstitial() {
-        boolean b = false;
+        boolean displayPosted = false;
         if (this.game.ads.isInternetConnectionEnabled(this.game.context)) {
             final long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis >= this.interstitialNextTime) {
@@ -104,11 +104,11 @@ public class AdmobInterstitial extends AdListener
                 }
                 else {
                     this.handler.postDelayed(this.displayAdRunnable, 100L);
-                    b = true;
+                    displayPosted = true;
                 }
                 this.interstitialNextTime = currentTimeMillis + 60000L;
             }
         }
-        return b;
+        return displayPosted;
     }
 }

@@ -73,7 +73,7 @@ public class MyAds {
         int l = s.length();
         char c;
         for (int i=1; i<l; i++) {
-             c = (char) s.charAt(i);
+             c = s.charAt(i);
              // Only 0x30..0x7F is remapped and indexes the 80-entry table; for example, 0x41 reads
              // entry 17. Other chars pass through unchanged.
              if (c>=0x30 && c<0x80) { c=REPLACE_RU_CHARS[c-0x30]; }
@@ -103,30 +103,30 @@ public class MyAds {
 
 
             // Consecutive spaces give empty words, which still count as words.
-            String[] s = name.split(" ");
+            String[] words = name.split(" ");
 
-            if (s.length ==1) { name1=name; name2="";  return; }
+            if (words.length ==1) { name1=name; name2="";  return; }
 
-            if (s.length==2) { name1=s[0]; name2=s[1];  return; }
-            if (s.length>=3) {
+            if (words.length==2) { name1=words[0]; name2=words[1];  return; }
+            if (words.length>=3) {
 
                 // The joining space is not counted, so a line can reach maxDigitsAtLine; for
                 // example, 6+6<13 gives a 13-char first line. Words after the third are dropped.
-                if ((s[0].length()+s[1].length()) < maxDigitsAtLine) {
-                    name1=s[0]+" "+s[1];
-                    name2=s[2];
+                if ((words[0].length()+words[1].length()) < maxDigitsAtLine) {
+                    name1=words[0]+" "+words[1];
+                    name2=words[2];
                     return;
                 }
 
-                if ((s[1].length()+s[2].length()) < maxDigitsAtLine) {
-                    name1=s[0];
-                    name2=s[1]+" "+s[2];
+                if ((words[1].length()+words[2].length()) < maxDigitsAtLine) {
+                    name1=words[0];
+                    name2=words[1]+" "+words[2];
                     return;
                 }
 
                 // Neither pair fits, so only the first two words are kept.
-                name1=s[0];
-                name2=s[1];
+                name1=words[0];
+                name2=words[1];
                 return;
 
             }
