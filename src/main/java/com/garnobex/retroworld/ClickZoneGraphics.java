@@ -89,7 +89,7 @@ public class ClickZoneGraphics {
                         byte[] text = null;
                         if (zoneId == 256) {
                             // 256 shows the same string as 258 but on the narrower 58-pixel piece.
-                            text = (byte[]) this.game.quest.strings.get(68);
+                            text = this.game.quest.strings.get(68);
                             gr.drawBitmap(26, x, y, 141, 0, 58, 28, 4);
                             // Highlight pattern used for every button: draw the piece, redraw it
                             // with full light, then resetColor. The reset must come straight
@@ -102,9 +102,9 @@ public class ClickZoneGraphics {
 
                         } else if (zoneId == 251 || zoneId == 250 || zoneId == 258) {
                             if (zoneId == 258) {
-                                text = (byte[]) this.game.quest.strings.get(68);
+                                text = this.game.quest.strings.get(68);
                             } else {
-                                text = zoneId == 251 ? (byte[]) this.game.quest.strings.get(6) : (byte[]) this.game.quest.strings.get(5);
+                                text = zoneId == 251 ? this.game.quest.strings.get(6) : this.game.quest.strings.get(5);
                             }
                             gr.drawBitmap(26, x, y, 0, 0, 74, 28, 4);
                             if (isSelected) {
@@ -113,7 +113,7 @@ public class ClickZoneGraphics {
                                 gr.resetColor();
                             }
                         } else if (zoneId == 255 || zoneId == 254) {
-                            text = zoneId == 255 ? (byte[]) this.game.quest.strings.get(6) : (byte[]) this.game.quest.strings.get(5);
+                            text = zoneId == 255 ? this.game.quest.strings.get(6) : this.game.quest.strings.get(5);
                             gr.drawBitmap(26, x, y, 182, 136, 74, 30, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -121,7 +121,7 @@ public class ClickZoneGraphics {
                                 gr.resetColor();
                             }
                         } else if (zoneId == 252 || zoneId == 257) {
-                            text = zoneId == 252 ? (byte[]) this.game.quest.strings.get(23) : (byte[]) this.game.quest.strings.get(69);
+                            text = zoneId == 252 ? this.game.quest.strings.get(23) : this.game.quest.strings.get(69);
                             gr.drawBitmap(26, x, y, 199, 0, 37, 28, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -129,7 +129,7 @@ public class ClickZoneGraphics {
                                 gr.resetColor();
                             }
                         } else if (zoneId == 253 || zoneId == 259) {
-                            text = zoneId == 253 ? (byte[]) this.game.quest.strings.get(6) : (byte[]) this.game.quest.strings.get(70);
+                            text = zoneId == 253 ? this.game.quest.strings.get(6) : this.game.quest.strings.get(70);
                             gr.drawBitmap(26, x, y, 74, 0, 67, 28, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -175,7 +175,7 @@ public class ClickZoneGraphics {
                             }
                         }
                         if (index > 0) {
-                            basicGraphics.drawDialogText((byte[]) game.quest.strings.get(index), x - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(index)), y - 7);
+                            basicGraphics.drawDialogText(game.quest.strings.get(index), x - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(index)), y - 7);
                             continue;
                         }
                         continue;
@@ -183,7 +183,7 @@ public class ClickZoneGraphics {
                     else if (zoneId >= 400 && zoneId <= 419) {
                         byte[] text = null;
                         if (zoneId == 401) {
-                            text = (byte[]) game.quest.strings.get(9);
+                            text = game.quest.strings.get(9);
                             gr.drawBitmap(26, x, y, 0, 58, 142, 32, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -191,7 +191,7 @@ public class ClickZoneGraphics {
                                 gr.resetColor();
                             }
                         } else if (zoneId == 402) {
-                            text = (byte[]) game.quest.strings.get(10);
+                            text = game.quest.strings.get(10);
                             gr.drawBitmap(26, x, y, 0, 90, 142, 32, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -203,9 +203,9 @@ public class ClickZoneGraphics {
                             // the right one. 410–419 match neither and draw nothing.
                             if (zoneId == 403 || zoneId == 408) {
                                 if (zoneId == 403) {
-                                    text = (byte[]) game.quest.strings.get(11);
+                                    text = game.quest.strings.get(11);
                                 } else if (zoneId == 408) {
-                                    text = (byte[]) game.quest.strings.get(16);
+                                    text = game.quest.strings.get(16);
 
                                 }
                                 gr.drawBitmap(26, x, y, 0, 28, 118, 30, 4);
@@ -216,17 +216,17 @@ public class ClickZoneGraphics {
                                 }
                             } else if (zoneId == 400 || zoneId == 404 || zoneId == 405 || zoneId == 406 || zoneId == 407 || zoneId == 409) {
                                 if (zoneId == 400) {
-                                    text = (byte[]) game.quest.strings.get(8);
+                                    text = game.quest.strings.get(8);
                                 } else if (zoneId == 404) {
-                                    text = (byte[]) game.quest.strings.get(12);
+                                    text = game.quest.strings.get(12);
                                 } else if (zoneId == 405) {
-                                    text = (byte[]) game.quest.strings.get(13);
+                                    text = game.quest.strings.get(13);
                                 } else if (zoneId == 406) {
-                                    text = (byte[]) game.quest.strings.get(14);
+                                    text = game.quest.strings.get(14);
                                 } else if (zoneId == 407) {
-                                    text = (byte[]) game.quest.strings.get(15);
+                                    text = game.quest.strings.get(15);
                                 } else if (zoneId == 409) {
-                                    text = (byte[]) game.quest.strings.get(24);
+                                    text = game.quest.strings.get(24);
                                 }
                                 gr.drawBitmap(26, x, y, 118, 28, 118, 30, 4);
                                 if (isSelected) {
@@ -247,7 +247,7 @@ public class ClickZoneGraphics {
                         // 420, 423 and 424 use the left 118-wide piece and 421 and 422 the right
                         // one. 425–429 draw nothing.
                         if (zoneId == 420) {
-                            text = (byte[]) game.quest.strings.get(27);
+                            text = game.quest.strings.get(27);
                             gr.drawBitmap(26, x, y, 0, 28, 118, 30, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -255,7 +255,7 @@ public class ClickZoneGraphics {
                                 gr.resetColor();
                             }
                         } else if (zoneId == 421) {
-                            text = (byte[]) game.quest.strings.get(28);
+                            text = game.quest.strings.get(28);
                             gr.drawBitmap(26, x, y, 118, 28, 118, 30, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -263,7 +263,7 @@ public class ClickZoneGraphics {
                                 gr.resetColor();
                             }
                         } else if (zoneId == 422) {
-                            text = (byte[]) game.quest.strings.get(29);
+                            text = game.quest.strings.get(29);
                             gr.drawBitmap(26, x, y, 118, 28, 118, 30, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -271,7 +271,7 @@ public class ClickZoneGraphics {
                                 gr.resetColor();
                             }
                         } else if (zoneId == 423) {
-                            text = (byte[]) game.quest.strings.get(30);
+                            text = game.quest.strings.get(30);
                             gr.drawBitmap(26, x, y, 0, 28, 118, 30, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -279,7 +279,7 @@ public class ClickZoneGraphics {
                                 gr.resetColor();
                             }
                         } else if (zoneId == 424) {
-                            text = (byte[]) game.quest.strings.get(108);
+                            text = game.quest.strings.get(108);
                             gr.drawBitmap(26, x, y, 0, 28, 118, 30, 4);
                             if (isSelected) {
                                 basicGraphics.setFullLight();
@@ -326,7 +326,7 @@ public class ClickZoneGraphics {
                             textId = game.backgroundDetail == 2 ? 64 : (game.backgroundDetail == 1 ? 65 : 66);
                         }
                         if (textId > 0) {
-                            basicGraphics.drawDialogText((byte[]) game.quest.strings.get(textId), x - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(textId)), y - 7);
+                            basicGraphics.drawDialogText(game.quest.strings.get(textId), x - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(textId)), y - 7);
                         }
                         if (!isEnabled) {
                             // The 118-wide shadow is centred on x, over the 118-wide piece drawn
@@ -344,9 +344,9 @@ public class ClickZoneGraphics {
                         }
                         // Checkbox labels are strings 50 onward: 440→50 and 449→59. A null entry
                         // skips the label but still draws the box and any check mark.
-                        byte[] label = (byte[]) game.quest.strings.get(zoneId - 440 + 50);
+                        byte[] label = game.quest.strings.get(zoneId - 440 + 50);
                         if (label != null) {
-                            basicGraphics.drawDialogText((byte[]) game.quest.strings.get(zoneId - 440 + 50), x - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(zoneId - 440 + 50)), y - 7);
+                            basicGraphics.drawDialogText(game.quest.strings.get(zoneId - 440 + 50), x - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(zoneId - 440 + 50)), y - 7);
                         }
                         if (isChecked) {
                             // Check mark
@@ -431,9 +431,9 @@ public class ClickZoneGraphics {
                             // with no label.
                             if (zoneId == 450 || zoneId == 452) {
                                 if (zoneId == 450) {
-                                    text = (byte[]) game.quest.strings.get(18);
+                                    text = game.quest.strings.get(18);
                                 } else if (zoneId == 452) {
-                                    text = (byte[]) game.quest.strings.get(23);
+                                    text = game.quest.strings.get(23);
                                 }
                                 gr.drawBitmap(26, x, y, 182, 166, 74, 30, 4);
                                 if (isSelected) {
@@ -443,9 +443,9 @@ public class ClickZoneGraphics {
                                 }
                             } else {
                                 if (zoneId == 451) {
-                                    text = (byte[]) game.quest.strings.get(6);
+                                    text = game.quest.strings.get(6);
                                 } else if (zoneId == 453) {
-                                    text = (byte[]) game.quest.strings.get(26);
+                                    text = game.quest.strings.get(26);
                                 }
                                 gr.drawBitmap(26, x, y, 182, 136, 74, 30, 4);
                                 if (isSelected) {
@@ -465,9 +465,9 @@ public class ClickZoneGraphics {
                             // their own width (155, 118 and 166).
                             if (zoneId == 470 || zoneId == 473) {
                                 if (zoneId == 470) {
-                                    text = (byte[]) game.quest.strings.get(88);
+                                    text = game.quest.strings.get(88);
                                 } else {
-                                    text = (byte[]) game.quest.strings.get(91);
+                                    text = game.quest.strings.get(91);
                                 }
                                 gr.drawBitmap(26, x, y, 28, 226, 228, 30, 4);
                                 if (isSelected) {
@@ -476,7 +476,7 @@ public class ClickZoneGraphics {
                                     gr.resetColor();
                                 }
                             } else if (zoneId == 471) {
-                                text = (byte[]) this.game.quest.strings.get(89);
+                                text = this.game.quest.strings.get(89);
                                 gr.drawBitmap(26, x, y, 27, 136, 155, 30, 4);
                                 if (isSelected) {
                                     basicGraphics.setFullLight();
@@ -484,7 +484,7 @@ public class ClickZoneGraphics {
                                     gr.resetColor();
                                 }
                             } else if (zoneId == 472) {
-                                text = (byte[]) game.quest.strings.get(90);
+                                text = game.quest.strings.get(90);
                                 gr.drawBitmap(26, x, y, 118, 28, 118, 30, 4);
                                 if (isSelected) {
                                     basicGraphics.setFullLight();
@@ -492,7 +492,7 @@ public class ClickZoneGraphics {
                                     gr.resetColor();
                                 }
                             } else if (zoneId == 474) {
-                                text = (byte[]) game.quest.strings.get(92);
+                                text = game.quest.strings.get(92);
                                 gr.drawBitmap(26, x, y, 90, 196, 166, 30, 4);
                                 if (isSelected) {
                                     basicGraphics.setFullLight();
@@ -506,7 +506,7 @@ public class ClickZoneGraphics {
                         } else if (zoneId >= 480 && zoneId <= 489) {
                             byte[] text = null;
                             if (zoneId == 480) {
-                                text = (byte[]) game.quest.strings.get(14);
+                                text = game.quest.strings.get(14);
                                 // 480 and 482 are assembled from two pieces with modes 5 and 3.
                                 // The highlight must redraw both pieces, or only half the button
                                 // would light.
@@ -519,7 +519,7 @@ public class ClickZoneGraphics {
                                     gr.resetColor();
                                 }
                             } else if (zoneId == 481) {
-                                text = (byte[]) game.quest.strings.get(105);
+                                text = game.quest.strings.get(105);
                                 gr.drawBitmap(26, x, y, 182, 136, 74, 30, 4);
                                 if (isSelected) {
                                     basicGraphics.setFullLight();
@@ -527,7 +527,7 @@ public class ClickZoneGraphics {
                                     gr.resetColor();
                                 }
                             } else if (zoneId == 482) {
-                                text = (byte[]) game.quest.strings.get(106);
+                                text = game.quest.strings.get(106);
                                 gr.drawBitmap(26, x, y, 182, 136, 65, 30, 5);
                                 gr.drawBitmap(26, x, y, 191, 136, 65, 30, 3);
                                 if (isSelected) {
@@ -552,9 +552,9 @@ public class ClickZoneGraphics {
                             }
                             // The labels for this checkbox range are strings 110 onward: 490→110
                             // and 499→119.
-                            byte[] label = (byte[]) game.quest.strings.get(zoneId - 490 + 110);
+                            byte[] label = game.quest.strings.get(zoneId - 490 + 110);
                             if (label != null) {
-                                basicGraphics.drawDialogText((byte[]) game.quest.strings.get(zoneId - 490 + 110), x - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(zoneId - 490 + 110)), y - 7);
+                                basicGraphics.drawDialogText(game.quest.strings.get(zoneId - 490 + 110), x - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(zoneId - 490 + 110)), y - 7);
                             }
                             if (isChecked) {
                                 // Check mark
@@ -574,7 +574,7 @@ public class ClickZoneGraphics {
                             // The labels for this checkbox range are strings 74 onward: 460→74 and
                             // 469→83. The label is measured once from the same array it is drawn
                             // from.
-                            byte[] label = (byte[]) game.quest.strings.get(zoneId - 460 + 74);
+                            byte[] label = game.quest.strings.get(zoneId - 460 + 74);
                             if (label != null) {
                                 basicGraphics.drawDialogText(label, x - Game.getSimpleTextWidthInPixels2(label), y - 7);
                             }

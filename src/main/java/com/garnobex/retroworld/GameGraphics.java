@@ -1405,7 +1405,7 @@ public class GameGraphics {
             if (game.saveAnimationTime < 15) {
                 graphics.setAlpha((int) (game.saveAnimationTime / 15 * 255));
             }
-            graphics.basicGraphics.drawCenterMultilineSimpleText((byte[])game.quest.strings.get(game.saveAnimationTextIndex),
+            graphics.basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(game.saveAnimationTextIndex),
                     (int)game.saveAnimationX, (int)game.saveAnimationY, 0, false);
             if (game.saveAnimationTime < 15) {
                 graphics.resetColor();
@@ -1754,7 +1754,7 @@ public class GameGraphics {
         int slotsX = xstart + 3;
         int slotsWidth = width - 6;
         int textX = xstart + 2;
-        basicGraphics.drawDialogText((byte[])game.quest.strings.get(1), textX, weaponsY + 2, 14);
+        basicGraphics.drawDialogText(game.quest.strings.get(1), textX, weaponsY + 2, 14);
 
         int weaponCount = 0;
 
@@ -1891,7 +1891,7 @@ public class GameGraphics {
 
         for (i = start; i < start + readedCount; i++) {
             textId = game.quest.journalDrawTextId[i];
-            text = (byte[])game.quest.journalStrings.get(textId);
+            text = game.quest.journalStrings.get(textId);
             textHeight = fontHeight * BasicGraphics.getDialogTextLinesCount(text);
             // allow text drawing
             if (cy >= yTop - textHeight && cy <= yBottom) {

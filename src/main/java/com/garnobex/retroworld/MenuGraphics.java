@@ -45,10 +45,10 @@ public class MenuGraphics {
 			// Halved, so each step below is 20..25 px.
 			stepY /= 2;
 
-			byte[] title = (byte[]) game.quest.strings.get(55);
+			byte[] title = game.quest.strings.get(55);
 			// Subtracting the width helper once centres text on centerX. drawRightTextLine subtracts
 			// twice to right-align.
-			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(55)), listY + stepY * 3 - 34);
+			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(55)), listY + stepY * 3 - 34);
 
 			final int ROW1_Y = -stepY * 3 - 15;
 
@@ -133,10 +133,10 @@ public class MenuGraphics {
 			}
 			stepY /= 2;
 
-			byte[] title = (byte[]) game.quest.strings.get(57);
-			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(57)), listY - stepY - 7);
-			title = (byte[]) game.quest.strings.get(56);
-			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(56)), listY + stepY - 7);
+			byte[] title = game.quest.strings.get(57);
+			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(57)), listY - stepY - 7);
+			title = game.quest.strings.get(56);
+			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(56)), listY + stepY - 7);
 			return;
 		} else if (nextMenuScreen == 101) {
 			// level selection grid
@@ -216,39 +216,39 @@ public class MenuGraphics {
 					}
 
 					if (levelId == 0) {
-						basicGraphics.drawDialogText((byte[]) game.quest.strings.get(116), buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(116)), buttonY + insetY + 17);
+						basicGraphics.drawDialogText(game.quest.strings.get(116), buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(116)), buttonY + insetY + 17);
 						final int textOffsetX = game.loadButtonsAreSmall ? 0 : 16;
 						if (game.screenWidth >= 358) {
-							byte[] title = (byte[]) game.quest.strings.get(114);
+							byte[] title = game.quest.strings.get(114);
 
 							basicGraphics.drawDialogText(title, buttonX + textOffsetX + game.loadButtonWidth / 2 + 56, buttonY + insetY + 10);
 						} else {
-							byte[] title = (byte[]) game.quest.strings.get(117);
+							byte[] title = game.quest.strings.get(117);
 
 							basicGraphics.drawDialogText(title, buttonX + textOffsetX + game.loadButtonWidth / 2 + 56, buttonY + insetY + 10);
 						}
-						byte[] title = (byte[]) game.quest.strings.get(115);
+						byte[] title = game.quest.strings.get(115);
 						basicGraphics.drawDialogText(title, buttonX + textOffsetX + game.loadButtonWidth / 2 + 56, buttonY + insetY + 25);
 						// Full label width is twice the helper value, so the number lands 8 px
 						// after the label.
-						basicGraphics.drawText("" + game.save.quickSaveLevel, buttonX + textOffsetX + game.loadButtonWidth / 2 + Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(115)) * 2 + 64, buttonY + insetY + 25);
+						basicGraphics.drawText("" + game.save.quickSaveLevel, buttonX + textOffsetX + game.loadButtonWidth / 2 + Game.getSimpleTextWidthInPixels2(game.quest.strings.get(115)) * 2 + 64, buttonY + insetY + 25);
 					} else if (levelId == 254) {
-						byte[] title = (byte[]) game.quest.strings.get(61);
+						byte[] title = game.quest.strings.get(61);
 
-						basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(61)), buttonY + insetY + 10);
-						title = (byte[]) game.quest.strings.get(62);
-						basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(62)), buttonY + insetY + 25);
+						basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(61)), buttonY + insetY + 10);
+						title = game.quest.strings.get(62);
+						basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(62)), buttonY + insetY + 25);
 					} else if (levelRow >= 9) {
 						if (levelRow == 9) {
 							// Row 9 combines two string pairs: slot / 2 picks the first line and
 							// slot % 2 the second.
-							byte[] title = (byte[]) game.quest.strings.get(82 + levelSlot / 2);
-							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(82 + levelSlot / 2)), buttonY + insetY + 10);
-							title = (byte[]) game.quest.strings.get(84 + levelSlot % 2);
-							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(84 + levelSlot % 2)), buttonY + insetY + 25);
+							byte[] title = game.quest.strings.get(82 + levelSlot / 2);
+							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(82 + levelSlot / 2)), buttonY + insetY + 10);
+							title = game.quest.strings.get(84 + levelSlot % 2);
+							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(84 + levelSlot % 2)), buttonY + insetY + 25);
 						} else {
-							byte[] title = (byte[]) game.quest.strings.get(86 + levelSlot);
-							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2((byte[]) game.quest.strings.get(86 + levelSlot)), buttonY + insetY + 17);
+							byte[] title = game.quest.strings.get(86 + levelSlot);
+							basicGraphics.drawDialogText(title, buttonX + game.loadButtonWidth / 2 - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(86 + levelSlot)), buttonY + insetY + 17);
 						}
 					} else {
 						// E.g. levelId 13 reads "4-2".
@@ -324,19 +324,19 @@ public class MenuGraphics {
 			{
 				// -1 means no save exists.
 				if (game.save.lastSave > -1) {
-					basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(72), centerX, centerY, 16, false);
+					basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(72), centerX, centerY, 16, false);
 				} else {
-					basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(73), centerX, centerY, 16, false);
+					basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(73), centerX, centerY, 16, false);
 				}
 			}
 			return;
 		} else if (nextMenuScreen == 160) {
 			drawCenteredTextLine(58, centerX, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(67), centerX, centerY, 16, false);
+			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(67), centerX, centerY, 16, false);
 			return;
 		} else if (nextMenuScreen == 151) {
 			drawCenteredTextLine(9, centerX, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(17), centerX, centerY, 16, false);
+			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(17), centerX, centerY, 16, false);
 			return;
 		} else if (nextMenuScreen == 152) {
 			// Holds still for 15 of every 40 ticks, then jumps along a half sine over 25 ticks,
@@ -352,7 +352,7 @@ public class MenuGraphics {
 				graphics.drawBitmap(30, bannerX, bannerY, 760, 608, 264, 257, 4);
 			}
 			drawCenteredTextLine(107, centerX, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText((byte[]) game.quest.strings.get(34), centerX, centerY, 16, false);
+			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(34), centerX, centerY, 16, false);
 		} else if (nextMenuScreen == 140 || nextMenuScreen == 141) {
 			MyAds ads = game.ads.myAds;
 			int padding = 16;
@@ -403,21 +403,21 @@ public class MenuGraphics {
 			int y = 50 - (int) game.menuScrollY;
 			// The return value is multiplied by 16 as a line count; the extra amount is the gap
 			// before the next block.
-			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(93), textX, y, 16, 0, menuWordWidth) * 16 + 60;
-			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(95), textX, y, 16, 0, menuWordWidth) * 16 + 60;
-			y += basicGraphics.drawDialogText((byte[]) game.quest.strings.get(97), textX, y, 16, 0, menuWordWidth) * 16 + 10;
-			basicGraphics.drawDialogText((byte[]) game.quest.strings.get(98), textX, y, 16, 0, menuWordWidth);
+			y += basicGraphics.drawDialogText(game.quest.strings.get(93), textX, y, 16, 0, menuWordWidth) * 16 + 60;
+			y += basicGraphics.drawDialogText(game.quest.strings.get(95), textX, y, 16, 0, menuWordWidth) * 16 + 60;
+			y += basicGraphics.drawDialogText(game.quest.strings.get(97), textX, y, 16, 0, menuWordWidth) * 16 + 10;
+			basicGraphics.drawDialogText(game.quest.strings.get(98), textX, y, 16, 0, menuWordWidth);
 		} else if (nextMenuScreen == 171 || nextMenuScreen == 172) {
 			int dialogBgX = centerX - 155;
 			int dialogBgY = centerY - 75;
 			basicGraphics.drawDialogWindow(dialogBgX, dialogBgY, 310, 150, 0, 0);
 			int stringId = nextMenuScreen == 172 ? 122 : 35;
-			basicGraphics.drawDialogText((byte[]) game.quest.strings.get(stringId), dialogBgX + 6, dialogBgY + 5, 16, 0, 9);
+			basicGraphics.drawDialogText(game.quest.strings.get(stringId), dialogBgX + 6, dialogBgY + 5, 16, 0, 9);
 		} else if (nextMenuScreen == 173) {
 			int dialogBgX = centerX - 155;
 			int dialogBgY = centerY - 80;
 			basicGraphics.drawDialogWindow(dialogBgX, dialogBgY, 310, 160, 0, 0);
-			basicGraphics.drawDialogText((byte[]) game.quest.strings.get(126), dialogBgX + 6, dialogBgY + 5, 16, 0, 9);
+			basicGraphics.drawDialogText(game.quest.strings.get(126), dialogBgX + 6, dialogBgY + 5, 16, 0, 9);
 		}
 	}
 
@@ -499,12 +499,12 @@ public class MenuGraphics {
 	 * centerX is the centre x; the text is drawn 7 px above y.
 	 */
 	public void drawCenteredTextLine(int stringId, int centerX, int y, boolean line) {
-		int width2 = Game.getSimpleTextWidthInPixels2(((byte[]) game.quest.strings.get(stringId)));
+		int width2 = Game.getSimpleTextWidthInPixels2((game.quest.strings.get(stringId)));
 
 		if (line) {
 			graphics.drawBitmap(23, 0, y, game.screenWidth, 34, 96, 0, 32, 32, 3);
 		}
-		basicGraphics.drawDialogText((byte[]) game.quest.strings.get(stringId), centerX - width2, y - 7);
+		basicGraphics.drawDialogText(game.quest.strings.get(stringId), centerX - width2, y - 7);
 	}
 
 	/**
@@ -548,11 +548,11 @@ public class MenuGraphics {
 	 * rightX is the right edge of the text.
 	 */
 	public void drawRightTextLine(int stringId, int rightX, int y, boolean line) {
-		int textWidth = Game.getSimpleTextWidthInPixels2(((byte[]) game.quest.strings.get(stringId))) * 2;
+		int textWidth = Game.getSimpleTextWidthInPixels2((game.quest.strings.get(stringId))) * 2;
 
 		if (line) {
 			graphics.drawBitmap(23, 0, y, game.screenWidth, 34, 96, 0, 32, 32, 3);
 		}
-		basicGraphics.drawDialogText((byte[]) game.quest.strings.get(stringId), rightX - textWidth, y - 7);
+		basicGraphics.drawDialogText(game.quest.strings.get(stringId), rightX - textWidth, y - 7);
 	}
 }

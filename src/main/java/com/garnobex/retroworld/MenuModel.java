@@ -278,10 +278,10 @@ public class MenuModel {
                     // with a 50 header, 60 gaps and a 44 footer, less the screen and 70.
                     int scrollLimit =
                         50 + 
-                        16 * BasicGraphics.getDialogTextLinesCount((byte[]) game.quest.strings.get(93)) +
-                        60 + 16 * BasicGraphics.getDialogTextLinesCount((byte[]) game.quest.strings.get(95)) +
-                        60 + 16 * BasicGraphics.getDialogTextLinesCount((byte[]) game.quest.strings.get(97)) +
-                        60 + 16 * BasicGraphics.getDialogTextLinesCount((byte[]) game.quest.strings.get(98)) +
+                        16 * BasicGraphics.getDialogTextLinesCount(game.quest.strings.get(93)) +
+                        60 + 16 * BasicGraphics.getDialogTextLinesCount(game.quest.strings.get(95)) +
+                        60 + 16 * BasicGraphics.getDialogTextLinesCount(game.quest.strings.get(97)) +
+                        60 + 16 * BasicGraphics.getDialogTextLinesCount(game.quest.strings.get(98)) +
                         44 - game.screenHeight - 70;
                     if (game.menuScrollY > scrollLimit)
                         game.menuScrollY = scrollLimit;
@@ -293,18 +293,18 @@ public class MenuModel {
             int dX = 56 + game.screenWidth / 20;
             if (dX > 90)
                 dX = 90;
-            int textLinesCount = BasicGraphics.getDialogTextLinesCount((byte[]) game.quest.strings.get(93));
+            int textLinesCount = BasicGraphics.getDialogTextLinesCount(game.quest.strings.get(93));
             // With 3 lines of text in string 93, rateAppY is 148 and the zones sit at 120 before
             // scrolling.
             int rateAppY = 50 + 50 + 16 * textLinesCount;
             int zoneY = rateAppY - 28;
             clickZone.addZone(471, centerX - dX, zoneY - (int)game.menuScrollY, 80, 19);
             clickZone.addZone(472, centerX + (dX * 84 / 72), zoneY - (int)game.menuScrollY, 61, 19);
-            textLinesCount = BasicGraphics.getDialogTextLinesCount((byte[]) game.quest.strings.get(95));
+            textLinesCount = BasicGraphics.getDialogTextLinesCount(game.quest.strings.get(95));
             int twitterY = rateAppY + 60 + 16 * textLinesCount - 28;
             clickZone.addZone(473, centerX, twitterY - (int)game.menuScrollY, 115, 19);
-            BasicGraphics.getDialogTextLinesCount((byte[]) game.quest.strings.get(97));
-            BasicGraphics.getDialogTextLinesCount((byte[]) game.quest.strings.get(98));
+            BasicGraphics.getDialogTextLinesCount(game.quest.strings.get(97));
+            BasicGraphics.getDialogTextLinesCount(game.quest.strings.get(98));
 
             int zoneId = addBackButton();
 

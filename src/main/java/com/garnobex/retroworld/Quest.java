@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class Quest {
     public Game game;
 
-    public ArrayList strings;          // диалоги
-    public ArrayList journalStrings;   // журнал
+    public ArrayList<byte[]> strings;          // диалоги
+    public ArrayList<byte[]> journalStrings;   // журнал
 
     public int journalLineWidth;
 
@@ -91,8 +91,8 @@ public class Quest {
         lines = new String[2048];
         var = new short[maxVariables];
 
-        strings = new ArrayList();
-        journalStrings = new ArrayList();
+        strings = new ArrayList<>();
+        journalStrings = new ArrayList<>();
 
         totalLinesCount = 0;
         resetVars();
@@ -409,7 +409,7 @@ public class Quest {
         for (int j = 0; j < journalDrawCount; j++)
         {
             textId = journalDrawTextId[j];
-            byte[] text = (byte[]) journalStrings.get(textId);
+            byte[] text = journalStrings.get(textId);
 
             int i = 0;
             int spaceIndex = -1;
@@ -505,9 +505,9 @@ public class Quest {
     public String getTextString(int stringId) {
         try {
             // Stored strings use '_' for spaces; they are shown as real spaces.
-            return new String((byte[]) strings.get(stringId), 0,((byte[]) strings.get(stringId)).length, CODEPAGE).replace("_", " ");
+            return new String(strings.get(stringId), 0,strings.get(stringId).length, CODEPAGE).replace("_", " ");
         } catch (UnsupportedEncodingException e) {
-            return new String((byte[]) strings.get(stringId), 0,((byte[]) strings.get(stringId)).length).replace("_", " ");
+            return new String(strings.get(stringId), 0,strings.get(stringId).length).replace("_", " ");
         }
     }
 
@@ -1161,7 +1161,7 @@ public class Quest {
                 } else if (key.equals("OK")) {
                     // кнопка ДА
                     returnKind = 2;
-                    game.dialogButtonBytesText0 = (byte[]) game.quest.strings.get(4);
+                    game.dialogButtonBytesText0 = game.quest.strings.get(4);
                     // The width is the measured size times 4.5 in integer arithmetic: a size of 10
                     // gives 45.
                     game.dialogButtonWidth[0] = game.measureDialogTextSize(game.dialogButtonBytesText0, uid) * 9 / 2;
@@ -1177,7 +1177,7 @@ public class Quest {
                 } else if (key.equals("NEXT")) {
                     // кнопка ДАЛЕЕ
                     returnKind = 2;
-                    game.dialogButtonBytesText0 = (byte[]) game.quest.strings.get(2);
+                    game.dialogButtonBytesText0 = game.quest.strings.get(2);
                     game.dialogButtonWidth[0] = game.measureDialogTextSize(game.dialogButtonBytesText0, uid) * 9 / 2;
 
                     if (levelCommands.length > 1) {
@@ -1191,7 +1191,7 @@ public class Quest {
                 } else if (key.equals("BYE")) {
                     // кнопка ПОКА
                     returnKind = 2;
-                    game.dialogButtonBytesText0 = (byte[]) game.quest.strings.get(3);
+                    game.dialogButtonBytesText0 = game.quest.strings.get(3);
                     game.dialogButtonWidth[0] = game.measureDialogTextSize(game.dialogButtonBytesText0, uid) * 9 / 2;
                     if (levelCommands.length > 1) {
                         game.dialogButtonId[0] = Short.parseShort(levelCommands[1]);
@@ -1204,7 +1204,7 @@ public class Quest {
                 } else if (key.equals("EXIT")) {
                     // кнопка ВЫХОД
                     returnKind = 2;
-                    game.dialogButtonBytesText0 = (byte[]) game.quest.strings.get(60);
+                    game.dialogButtonBytesText0 = game.quest.strings.get(60);
                     game.dialogButtonWidth[0] = game.measureDialogTextSize(game.dialogButtonBytesText0, uid) * 9 / 2;
                     if (levelCommands.length > 1) {
                         game.dialogButtonId[0] = Short.parseShort(levelCommands[1]);
