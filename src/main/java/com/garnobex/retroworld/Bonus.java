@@ -33,13 +33,13 @@ public class Bonus {
     public boolean inJump;
     public char historyPos;
     public double dx, dy;
-    public int param0;
+    public int pieceIndex;
 
     /**
      * A liftMode of 0 makes the bonus static for its whole life. Any other value makes it rise out
      * of its cell first. liftMode 1 also waits hidden before rising.
      */
-    public Bonus(Game game, byte kind, int gameX, int gameY, byte liftMode, int param0, char historyPos) {
+    public Bonus(Game game, byte kind, int gameX, int gameY, byte liftMode, int pieceIndex, char historyPos) {
         this.historyPos = historyPos;
         this.kind = kind;
         staticBonus = liftMode == 0;
@@ -59,9 +59,9 @@ public class Bonus {
             game.sound.play(game.sound.sndCoin);
             return;
         } else {
-            // The pieces created below with param0 1 to 3 pass here too. This check keeps them
+            // The pieces created below with pieceIndex 1 to 3 pass here too. This check keeps them
             // from repeating the sound.
-            if (param0 == 0) {
+            if (pieceIndex == 0) {
                 game.sound.play(game.sound.sndBonusUp);
             }
         }
@@ -74,7 +74,7 @@ public class Bonus {
             height = WIDTH_HEIGHT_LIFT[kind][1];
         }
         waitMode = (liftMode == 1);
-        this.param0 = param0;
+        this.pieceIndex = pieceIndex;
         if (liftMode != 0) {
             // The rise ends one cell up, and starts low enough that the whole sprite is below that
             // point. For y 96 and height 26, finishY is 64 and startY is 91.
@@ -89,10 +89,10 @@ public class Bonus {
             time = 0;
         }
         // Kinds 53 to 55 come as four pieces, one per quadrant, each moving diagonally away from
-        // the centre. Only the param0 0 piece spawns the others, so the recursion stops after one
+        // the centre. Only the pieceIndex 0 piece spawns the others, so the recursion stops after one
         // level.
         if (kind == 53 || kind == 54 || kind == 55) {
-            if (param0 == 0) {
+            if (pieceIndex == 0) {
                 x -= 8;
                 y -= 16;
                 dx = -1;
@@ -101,12 +101,12 @@ public class Bonus {
                     // The siblings go into game.bonuses before this constructor has returned.
                     game.bonuses.add(new Bonus(game, kind, gameX, gameY, liftMode, i, historyPos));
                 }
-            } else if (param0 == 1) {
+            } else if (pieceIndex == 1) {
                 x += 8;
                 y -= 16;
                 dx = 1;
                 dy = -1;
-            } else if (param0 == 2) {
+            } else if (pieceIndex == 2) {
                 x -= 8;
                 dx = -1;
                 dy = 1;
@@ -169,27 +169,27 @@ public class Bonus {
     }
 
     /**
-     * Ground, fall and jump step. startDy is used only when canStartJump is set. keepJumping adds
+     * Ground, fall and jump step. startDy is used only when canStartJump is set. fastFalling adds
      * three extra units of gravity, so a released jump is cut short.
      */
-    public void checkYAndJump(Game game, double dt, boolean canStartJump, double startDy, boolean keepJumping) {
-        boolean flyInHill = false;
+    public void checkYAndJump(Game game, double dt, boolean canStartJump, double startDy, boolean fastFalling) {
+        boolean updateHill = false;
         if (!inJump) {
             if (game.checkGround(x, y, width2, height, false, inHill, oldX, oldY, kind == 52, kind == 52)) {
-                flyInHill = true;
+                updateHill = true;
                 oldY = y;
                 y = game.returnY;
             } else if (inHill) {
                 // On a hill the ground is probed 16 pixels lower, so walking downhill keeps
                 // contact instead of starting a fall.
                 if (game.checkGround(x, y + 16, width2, height, false, inHill, oldX, oldY, kind == 52, kind == 52 || kind == 4 || kind == 5 || kind == 51)) {
-                    flyInHill = true;
+                    updateHill = true;
                     oldY = y;
                     y = game.returnY;
                 }
             }
             // Walking off an edge starts a fall with dy 0, unless a jump was requested.
-            if (!flyInHill) {
+            if (!updateHill) {
                 inJump = true;
                 if (canStartJump) dy = startDy;
                 else dy = 0;
@@ -200,7 +200,7 @@ public class Bonus {
                 }
             }
             // This makes inHill refresh from game.returnInHill whenever the grounded branch ran.
-            flyInHill = true;
+            updateHill = true;
         }
         if (inJump) {
             oldY = y;
@@ -212,7 +212,7 @@ public class Bonus {
                 y = y + 0.9 * dy * dt;
             }
             dy = dy + 0.9 * dt;
-            if (keepJumping) dy = dy + 3 * 0.9 * dt;
+            if (fastFalling) dy = dy + 3 * 0.9 * dt;
             if (dy > 7) {
                 dy = 7;
             }
@@ -228,7 +228,7 @@ public class Bonus {
                     y = game.returnY;
                     inJump = false;
                 }
-                flyInHill = true;
+                updateHill = true;
             } else {
                 if (game.checkRoof(x, y, width2, height, kind == 52 ? (byte) 2 : (byte) 0, kind == 52)) {
                     dy = -dy;
@@ -236,7 +236,7 @@ public class Bonus {
                 }
             }
         }
-        if (flyInHill) inHill = game.returnInHill;
+        if (updateHill) inHill = game.returnInHill;
     }
 
     public void draw(Game game, Graphics graphics, boolean planX1) {
@@ -255,9 +255,9 @@ public class Bonus {
             }
             // There are six coin frames in a 3-by-2 grid starting at x 384.
             int coinFrame = (int) game.time % 6;
-            int gameX = coinFrame % 3;
-            int gameY = coinFrame / 3;
-            graphics.drawBitmap(22, drawX, drawY, gameX * 16 + 384, gameY * 16, 16, 16, 7);
+            int frameColumn = coinFrame % 3;
+            int frameRow = coinFrame / 3;
+            graphics.drawBitmap(22, drawX, drawY, frameColumn * 16 + 384, frameRow * 16, 16, 16, 7);
 
             if (time < 4 && planX1) {
                 graphics.resetColor();
@@ -271,201 +271,201 @@ public class Bonus {
         if (fade)
             graphics.setAlpha((int) ((10 - time) * 255 / 10));
 
-        int gameX = 0;
-        if (kind == 0) gameX = 66;
-        else if (kind == 1) gameX = 67;
-        else if (kind == 2) gameX = 64;
-        else if (kind == 3) gameX = 65;
-        else if (kind == 4) gameX = 9;
-        else if (kind == 5) gameX = 8;
+        int tile = 0;
+        if (kind == 0) tile = 66;
+        else if (kind == 1) tile = 67;
+        else if (kind == 2) tile = 64;
+        else if (kind == 3) tile = 65;
+        else if (kind == 4) tile = 9;
+        else if (kind == 5) tile = 8;
         else if (kind == 6) {
             // Eight frames, played in reverse when facing left.
-            gameX = 7 - ((int) (game.time * 1.5) % 8);
+            tile = 7 - ((int) (game.time * 1.5) % 8);
             if (directionIsRight) {
-                gameX = ((int) (game.time * 1.5) % 8);
+                tile = ((int) (game.time * 1.5) % 8);
             }
-        } else if (kind == 8) gameX = 11;
-        else if (kind == 9) gameX = 10;
+        } else if (kind == 8) tile = 11;
+        else if (kind == 9) tile = 10;
         else if (kind == 108) {
-            gameX = 137;
-        } else if (kind == 10) gameX = 14;
-        else if (kind == 14) gameX = 15 + (int) game.time % 4;
-        else if (kind == 15) gameX = 19;
+            tile = 137;
+        } else if (kind == 10) tile = 14;
+        else if (kind == 14) tile = 15 + (int) game.time % 4;
+        else if (kind == 15) tile = 19;
         else if (kind == 51) {
-            gameX = 28;
+            tile = 28;
             flash = false;
-        } else if (kind == 50) gameX = 29;
-        else if (kind == 11) gameX = 31;
-        else if (kind == 12) gameX = 46;
+        } else if (kind == 50) tile = 29;
+        else if (kind == 11) tile = 31;
+        else if (kind == 12) tile = 46;
         else if (kind == 13) {
-            int col = (int) game.time % 2;
-            graphics.drawBitmap(22, drawX, drawY - col, 384, 42, 32, 22, 7);
-            graphics.drawBitmap(22, drawX, drawY - col - 22, 384, 32 + 1 + BasicGraphics.FOUR_FRAME_AS_SECOND[game.intTime % 4] * 3, 32, 3, 7);
+            int bob = (int) game.time % 2;
+            graphics.drawBitmap(22, drawX, drawY - bob, 384, 42, 32, 22, 7);
+            graphics.drawBitmap(22, drawX, drawY - bob - 22, 384, 32 + 1 + BasicGraphics.FOUR_FRAME_AS_SECOND[game.intTime % 4] * 3, 32, 3, 7);
             if (fade)
                 graphics.resetColor();
 
             return;
         } else if (kind == 52) {
-            int fr = (directionIsRight ? 0 : 1);
-            graphics.drawBitmap(22, drawX, drawY, (15 + fr) * 32, 32 + 23, 32, 9, 7);
-            graphics.drawBitmap(22, drawX, drawY + (int) (game.time / 3) % 2 - 9, (15 + fr) * 32, 32, 32, 32 - 9, 7);
+            int frame = (directionIsRight ? 0 : 1);
+            graphics.drawBitmap(22, drawX, drawY, (15 + frame) * 32, 32 + 23, 32, 9, 7);
+            graphics.drawBitmap(22, drawX, drawY + (int) (game.time / 3) % 2 - 9, (15 + frame) * 32, 32, 32, 32 - 9, 7);
             if (fade)
                 graphics.resetColor();
 
             return;
         } else if (kind == 48 || kind == 49) {
-            int fr = (int) (game.time / 8) % 2 + 15;
-            graphics.drawBitmap(21, drawX, drawY - 1, fr * 32, 0, 32, 32, 7);
+            int frame = (int) (game.time / 8) % 2 + 15;
+            graphics.drawBitmap(21, drawX, drawY - 1, frame * 32, 0, 32, 32, 7);
             // Once risen more than one cell, the part of the column below the sprite is drawn,
             // trimmed to the row offset y % 32.
             if (y < startY - 32) {
-                fr = (int) (game.time / 8) % 2 + 13;
-                int dy = (int) y % 32;
-                graphics.drawBitmap(21, drawX, (int) y - game.scrollY + 32 - dy, fr * 32, 0 + dy, 32, 32 - dy, 7);
+                frame = (int) (game.time / 8) % 2 + 13;
+                int rowOffset = (int) y % 32;
+                graphics.drawBitmap(21, drawX, (int) y - game.scrollY + 32 - rowOffset, frame * 32, 0 + rowOffset, 32, 32 - rowOffset, 7);
             }
             if (fade)
                 graphics.resetColor();
 
             return;
         } else if (kind == 53 || kind == 54 || kind == 55) {
-            gameX = (kind - 53) * 32 + 544;
+            tile = (kind - 53) * 32 + 544;
             if (kind == 53) {
-                // param0 puts each piece's wobble out of phase, so the four pieces don't move in
+                // pieceIndex puts each piece's wobble out of phase, so the four pieces don't move in
                 // step.
-                drawX += Math.sin(time * 0.17 + param0) * 3;
-                drawY += Math.cos(time * 0.2 + param0) * 3;
+                drawX += Math.sin(time * 0.17 + pieceIndex) * 3;
+                drawY += Math.cos(time * 0.2 + pieceIndex) * 3;
             }
-            int frame2 = BasicGraphics.FOUR_FRAME_AS_SECOND[(game.intTime + param0) % 4];
-            graphics.drawBitmap(22, drawX, drawY, frame2 % 2 * 16 + gameX, 32 + frame2 / 2 * 16, 16, 16, 7);
+            int frame = BasicGraphics.FOUR_FRAME_AS_SECOND[(game.intTime + pieceIndex) % 4];
+            graphics.drawBitmap(22, drawX, drawY, frame % 2 * 16 + tile, 32 + frame / 2 * 16, 16, 16, 7);
             if (fade)
                 graphics.resetColor();
 
             return;
         } else if (kind == 56) {
-            gameX = 52;
+            tile = 52;
             flash = false;
         } else if (kind >= 32 && kind <= 41) {
-            gameX = 34 + (kind - 32);
+            tile = 34 + (kind - 32);
         } else if (kind >= 72 && kind <= 80) {
-            gameX = 32;
+            tile = 32;
         } else if (kind >= 81 && kind <= 89) {
-            gameX = 33;
+            tile = 33;
         } else if (kind >= 97 && kind <= 105) {
-            gameX = 133;
+            tile = 133;
         } else if (kind >= 109 && kind <= 112) {
-            gameX = 138;
+            tile = 138;
         } else if (kind == 57) {
-            gameX = 53;
+            tile = 53;
         } else if (kind == 90) {
-            gameX = 68;
+            tile = 68;
         } else if (kind == 69) {
-            gameX = 69;
+            tile = 69;
         } else if (kind == 59) {
-            gameX = 70;
+            tile = 70;
         } else if (kind == 60) {
-            gameX = 71;
+            tile = 71;
         } else if (kind == 44) {
-            gameX = 72;
+            tile = 72;
         } else if (kind == 63) {
-            gameX = 73;
+            tile = 73;
         } else if (kind == 61) {
-            gameX = 74;
+            tile = 74;
         } else if (kind == 64) {
-            gameX = 75;
+            tile = 75;
         } else if (kind == 47) {
-            gameX = 76;
+            tile = 76;
         } else if (kind == 46) {
-            gameX = 77;
+            tile = 77;
         } else if (kind == 65) {
-            gameX = 78;
+            tile = 78;
         } else if (kind == 66) {
-            gameX = 79;
+            tile = 79;
         } else if (kind == 67) {
-            gameX = 80;
+            tile = 80;
         } else if (kind == 68) {
-            gameX = 81;
+            tile = 81;
         } else if (kind == 70) {
-            gameX = 82;
+            tile = 82;
         } else if (kind == 45) {
-            gameX = 83;
+            tile = 83;
         } else if (kind == 62) {
-            gameX = 84;
+            tile = 84;
         } else if (kind == 71) {
-            gameX = 85;
+            tile = 85;
         } else if (kind == 58) {
-            gameX = 96;
+            tile = 96;
         } else if (kind == 43) {
-            gameX = 86;
+            tile = 86;
         } else if (kind == 42) {
-            gameX = 87;
+            tile = 87;
         } else if (kind == 91) {
-            gameX = 92;
+            tile = 92;
         } else if (kind == 92) {
-            gameX = 128;
+            tile = 128;
         } else if (kind == 93) {
-            gameX = 129;
+            tile = 129;
         } else if (kind == 94) {
-            gameX = 130;
+            tile = 130;
         } else if (kind == 95 || kind == 114) {
-            gameX = 131;
+            tile = 131;
         } else if (kind == 96) {
-            gameX = 132;
+            tile = 132;
         } else if (kind == 113) {
-            gameX = 139;
+            tile = 139;
         } else if (kind == 106) {
-            gameX = 134;
+            tile = 134;
         } else if (kind == 107) {
-            gameX = 136;
+            tile = 136;
         } else if (kind >= 16 && kind <= 31) {
-            if (kind == 16) gameX = 104;
-            else if (kind == 17) gameX = 105;
-            else if (kind == 18) gameX = 106;
-            else if (kind == 19) gameX = 107;
-            else if (kind == 20) gameX = 108;
-            else if (kind == 21) gameX = 109;
-            else if (kind == 22) gameX = 110;
-            else if (kind == 23) gameX = 111;
-            else if (kind == 24) gameX = 112;
-            else if (kind == 25) gameX = 113;
-            else if (kind == 26) gameX = 114;
-            else if (kind == 27) gameX = 115;
-            else if (kind == 28) gameX = 116;
-            else if (kind == 29) gameX = 117;
-            else if (kind == 30) gameX = 118;
-            else if (kind == 31) gameX = 119;
-            else gameX = 0;
+            if (kind == 16) tile = 104;
+            else if (kind == 17) tile = 105;
+            else if (kind == 18) tile = 106;
+            else if (kind == 19) tile = 107;
+            else if (kind == 20) tile = 108;
+            else if (kind == 21) tile = 109;
+            else if (kind == 22) tile = 110;
+            else if (kind == 23) tile = 111;
+            else if (kind == 24) tile = 112;
+            else if (kind == 25) tile = 113;
+            else if (kind == 26) tile = 114;
+            else if (kind == 27) tile = 115;
+            else if (kind == 28) tile = 116;
+            else if (kind == 29) tile = 117;
+            else if (kind == 30) tile = 118;
+            else if (kind == 31) tile = 119;
+            else tile = 0;
         } else if (kind >= 118 && kind <= 126) {
             graphics.drawBitmap(29, drawX, drawY, (kind - 118) * 32, 32 * 4, 32, 32, 7);
-            boolean platform = false;
+            boolean resetNeeded = false;
             if (flash && (int) (game.time / 4) % 6 == 0) {
-                platform = true;
+                resetNeeded = true;
                 graphics.basicGraphics.setFullLight();
                 graphics.drawBitmap(29, drawX, drawY, (kind - 118) * 32, 32 * 4, 32, 32, 7);
-            } else if (fade) platform = true;
-            if (platform)
+            } else if (fade) resetNeeded = true;
+            if (resetNeeded)
                 graphics.resetColor();
 
             return;
         }
 
-        // gameX is a tile index in a sheet 32 tiles wide. gameX 66 gives row 2, column 2, so the
+        // tile is a tile index in a sheet 32 tiles wide. tile 66 gives row 2, column 2, so the
         // source is (64, 64).
-        int frame2 = 0;
-        int xx = gameX;
-        if (xx >= 32) {
-            frame2 = gameX / 32;
-            xx = gameX % 32;
+        int tileRow = 0;
+        int tileColumn = tile;
+        if (tileColumn >= 32) {
+            tileRow = tile / 32;
+            tileColumn = tile % 32;
         }
-        graphics.drawBitmap(22, drawX, drawY, xx * 32, frame2 * 32, 32, 32, 7);
-        boolean platform = false;
+        graphics.drawBitmap(22, drawX, drawY, tileColumn * 32, tileRow * 32, 32, 32, 7);
+        boolean resetNeeded = false;
         // Resting bonuses flash in one of every six 4-unit windows by drawing again at full light.
         // resetColor undoes that, or the fade alpha, so later draws are not tinted.
         if (flash && (int) (game.time / 4) % 6 == 0) {
-            platform = true;
+            resetNeeded = true;
             graphics.basicGraphics.setFullLight();
-            graphics.drawBitmap(22, drawX, drawY, xx * 32, frame2 * 32, 32, 32, 7);
-        } else if (fade) platform = true;
-        if (platform)
+            graphics.drawBitmap(22, drawX, drawY, tileColumn * 32, tileRow * 32, 32, 32, 7);
+        } else if (fade) resetNeeded = true;
+        if (resetNeeded)
             graphics.resetColor();
     }
 
@@ -538,18 +538,18 @@ public class Bonus {
                         x = x + dt * 3.5 * ((directionIsRight) ? 1 : -1);
                         checkX(game);
 
-                        boolean start = false;
+                        boolean startJump = false;
                         if (!inJump)
                             if (game.control.arrowUpPushed && !game.control.arrowOldUpPushed) {
-                                start = true;
+                                startJump = true;
                             }
                         // Releasing up while still rising fast turns on the extra gravity.
-                        boolean lehko = false;
+                        boolean fastFalling = false;
                         if (inJump)
                             if (dy < -3 && !game.control.arrowUpPushed) {
-                                lehko = true;
+                                fastFalling = true;
                             }
-                        checkYAndJump(game, dt, start, -11.75, lehko);
+                        checkYAndJump(game, dt, startJump, -11.75, fastFalling);
                     } else if (kind == 4 || kind == 5 || kind == 51) {
                         x = x + dt * 3 * ((directionIsRight) ? 1 : -1);
                         checkX(game);
@@ -562,11 +562,11 @@ public class Bonus {
 
                         checkYAndJump(game, dt, true, -9, false);
                     } else if (kind == 53 || kind == 54 || kind == 55) {
-                        double sp = 0;
+                        double speed = 0;
                         if (kind == 53) {
-                            // Later pieces move faster: 3, 3.333, 3.666 and 4 for param0 0 to 3.
+                            // Later pieces move faster: 3, 3.333, 3.666 and 4 for pieceIndex 0 to 3.
                             // That spreads the four apart.
-                            sp = 3 + param0 * 0.333;
+                            speed = 3 + pieceIndex * 0.333;
                             // The probes sit 12 pixels ahead in the direction of travel. A hit
                             // reverses only that axis.
                             if (dx > 0) {
@@ -583,13 +583,13 @@ public class Bonus {
                                 if (game.checkHalfSolid(x, y - height2 - 1 - 12))
                                     dy = -dy;
                             }
-                            x = x + dx * dt * sp;
-                            y = y + dy * dt * sp;
+                            x = x + dx * dt * speed;
+                            y = y + dy * dt * speed;
                         } else {
-                            sp = 0.9 + param0 * 0.09;
-                            if (kind == 55) sp -= 0.15;
-                            x = x + dx * dt * sp;
-                            y = y + dy * dt * sp;
+                            speed = 0.9 + pieceIndex * 0.09;
+                            if (kind == 55) speed -= 0.15;
+                            x = x + dx * dt * speed;
+                            y = y + dy * dt * speed;
                             // Pieces home in on the player with a 24-pixel dead zone, and speed is
                             // clamped to ±2 on each axis. The target y is player.y - height2 on
                             // the player. Movement is applied both before and after steering.
@@ -607,8 +607,8 @@ public class Bonus {
                                 dy = dy - dt;
                                 if (dy < -2) dy = -2;
                             }
-                            x = x + dx * dt * sp;
-                            y = y + dy * dt * sp;
+                            x = x + dx * dt * speed;
+                            y = y + dy * dt * speed;
                         }
                         // Touching water turns the piece into a dead Enemy. param1 0 to 2 records
                         // which kind it was. Without water the piece simply keeps going.
@@ -624,19 +624,19 @@ public class Bonus {
                         }
                     } else if (kind == 48 || kind == 49) {
                         y -= 2 * dt;
-                        // cr is the column and cc the row of the cell just above the sprite. The
-                        // cc >= 0 check keeps the field index from going negative near the top.
-                        int cr = (int) x / 32;
-                        int cc = (int) (y - 8) / 32 + 1;
-                        if (y < startY - 64 && cc >= 0) {
-                            game.field[cr + cc * game.fieldWidth] = '\u030d';
+                        // column and row give the cell just above the sprite. The
+                        // row >= 0 check keeps the field index from going negative near the top.
+                        int column = (int) x / 32;
+                        int row = (int) (y - 8) / 32 + 1;
+                        if (y < startY - 64 && row >= 0) {
+                            game.field[column + row * game.fieldWidth] = '\u030d';
                         }
                         // The column stops at a roof, after 8 cells for kind 48 or after 12 cells.
                         // On stopping it writes a cell one row higher.
                         if (checkRoof(game, true) || (kind == 48 && startY - y >= 32 * 8) || (startY - y >= 32 * 12)) {
                             kind = 127;
-                            if (cc >= 1) {
-                                game.field[cr + (cc - 1) * game.fieldWidth] = '\u030f';
+                            if (row >= 1) {
+                                game.field[column + (row - 1) * game.fieldWidth] = '\u030f';
                             }
                         }
                     }

@@ -55,52 +55,52 @@ public class Fire {
      * Takes the first free slot. When all 16 are busy it overwrites the shot with the largest y;
      * if no busy y exceeds -1000, slot 0 is reused.
      */
-    public void add(byte fireKind, double trueX, double trueY, double subDX, boolean isRight) {
-        int i, i0 = 0;
+    public void add(byte fireKind, double playerX, double playerY, double playerDx, boolean isRight) {
+        int i, slot = 0;
         double max = -1000;
         // Take a free slot, otherwise reuse the lowest shot
         for (i = 0; i < kind.length; i++)
             if (kind[i] != 0) {
                 if (max < y[i]) {
                     max = y[i];
-                    i0 = i;
+                    slot = i;
                 }
             } else {
-                i0 = i;
+                slot = i;
                 break;
             }
-        i = i0;
+        i = slot;
         kind[i] = fireKind;
-        // Shots spawn 6 px ahead of trueX, and the height offset is 6 px smaller when the player
-        // kind is 1. Fire, hammer and boomerang add subDX to their speed; the fireball does not.
-        x[i] = trueX + (isRight ? 6 : -6);
+        // Shots spawn 6 px ahead of playerX, and the height offset is 6 px smaller when the player
+        // kind is 1. Fire, hammer and boomerang add playerDx to their speed; the fireball does not.
+        x[i] = playerX + (isRight ? 6 : -6);
         directionIsRight[i] = isRight;
         if (fireKind == 1) { // Fire
-            y[i] = trueY - (game.player.kind == 1 ? 15 : 21);
+            y[i] = playerY - (game.player.kind == 1 ? 15 : 21);
             width2[i] = 7;
             height2[i] = 7;
             jumpStartSpeed[i] = -3;
-            dx[i] = (isRight ? 10 : -10) + subDX;
+            dx[i] = (isRight ? 10 : -10) + playerDx;
             game.sound.play(game.sound.sndFireStone);
         } else if (fireKind == 3) { // Fireball
-            y[i] = trueY - (game.player.kind == 1 ? 15 : 21);
+            y[i] = playerY - (game.player.kind == 1 ? 15 : 21);
             width2[i] = 9;
             height2[i] = 9;
             jumpStartSpeed[i] = -3;
             dx[i] = (isRight ? 11 : -11);
             game.sound.play(game.sound.sndFireBall);
         } else if (fireKind == 4) { // Hammer
-            y[i] = trueY - (game.player.kind == 1 ? 20 : 26);
+            y[i] = playerY - (game.player.kind == 1 ? 20 : 26);
             width2[i] = 14;
             height2[i] = 14;
             jumpStartSpeed[i] = -4;
-            dx[i] = ((isRight ? 13 : -13)) + subDX;
+            dx[i] = ((isRight ? 13 : -13)) + playerDx;
             game.sound.play(game.sound.sndFireHammer);
         } else if (fireKind == 2) { // Boomerang
-            y[i] = trueY - (game.player.kind == 1 ? 18 : 24);
+            y[i] = playerY - (game.player.kind == 1 ? 18 : 24);
             width2[i] = 12;
             height2[i] = 12;
-            dx[i] = ((isRight ? 13 : -13)) + subDX;
+            dx[i] = ((isRight ? 13 : -13)) + playerDx;
             game.sound.play(game.sound.sndFireBoomerang);
         }
         // Vertical speed starts at the slot's jumpStartSpeed, which the fireball raises on each
@@ -113,19 +113,19 @@ public class Fire {
      * are live still restarts it. Returns false when cooling down or full; a placed bomb gets a
      * 60-unit fuse.
      */
-    public boolean addBomb(double bombX2, double bombY2) {
+    public boolean addBomb(double placeX, double placeY) {
         if (nextBombTime > 0) return false;
         nextBombTime = 15;
         int i = -1;
-        for (int i0 = 0; i0 < bombEnable.length; i0++)
-            if (!bombEnable[i0]) {
-                i = i0;
+        for (int j = 0; j < bombEnable.length; j++)
+            if (!bombEnable[j]) {
+                i = j;
                 break;
             }
         if (i == -1) return false;
         bombEnable[i] = true;
-        bombX[i] = bombX2;
-        bombY[i] = bombY2;
+        bombX[i] = placeX;
+        bombY[i] = placeY;
         bombTime[i] = 60;
         game.sound.play(game.sound.sndSetBomb);
         return true;
@@ -136,9 +136,9 @@ public class Fire {
      * off-field positions read edge tiles; x 100 with half-width 6 gives columns 2 and 3. Returns
      * true for tile groups 0, 8 and 6, which next() treats as a wall.
      */
-    public final boolean checkSimpleWallForFireball(double checkFullX, double checkFullY, int egoHalfWidth, boolean isPlayerRight) {
-        int iX1 = (int) (((checkFullX - egoHalfWidth) + 0) / 32);
-        int iX2 = (int) (((checkFullX + egoHalfWidth) + 0) / 32);
+    public final boolean checkSimpleWallForFireball(double checkFullX, double checkFullY, int halfWidth, boolean isRight) {
+        int iX1 = (int) (((checkFullX - halfWidth) + 0) / 32);
+        int iX2 = (int) (((checkFullX + halfWidth) + 0) / 32);
         int iY = (int) (((checkFullY - 0) / 32));
         if (iX1 < 0) iX1 = 0;
         else if (iX1 >= game.fieldWidth) iX1 = game.fieldWidth - 1;
@@ -146,10 +146,10 @@ public class Fire {
         else if (iX2 >= game.fieldWidth) iX2 = game.fieldWidth - 1;
         if (iY < 0) iY = 0;
         else if (iY >= game.fieldHeight) iY = game.fieldHeight - 1;
-        byte gL = game.groupField[game.field[iY * game.fieldWidth + iX1]];
-        byte gR = game.groupField[game.field[iY * game.fieldWidth + iX2]];
-        if (isPlayerRight) return (gR == 0) || (gR == 8) || (gR == 6);
-        else return (gL == 0) || (gL == 8) || (gL == 6);
+        byte groupLeft = game.groupField[game.field[iY * game.fieldWidth + iX1]];
+        byte groupRight = game.groupField[game.field[iY * game.fieldWidth + iX2]];
+        if (isRight) return (groupRight == 0) || (groupRight == 8) || (groupRight == 6);
+        else return (groupLeft == 0) || (groupLeft == 8) || (groupLeft == 6);
     }
 
     public void draw(Graphics gc) {
@@ -171,9 +171,9 @@ public class Fire {
                 curFrameWidth = 32;
                 curFrameHeight = 32 - ii;
                 gc.drawBitmap(22, curX, curY, curFrameX, curFrameY, curFrameWidth, curFrameHeight, 7);
-                curFrameX = (int) (439);
+                curFrameX = 439;
                 // The spark alternates between two frames on the parity of the whole game time.
-                curFrameY = (int) (((int) game.time % 2) * 9);
+                curFrameY = ((int) game.time % 2) * 9;
                 curFrameWidth = 9;
                 curFrameHeight = 9;
                 gc.drawBitmap(22, curX, curY + (ii - 28), curFrameX, curFrameY, curFrameWidth, curFrameHeight, 7);
@@ -256,10 +256,10 @@ public class Fire {
         if (inBoomMode) {
             // Explosion size is random 0..99 plus boomTime*15, giving 150..249 right after a
             // blast, drawn from one of four random 64 px frames.
-            int bombFrame = game.random.nextInt(100) + (int) (boomTime * 150 / 10);
-            int r = game.random.nextInt(4);
+            int boomSize = game.random.nextInt(100) + (int) (boomTime * 150 / 10);
+            int frame = game.random.nextInt(4);
             gc.setLight(255);
-            gc.drawBitmap(31, (int) boomX - game.scrollX, (int) boomY - game.scrollY, bombFrame, bombFrame, (r % 4) * 64, 0, 64, 64, 4);
+            gc.drawBitmap(31, (int) boomX - game.scrollX, (int) boomY - game.scrollY, boomSize, boomSize, (frame % 4) * 64, 0, 64, 64, 4);
         }
     }
 
@@ -267,9 +267,9 @@ public class Fire {
         int curKind;
         int i;
         int ii;
-        double oldPlayerX;
-        double oldPlayerY;
-        int dXI;
+        double oldX;
+        double oldY;
+        int screenX;
         // Number of enemies
         int enemiesCount = game.enemies.size();
         Enemy enemy;
@@ -307,8 +307,8 @@ public class Fire {
                         if (y[i] - game.scrollY > (320 + game.screenHeight)) kind[i] = 0; // Getting out of bounds
                     }
                 } else {
-                    oldPlayerX = x[i];
-                    oldPlayerY = y[i];
+                    oldX = x[i];
+                    oldY = y[i];
                     if (curKind == 1) { // Fire
                         x[i] += dx[i] * dTime;
                         y[i] += dy[i] * 0.9 * dTime;
@@ -331,7 +331,7 @@ public class Fire {
                             // fireball bursts instead.
                             if (dy[i] > 0) {
                                 // Bounce off the ground
-                                if (game.checkGround(x[i], y[i] + 11, 6, 18, true, false, oldPlayerX, oldPlayerY, false, false)) {
+                                if (game.checkGround(x[i], y[i] + 11, 6, 18, true, false, oldX, oldY, false, false)) {
                                     y[i] = game.returnY - 11;
                                     jumpStartSpeed[i] += 0.25;
                                     dy[i] = jumpStartSpeed[i];
@@ -366,15 +366,15 @@ public class Fire {
                         }
                         x[i] += (dx[i] * 0.667) * dTime;
                     }
-                    dXI = (int) x[i] - game.scrollX;
+                    screenX = (int) x[i] - game.scrollX;
                     // A flying shot is freed 320 px below the screen or more than 320 px beyond
                     // either side.
-                    if ((y[i] - game.scrollY > (320 + game.screenHeight)) || (dXI < -320) || (dXI > (320 + game.screenWidth))) {
+                    if ((y[i] - game.scrollY > (320 + game.screenHeight)) || (screenX < -320) || (screenX > (320 + game.screenWidth))) {
                         kind[i] = 0; // Getting out of bounds
                     } else {
                         // Hit enemies
                         for (ii = 0; ii < enemiesCount; ii++) {
-                            enemy = (Enemy) game.enemies.get(ii);
+                            enemy = game.enemies.get(ii);
                             // Skips enemies that are invulnerable, sizeInZone or already in
                             // damage, and those with kind 0 or less.
                             if (!enemy.invulnerable) if (!enemy.sizeInZone) if (!enemy.inDamage)

@@ -352,34 +352,34 @@ public class GameModel
     			else
     			{
     				int numberInList = 0;
-    				for (int o = 0; o < 6; o++)
+    				for (int weapon = 0; weapon < 6; weapon++)
     				{
     					int count = 0;
-    					if (o == 0) count = player.cannonStoneCount;
-    					else if (o == 1) count = player.cannonBoomerangCount;
-    					else if (o == 2) count = player.cannonFireballCount;
-    					else if (o == 3) count = player.cannonHammerCount;
-    					else if (o == 4) count = player.cannonDinamiteCount;
-    					else if (o == 5) count = player.cannonShovelCount;
+    					if (weapon == 0) count = player.cannonStoneCount;
+    					else if (weapon == 1) count = player.cannonBoomerangCount;
+    					else if (weapon == 2) count = player.cannonFireballCount;
+    					else if (weapon == 3) count = player.cannonHammerCount;
+    					else if (weapon == 4) count = player.cannonDinamiteCount;
+    					else if (weapon == 5) count = player.cannonShovelCount;
 					
     					if(count > 0)
     					{
     						// In water, fireball (2) and dynamite (4) cannot be chosen unless the
     						// water is lava. They still take up their slot, because numberInList
     						// is increased outside this check.
-    						if ((o != 2 && o != 4) || !player.inWater || game.waterIsLava)
+    						if ((weapon != 2 && weapon != 4) || !player.inWater || game.waterIsLava)
     						{
-	        					// Slot o2 is one of eight equal parts of the strip. The first two
+	        					// slot is one of eight equal parts of the strip. The first two
 	        					// parts belong to the type-0 area, and subtracting 16 centres the
 	        					// 32 px icon in its part.
-	        					int o2 = numberInList + 2;
-	        					int x = (startScreen + 3 + o2 * (startScreenImage * 2 - 6) / 8 + startScreen + 3 + (o2 + 1) * (startScreenImage * 2 - 6) / 8) / 2 - 16;
+	        					int slot = numberInList + 2;
+	        					int x = (startScreen + 3 + slot * (startScreenImage * 2 - 6) / 8 + startScreen + 3 + (slot + 1) * (startScreenImage * 2 - 6) / 8) / 2 - 16;
 	
 	        					// Any positive mouseMode selects the weapon. Only mouseMode 1 also
 	        					// closes the menu.
 	        					if ((control.mouseMode > 0) && (control.mouseX >= x - 4) && (control.mouseX <= x + 32 + 4))
 	        					{
-	        						player.selectedCannonType = (byte)(o + 1);
+	        						player.selectedCannonType = (byte)(weapon + 1);
 	    	    					if (control.mouseMode == 1)
 	    	    					{
 	        							game.switchGameMode(-1);

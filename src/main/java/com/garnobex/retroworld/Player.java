@@ -60,7 +60,7 @@ public class Player {
   public char furhatCount;
   public char fireProtectionCount;
   public double moveSx;
-  public double jumpStartGravity;
+  public double jumpStartSpeed;
   public double swimMoveSx;
   public double swimSy;
   public int levelStartPos;
@@ -182,8 +182,7 @@ public class Player {
 
 
   public final double calcTeleportMoveTime(double x1, double y1, double x2, double y2) {
-    double time = (Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)) / 8 + 40) / 2;
-    return time;
+    return (Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)) / 8 + 40) / 2;
   }
 
 
@@ -194,7 +193,7 @@ public class Player {
   }
 
 
-  public final void checkCoinsTablesPeaks(Game game) {
+  public final void checkCoinsTablesSpikes(Game game) {
     // Проверяем 4 точки тела
     int xInd = 0;
     int yInd;
@@ -223,8 +222,7 @@ public class Player {
         yInd = game.fieldHeight - 1;
       }
       int fieldIndex = yInd * game.fieldWidth + xInd;
-      int value = game.field[fieldIndex];
-      int group = game.groupField[value];
+      int group = game.groupField[game.field[fieldIndex]];
       // Если монетка
       if (group == 101) {
         if (this.money < 9999) {
@@ -239,17 +237,16 @@ public class Player {
       } else if (group == 102) {
         // Табличка
         if (game.dialogKind == 0) {
-          byte qkind = 1;
+          byte person = 1;
           for (int n = 0; n < game.tablesCount; n++) {
             if (game.tablesPos[n] == fieldIndex) {
-              qkind = (byte) (n + 1);
+              person = (byte) (n + 1);
               break;
             }
           }
 
-          qkind = (byte) (-qkind);
-          short qpos = 0;
-          game.analyseQuest(qkind, qpos, xInd * 32 + 16);
+          person = (byte) (-person);
+          game.analyseQuest(person, (short) 0, xInd * 32 + 16);
 
           return;
         }
@@ -261,8 +258,8 @@ public class Player {
           this.damage(2);
           return;
         } else if (group == 112) {
-          double ys2 = (this.y + 32 - 1) % 32;
-          if (ys2 >= 16) {
+          double yInCell = (this.y + 32 - 1) % 32;
+          if (yInCell >= 16) {
             this.damage(2);
             return;
           }
@@ -427,20 +424,20 @@ public class Player {
     }
     if (game.bossBitmapKind > 0) {
       // Если нечем стрелять в босса и бонуса с камнями нет, то добавляем его
-      int bc = 0;
+      int usableFireballCount = 0;
       if (!this.inWater) {
-        bc = cannonFireballCount;
+        usableFireballCount = cannonFireballCount;
       }
-      if (cannonStoneCount + cannonBoomerangCount + bc + cannonHammerCount == 0) {
-        boolean isBigCannon = false;
-        int m2 = game.bonuses.size();
-        for (int m = 0; m < m2; m++) {
-          if (((Bonus) game.bonuses.get(m)).kind == 8) {
-            isBigCannon = true;
+      if (cannonStoneCount + cannonBoomerangCount + usableFireballCount + cannonHammerCount == 0) {
+        boolean hasStoneBonus = false;
+        int bonusesCount = game.bonuses.size();
+        for (int m = 0; m < bonusesCount; m++) {
+          if (game.bonuses.get(m).kind == 8) {
+            hasStoneBonus = true;
             break;
           }
         }
-        if (!isBigCannon) {
+        if (!hasStoneBonus) {
           game.createBossBonus((byte) 8);
         }
       }
@@ -456,14 +453,14 @@ public class Player {
     if (delta > 0.5) {
       this.moveSx += (delta - 0.5) * 0.125;
     }
-    this.jumpStartGravity = -10.7;
+    this.jumpStartSpeed = -10.7;
     if (this.jumpUp2Count > 0) {
-      this.jumpStartGravity = -12.88;
+      this.jumpStartSpeed = -12.88;
     } else if (this.jumpUpCount > 0) {
-      this.jumpStartGravity = -11.7;
+      this.jumpStartSpeed = -11.7;
     }
     if (this.inBoots) {
-      this.jumpStartGravity -= 2.1;
+      this.jumpStartSpeed -= 2.1;
     }
 
     this.swimMoveSx = 0.333;
@@ -569,9 +566,9 @@ public class Player {
           game.field[this.shovelBlockIndex] = '\u0305';
         }
         // Добавляем кусочки
-        int fx = this.shovelBlockIndex % game.fieldWidth;
-        int fy = this.shovelBlockIndex / game.fieldWidth;
-        game.add4BrokenBricks(fx, fy * 2 + (replaceBreak ? 1 : 0), false);
+        int blockX = this.shovelBlockIndex % game.fieldWidth;
+        int blockY = this.shovelBlockIndex / game.fieldWidth;
+        game.add4BrokenBricks(blockX, blockY * 2 + (replaceBreak ? 1 : 0), false);
         game.alignBricks();
         sound.play(sound.sndDestroyBrick);
       }
@@ -1064,8 +1061,7 @@ public class Player {
     // Проверяем – попали ли на лестницу, а если на неё, то лезем
     boolean onLadder = false;
     if (!this.inFly) {
-      boolean testLadder = game.checkLadder(x, y, width2, this.height);
-      if (testLadder) {
+      if (game.checkLadder(x, y, width2, this.height)) {
         onLadder = true;
         control.buttonDownKind = 3;
       }
@@ -1135,7 +1131,7 @@ public class Player {
             if (this.inFly || (this.inWater ^ this.inShallow)) {
               this.dy = -1.0;
             } else {
-              this.dy = this.jumpStartGravity;
+              this.dy = this.jumpStartSpeed;
             }
             if (!this.inFly && !(this.inWater ^ this.inShallow)) {
               sound.play((this.kind == 2) ? sound.sndJumpBig : sound.sndJumpSmall, 0.667f);
@@ -1149,7 +1145,7 @@ public class Player {
           if (this.inFly || (this.inWater ^ this.inShallow)) {
             this.dy = -1.0;
           } else {
-            this.dy = this.jumpStartGravity;
+            this.dy = this.jumpStartSpeed;
           }
           if (!this.inFly && !(this.inWater ^ this.inShallow)) {
             sound.play((this.kind == 2) ? sound.sndJumpBig : sound.sndJumpSmall, 0.667f);
@@ -1256,13 +1252,13 @@ public class Player {
     // Можно ли телепортироваться: после босса не уходим, пока лежат некоторые бонусы
     boolean teleportAllow = true;
     if (game.isBossAreaInPast) {
-      int m2 = game.bonuses.size();
-      for (int m = 0; m < m2; m++) {
-        int pbk = ((Bonus) game.bonuses.get(m)).kind;
-        if (pbk >= 118 && pbk <= 126 ||
-          pbk >= 32 && pbk <= 41 ||
-          pbk == 12 ||
-          pbk == 13) {
+      int bonusesCount = game.bonuses.size();
+      for (int m = 0; m < bonusesCount; m++) {
+        int bonusKind = game.bonuses.get(m).kind;
+        if (bonusKind >= 118 && bonusKind <= 126 ||
+          bonusKind >= 32 && bonusKind <= 41 ||
+          bonusKind == 12 ||
+          bonusKind == 13) {
           teleportAllow = false;
         }
       }
@@ -1428,10 +1424,10 @@ public class Player {
 
     // Попадание в другие объекты
     this.inMidge = false;
-    int m2 = game.bonuses.size();
-    for (int m = 0; m < m2; m++) {
-      Bonus bonus = (Bonus) game.bonuses.get(m);
-      byte kind2 = bonus.kind;
+    int bonusesCount = game.bonuses.size();
+    for (int m = 0; m < bonusesCount; m++) {
+      Bonus bonus = game.bonuses.get(m);
+      byte bonusKind = bonus.kind;
       if (bonus.liftMode != 0) {
         continue;
       }
@@ -1447,23 +1443,23 @@ public class Player {
 
       int count = 1;
       boolean take = false;
-      if (kind2 == 8) {
+      if (bonusKind == 8) {
         count = 5;
         take = true;
-      } else if (kind2 == 10) {
+      } else if (bonusKind == 10) {
         take = true;
-      } else if (kind2 == 15 || kind2 == 50 || kind2 == 58 || kind2 == 14) {
+      } else if (bonusKind == 15 || bonusKind == 50 || bonusKind == 58 || bonusKind == 14) {
         take = true;
         count = 5;
-      } else if (kind2 == 52 || kind2 == 49 || kind2 == 48) {
+      } else if (bonusKind == 52 || bonusKind == 49 || bonusKind == 48) {
         continue;
-      } else if (kind2 == 51) {
+      } else if (bonusKind == 51) {
         bonus.kind = 127;
         take = true;
         if (!this.inDamage) {
           this.damage(1);
         }
-      } else if (kind2 == 55 || kind2 == 53 || kind2 == 54) {
+      } else if (bonusKind == 55 || bonusKind == 53 || bonusKind == 54) {
         if (!inSpray) {
           if (sprayCount > 0) {
             inSpray = true;
@@ -1482,10 +1478,10 @@ public class Player {
 
           bonus.kind = 127;
         }
-        if (kind2 == 54 || kind2 == 55) {
+        if (bonusKind == 54 || bonusKind == 55) {
           this.inMidge = true;
         }
-      } else if (kind2 == 56) {
+      } else if (bonusKind == 56) {
         if (this.shearCount > 0) {
           take = true;
         } else {
@@ -1493,11 +1489,11 @@ public class Player {
             this.damage(1);
           }
         }
-      } else if (kind2 == 12) {
+      } else if (bonusKind == 12) {
         take = !this.inBoots;
-      } else if (kind2 == 13) {
+      } else if (bonusKind == 13) {
         take = !this.inFly;
-      } else if (kind2 == 6) {
+      } else if (bonusKind == 6) {
         take = !inStar;
       } else {
         // Взять!
@@ -1505,7 +1501,7 @@ public class Player {
       }
 
       if (take) {
-        boolean result = takeBonus(game, kind2, count, bonus.historyPos);
+        boolean result = takeBonus(game, bonusKind, count, bonus.historyPos);
         if (result) {
           // Взято, убираем
           bonus.kind = 127;
@@ -1518,13 +1514,13 @@ public class Player {
     }
 
     // Монеты, таблички и шипы
-    checkCoinsTablesPeaks(game);
+    checkCoinsTablesSpikes(game);
 
     // проверим дистанцию до таблички, чтобы закрыть диалог
     if (this.inSayArea) {
       if (game.dialogPerson < 0) {
-        int hx = game.tablesPos[-1 - game.dialogPerson] % game.fieldWidth * 32 + 16;
-        dd = Math.abs(x - hx);
+        int tableX = game.tablesPos[-1 - game.dialogPerson] % game.fieldWidth * 32 + 16;
+        dd = Math.abs(x - tableX);
         if (dd > 64.0) {
           this.inSayArea = false;
           game.dialogKind = 0;
@@ -1543,7 +1539,7 @@ public class Player {
   }
 
 
-  public void reset(int tx, int ty, boolean directionIsRight, byte playerKind, boolean isFewLives) {
+  public void reset(int tx, int ty, boolean directionIsRight, byte playerKind, boolean resetActiveBonuses) {
     this.setSize(playerKind);
     this.directionIsRight = directionIsRight;
 
@@ -1581,7 +1577,7 @@ public class Player {
     this.waterStatusIsUnknown = true;
     this.roofAlreadySounds = false;
     // сброс действующих бонусов
-    if (isFewLives) {
+    if (resetActiveBonuses) {
       this.inFurhat = false;
       this.inStar = false;
       this.inTimer = false;
@@ -1648,13 +1644,13 @@ public class Player {
 
   public boolean takeBonus(Game game, byte bonusKind, int count, char historyPos) {
     boolean result = false;
-    byte mode = 1;
+    byte soundMode = 1;
 
-    int gogglesLimitBonusesCount = (count > 0) ? this.limitBonusesCount : Integer.MAX_VALUE;
-    int gogglesLimitCannonCount = (count > 0) ? this.limitCannonCount : Integer.MAX_VALUE;
-    int gogglesLimitDinamiteCount = (count > 0) ? this.limitDinamiteCount : Integer.MAX_VALUE;
-    int gogglesLimitCoinsCount = (count > 0) ? 9999 : Integer.MAX_VALUE;
-    int gogglesLimitHammerCount = (count > 0) ? this.limitHammerCount : Integer.MAX_VALUE;
+    int bonusesCap = (count > 0) ? this.limitBonusesCount : Integer.MAX_VALUE;
+    int cannonCap = (count > 0) ? this.limitCannonCount : Integer.MAX_VALUE;
+    int dinamiteCap = (count > 0) ? this.limitDinamiteCount : Integer.MAX_VALUE;
+    int coinsCap = (count > 0) ? 9999 : Integer.MAX_VALUE;
+    int hammerCap = (count > 0) ? this.limitHammerCount : Integer.MAX_VALUE;
 
     if (historyPos != '\uffff' && historyPos != game.bossPrizePos) {
       if (Bonus.isUltimate(bonusKind)) {
@@ -1664,11 +1660,11 @@ public class Player {
 
     if (bonusKind == 0) {
       this.fullHeartCount += count;
-      mode = 0;
+      soundMode = 0;
       result = true;
     } else if (bonusKind == 1) {
       this.halfHeartCount += count;
-      mode = 0;
+      soundMode = 0;
       result = true;
     } else if (bonusKind == 2) {
       if (this.lives >= maxLives) {
@@ -1680,7 +1676,7 @@ public class Player {
         }
         result = true;
       }
-      mode = 3;
+      soundMode = 3;
     } else if (bonusKind == 3) {
       if (this.lives >= maxLives) {
         result = false;
@@ -1688,14 +1684,14 @@ public class Player {
         this.lives = maxLives;
         result = true;
       }
-      mode = 3;
+      soundMode = 3;
     } else if (bonusKind == 4) {
       this.setSize((byte) 2);
-      mode = 4;
+      soundMode = 4;
       result = true;
     } else if (bonusKind == 5) {
       this.setSize((byte) 1);
-      mode = 5;
+      soundMode = 5;
       result = true;
     } else if (bonusKind == 6) {
       this.inStar = true;
@@ -1703,23 +1699,23 @@ public class Player {
       game.sound.playMusic(15, game.musicVolume);
       result = true;
     } else if (bonusKind == 7) {
-      if (this.money < gogglesLimitCoinsCount) {
+      if (this.money < coinsCap) {
         this.money += count;
-        if (this.money > gogglesLimitCoinsCount) {
-          this.money = gogglesLimitCoinsCount;
+        if (this.money > coinsCap) {
+          this.money = coinsCap;
         }
         result = true;
       } else {
         result = false;
       }
-      mode = 6;
+      soundMode = 6;
     } else if (bonusKind == 8) {
-      if (this.cannonStoneCount >= gogglesLimitCannonCount) {
+      if (this.cannonStoneCount >= cannonCap) {
         result = false;
       } else {
         this.cannonStoneCount += count;
-        if (this.cannonStoneCount > gogglesLimitCannonCount) {
-          this.cannonStoneCount = (byte) gogglesLimitCannonCount;
+        if (this.cannonStoneCount > cannonCap) {
+          this.cannonStoneCount = (byte) cannonCap;
         }
         result = true;
         this.selectedCannonType = 1;
@@ -1737,20 +1733,20 @@ public class Player {
       game.processBlockAnimation(true, false);
       result = true;
     } else if (bonusKind == 10) {
-      if (this.cannonDinamiteCount >= gogglesLimitDinamiteCount) {
+      if (this.cannonDinamiteCount >= dinamiteCap) {
         result = false;
       } else {
         this.cannonDinamiteCount += count;
-        if (this.cannonDinamiteCount > gogglesLimitDinamiteCount) {
-          this.cannonDinamiteCount = (byte) gogglesLimitDinamiteCount;
+        if (this.cannonDinamiteCount > dinamiteCap) {
+          this.cannonDinamiteCount = (byte) dinamiteCap;
         }
         result = true;
       }
     } else if (bonusKind == 11) {
-      if (this.oxygenCount < gogglesLimitBonusesCount) {
+      if (this.oxygenCount < bonusesCap) {
         this.oxygenCount += count;
-        if (this.oxygenCount > gogglesLimitBonusesCount) {
-          this.oxygenCount = (char) gogglesLimitBonusesCount;
+        if (this.oxygenCount > bonusesCap) {
+          this.oxygenCount = (char) bonusesCap;
         }
         result = true;
       } else {
@@ -1765,23 +1761,23 @@ public class Player {
       this.flyTime = 260.0;
       result = true;
     } else if (bonusKind == 14) {
-      if (this.cannonFireballCount >= gogglesLimitCannonCount) {
+      if (this.cannonFireballCount >= cannonCap) {
         result = false;
       } else {
         this.cannonFireballCount += count;
-        if (cannonFireballCount > gogglesLimitCannonCount) {
-          cannonFireballCount = (byte) gogglesLimitCannonCount;
+        if (cannonFireballCount > cannonCap) {
+          cannonFireballCount = (byte) cannonCap;
         }
         result = true;
         selectedCannonType = 3;
       }
     } else if (bonusKind == 15) {
-      if (this.cannonBoomerangCount >= gogglesLimitCannonCount) {
+      if (this.cannonBoomerangCount >= cannonCap) {
         result = false;
       } else {
         this.cannonBoomerangCount += count;
-        if (this.cannonBoomerangCount > gogglesLimitCannonCount) {
-          this.cannonBoomerangCount = (byte) gogglesLimitCannonCount;
+        if (this.cannonBoomerangCount > cannonCap) {
+          this.cannonBoomerangCount = (byte) cannonCap;
         }
         result = true;
         this.selectedCannonType = 2;
@@ -1821,7 +1817,7 @@ public class Player {
       } else {
         this.puzzleBlue = (byte) (count > 0 ? (this.puzzleBlue | 8) : (this.puzzleBlue & 7));
       }
-      mode = 0;
+      soundMode = 0;
       result = true;
     } else if (bonusKind >= 32 && bonusKind <= 41) {
       // Ключи, не больше 50 каждого цвета
@@ -1833,12 +1829,12 @@ public class Player {
         }
         result = true;
       }
-      mode = 8;
+      soundMode = 8;
     } else if (bonusKind == 44) {
-      if (this.lampCount < gogglesLimitBonusesCount) {
+      if (this.lampCount < bonusesCap) {
         this.lampCount += count;
-        if (this.lampCount > gogglesLimitBonusesCount) {
-          this.lampCount = (char) gogglesLimitBonusesCount;
+        if (this.lampCount > bonusesCap) {
+          this.lampCount = (char) bonusesCap;
         }
         result = true;
       } else {
@@ -1865,32 +1861,32 @@ public class Player {
       this.cactusCount += count;
       result = true;
     } else if (bonusKind == 57) {
-      if (this.sprayCount < gogglesLimitBonusesCount) {
+      if (this.sprayCount < bonusesCap) {
         this.sprayCount += count;
-        if (this.sprayCount > gogglesLimitBonusesCount) {
-          this.sprayCount = (char) gogglesLimitBonusesCount;
+        if (this.sprayCount > bonusesCap) {
+          this.sprayCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 58) {
-      if (this.cannonHammerCount < gogglesLimitHammerCount) {
+      if (this.cannonHammerCount < hammerCap) {
         this.cannonHammerCount += count;
-        if (this.cannonHammerCount > gogglesLimitHammerCount) {
-          this.cannonHammerCount = (byte) gogglesLimitHammerCount;
+        if (this.cannonHammerCount > hammerCap) {
+          this.cannonHammerCount = (byte) hammerCap;
         }
         result = true;
         this.selectedCannonType = 4;
       } else {
         result = false;
       }
-      mode = 0;
+      soundMode = 0;
     } else if (bonusKind == 59) {
-      if (this.rootCount < gogglesLimitBonusesCount) {
+      if (this.rootCount < bonusesCap) {
         this.rootCount += count;
-        if (this.rootCount > gogglesLimitBonusesCount) {
-          this.rootCount = (char) gogglesLimitBonusesCount;
+        if (this.rootCount > bonusesCap) {
+          this.rootCount = (char) bonusesCap;
         }
         result = true;
       } else {
@@ -1904,7 +1900,7 @@ public class Player {
       result = true;
     } else if (bonusKind == 92) {
       this.cubCount += count;
-      mode = 0;
+      soundMode = 0;
       result = true;
     } else if (bonusKind == 42) {
       this.eggplantCount += count;
@@ -1918,128 +1914,128 @@ public class Player {
     } else if (bonusKind == 65) {
       this.speedUpCount += count;
       result = true;
-      mode = 0;
+      soundMode = 0;
     } else if (bonusKind == 66) {
       this.jumpUpCount += count;
       result = true;
-      mode = 0;
+      soundMode = 0;
     } else if (bonusKind == 67) {
       this.swimUpCount += count;
       result = true;
-      mode = 0;
+      soundMode = 0;
     } else if (bonusKind == 62) {
       this.speedUp2Count += count;
       result = true;
-      mode = 0;
+      soundMode = 0;
     } else if (bonusKind == 71) {
       this.jumpUp2Count += count;
       result = true;
-      mode = 0;
+      soundMode = 0;
     } else if (bonusKind == 68) {
-      if (this.carrotCount < gogglesLimitBonusesCount) {
+      if (this.carrotCount < bonusesCap) {
         this.carrotCount += count;
-        if (this.carrotCount > gogglesLimitBonusesCount) {
-          this.carrotCount = (char) gogglesLimitBonusesCount;
+        if (this.carrotCount > bonusesCap) {
+          this.carrotCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 106) {
-      if (this.furhatCount < gogglesLimitBonusesCount) {
+      if (this.furhatCount < bonusesCap) {
         this.furhatCount += count;
-        if (this.furhatCount > gogglesLimitBonusesCount) {
-          this.furhatCount = (char) gogglesLimitBonusesCount;
+        if (this.furhatCount > bonusesCap) {
+          this.furhatCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 107) {
-      if (this.fireProtectionCount < gogglesLimitBonusesCount) {
+      if (this.fireProtectionCount < bonusesCap) {
         this.fireProtectionCount += count;
-        if (this.fireProtectionCount > gogglesLimitBonusesCount) {
-          this.fireProtectionCount = (char) gogglesLimitBonusesCount;
+        if (this.fireProtectionCount > bonusesCap) {
+          this.fireProtectionCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 69) {
-      if (this.shellCount < gogglesLimitBonusesCount) {
+      if (this.shellCount < bonusesCap) {
         this.shellCount += count;
-        if (this.shellCount > gogglesLimitBonusesCount) {
-          this.shellCount = (char) gogglesLimitBonusesCount;
+        if (this.shellCount > bonusesCap) {
+          this.shellCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 70) {
-      if (this.potCount < gogglesLimitBonusesCount) {
+      if (this.potCount < bonusesCap) {
         this.potCount += count;
-        if (this.potCount > gogglesLimitBonusesCount) {
-          this.potCount = (char) gogglesLimitBonusesCount;
+        if (this.potCount > bonusesCap) {
+          this.potCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 93) {
-      if (this.waterCount < gogglesLimitBonusesCount) {
+      if (this.waterCount < bonusesCap) {
         this.waterCount += count;
-        if (this.waterCount > gogglesLimitBonusesCount) {
-          this.waterCount = (char) gogglesLimitBonusesCount;
+        if (this.waterCount > bonusesCap) {
+          this.waterCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 90) {
-      if (this.appleCount < gogglesLimitBonusesCount) {
+      if (this.appleCount < bonusesCap) {
         this.appleCount += count;
-        if (this.appleCount > gogglesLimitBonusesCount) {
-          this.appleCount = (char) gogglesLimitBonusesCount;
+        if (this.appleCount > bonusesCap) {
+          this.appleCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 94) {
-      if (this.marbleCyanCount < gogglesLimitBonusesCount) {
+      if (this.marbleCyanCount < bonusesCap) {
         this.marbleCyanCount += count;
-        if (this.marbleCyanCount > gogglesLimitBonusesCount) {
-          this.marbleCyanCount = (char) gogglesLimitBonusesCount;
+        if (this.marbleCyanCount > bonusesCap) {
+          this.marbleCyanCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 95 || bonusKind == 114) {
-      if (this.marbleMagentaCount < gogglesLimitBonusesCount) {
+      if (this.marbleMagentaCount < bonusesCap) {
         this.marbleMagentaCount += count;
-        if (this.marbleMagentaCount > gogglesLimitBonusesCount) {
-          this.marbleMagentaCount = (char) gogglesLimitBonusesCount;
+        if (this.marbleMagentaCount > bonusesCap) {
+          this.marbleMagentaCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 96) {
-      if (this.marbleYellowCount < gogglesLimitBonusesCount) {
+      if (this.marbleYellowCount < bonusesCap) {
         this.marbleYellowCount += count;
-        if (this.marbleYellowCount > gogglesLimitBonusesCount) {
-          this.marbleYellowCount = (char) gogglesLimitBonusesCount;
+        if (this.marbleYellowCount > bonusesCap) {
+          this.marbleYellowCount = (char) bonusesCap;
         }
         result = true;
       } else {
         result = false;
       }
     } else if (bonusKind == 113) {
-      if (this.marbleGreenCount < gogglesLimitBonusesCount) {
+      if (this.marbleGreenCount < bonusesCap) {
         this.marbleGreenCount += count;
-        if (this.marbleGreenCount > gogglesLimitBonusesCount) {
-          this.marbleGreenCount = (char) gogglesLimitBonusesCount;
+        if (this.marbleGreenCount > bonusesCap) {
+          this.marbleGreenCount = (char) bonusesCap;
         }
         result = true;
       } else {
@@ -2054,26 +2050,26 @@ public class Player {
     } else if (bonusKind >= 72 && bonusKind <= 80) {
       game.save.save(game.context, bonusKind + 1 - 72, 2, historyPos);
       game.showLiftedText(31);
-      mode = 7;
+      soundMode = 7;
       result = true;
     } else if (bonusKind >= 81 && bonusKind <= 89) {
       game.save.save(game.context, bonusKind + 1 - 81, 3, historyPos);
       game.showLiftedText(31);
-      mode = 7;
+      soundMode = 7;
       result = true;
     } else if (bonusKind >= 97 && bonusKind <= 105) {
       game.save.save(game.context, bonusKind + 1 - 97, 1, historyPos);
       game.showLiftedText(31);
-      mode = 7;
+      soundMode = 7;
       result = true;
     } else if (bonusKind >= 109 && bonusKind <= 112) {
       game.save.save(game.context, 10, bonusKind - 109, historyPos);
       game.showLiftedText(31);
-      mode = 7;
+      soundMode = 7;
       result = true;
     } else if (bonusKind >= 118 && bonusKind <= 126) {
       this.crystalLevel = (byte) game.level;
-      mode = 0;
+      soundMode = 0;
       result = true;
     } else {
       result = true;
@@ -2082,23 +2078,23 @@ public class Player {
     if (result && count > 0) {
       Sound sound = game.sound;
       int soundId = -1;
-      if (mode == 0)
+      if (soundMode == 0)
         soundId = sound.sndBonus1;
-      else if (mode == 1)
+      else if (soundMode == 1)
         soundId = sound.sndBonus2;
-      else if (mode == 2)
+      else if (soundMode == 2)
         soundId = sound.sndBonus3;
-      else if (mode == 3)
+      else if (soundMode == 3)
         soundId = sound.sndHeart;
-      else if (mode == 4)
+      else if (soundMode == 4)
         soundId = sound.sndMushroomBig;
-      else if (mode == 5)
+      else if (soundMode == 5)
         soundId = sound.sndMushroomSmall;
-      else if (mode == 6)
+      else if (soundMode == 6)
         soundId = sound.sndCoin;
-      else if (mode == 7)
+      else if (soundMode == 7)
         soundId = sound.sndSave;
-      else if (mode == 8)
+      else if (soundMode == 8)
         soundId = sound.sndKey;
       if (soundId != -1) {
         sound.play(soundId);
