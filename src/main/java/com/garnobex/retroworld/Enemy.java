@@ -84,7 +84,7 @@ public class Enemy {
         idCounter = 0;
     }
 
-    public boolean checkFireCollizionCenterCenterFromCustomPoint(double width2, double height2, double customSvetX, double customCharY, boolean damage) {
+    public boolean checkFireCollizionCenterCenterFromCustomPoint(double width2, double height2, double customX, double customY, boolean damage) {
         boolean hit = false;
         Fire fire = this.game.fire;
         for (int i = 0; i < 16; i++) {
@@ -93,7 +93,7 @@ public class Enemy {
             // spent so it cannot hit twice.
             if (fireKind <= 0) continue;
             // Center-to-center box test, and touching edges count as a hit.
-            if (Math.abs(fire.x[i] - customSvetX) <= width2 + fire.width2[i] && Math.abs(fire.y[i] - customCharY) <= height2 + fire.height2[i]) {
+            if (Math.abs(fire.x[i] - customX) <= width2 + fire.width2[i] && Math.abs(fire.y[i] - customY) <= height2 + fire.height2[i]) {
                 hit = true;
                 if (damage) this.damage(true, fire.directionIsRight[i], Fire.DAMAGE[fireKind]);
                 // A kind-4 shot that deals damage stays live and keeps flying. Every other hit,
@@ -118,29 +118,29 @@ public class Enemy {
 
     // When mirrored is set, the zone is flipped horizontally around the enemy's x.
     public boolean checkFireCollizionZone(int left, int top, int right, int bottom, boolean mirrored, boolean damage) {
-        double svetLeft;
-        double svetRight;
+        double zoneLeft;
+        double zoneRight;
         if (mirrored) {
             // Mirroring swaps and negates the bounds: a zone from -10 to 20 becomes -20 to 10
             // before it is offset by x.
-            svetLeft = -right;
-            svetRight = -left;
+            zoneLeft = -right;
+            zoneRight = -left;
         } else {
-            svetLeft = left;
-            svetRight = right;
+            zoneLeft = left;
+            zoneRight = right;
         }
-        svetLeft += x;
-        svetRight += x;
-        double svetTop = top + y;
-        double svetBottom = bottom + y;
+        zoneLeft += x;
+        zoneRight += x;
+        double zoneTop = top + y;
+        double zoneBottom = bottom + y;
         boolean hit = false;
         Fire fire = this.game.fire;
         for (int i = 0; i < 16; i++) {
             byte fireKind = fire.kind[i];
             if (fireKind <= 0) continue;
             // Edges that only touch still count as overlap.
-            if (fire.x[i] - fire.width2[i] > svetRight || fire.x[i] + fire.width2[i] < svetLeft) continue;
-            if (fire.y[i] - fire.height2[i] > svetBottom || fire.y[i] + fire.height2[i] < svetTop) continue;
+            if (fire.x[i] - fire.width2[i] > zoneRight || fire.x[i] + fire.width2[i] < zoneLeft) continue;
+            if (fire.y[i] - fire.height2[i] > zoneBottom || fire.y[i] + fire.height2[i] < zoneTop) continue;
             hit = true;
             if (damage) this.damage(true, fire.directionIsRight[i], Fire.DAMAGE[fireKind]);
             if (fireKind != 4 || !damage) {
@@ -161,8 +161,7 @@ public class Enemy {
 
     public boolean checkGround(Game game) {
         boolean returnValue = false;
-        boolean check = game.checkGround(x, y, width2, width4, height, dy >= 0D, inHill, oldX, oldY, false, checkLadder);
-        if (check) {
+        if (game.checkGround(x, y, width2, width4, height, dy >= 0D, inHill, oldX, oldY, false, checkLadder)) {
             y = game.returnY;
             dy = -dy;
             returnValue = true;
@@ -175,21 +174,21 @@ public class Enemy {
         boolean returnValue = false;
         // A player in teleport, or after game over, is never hit.
         if (!player.inTeleport && !game.isGameOver) {
-             double svetLeft;
-             double svetRight;
+             double zoneLeft;
+             double zoneRight;
              if (mirrored) {
-                 svetLeft = -right;
-                 svetRight = -left;
+                 zoneLeft = -right;
+                 zoneRight = -left;
             } else {
-                 svetLeft = left;
-                 svetRight = right;
+                 zoneLeft = left;
+                 zoneRight = right;
             }
-             svetLeft += x;
-             svetRight += x;
+             zoneLeft += x;
+             zoneRight += x;
             // The player's box spans player.y - player.height up to player.y.
             if (
-                    player.x - player.width2 > svetRight ||
-                            player.x + player.width2 < svetLeft ||
+                    player.x - player.width2 > zoneRight ||
+                            player.x + player.width2 < zoneLeft ||
                             player.y < y + top ||
                             player.y - player.height > y + bottom
             ) {
@@ -211,12 +210,12 @@ public class Enemy {
         // comparing x with oldX.
         if (oldX == x) return;
         double y = this.y + .01D;
-        int svetX = (int) ((x + 0D) / 32D);
+        int centerX = (int) ((x + 0D) / 32D);
         int leftX = (int) ((x - width2 + 0D) / 32D);
         int rightX = (int) ((x + width2 + 0D) / 32D);
-        int svetY = (int) (y / 32D);
-        // svetY is the row at the feet and svetY1 the row below it.
-        int svetY1 = svetY + 1;
+        int feetY = (int) (y / 32D);
+        // feetY is the row at the feet and belowY the row below it.
+        int belowY = feetY + 1;
         // Every index is clamped into the field, so the lookups below stay in range even at the
         // borders.
         if (leftX < 0) {
@@ -229,39 +228,39 @@ public class Enemy {
         } else if (rightX >= game.fieldWidth) {
             rightX = game.fieldWidth - 1;
         }
-        if (svetX < 0) {
-            svetX = 0;
-        } else if (svetX >= game.fieldWidth) {
-            svetX = game.fieldWidth - 1;
+        if (centerX < 0) {
+            centerX = 0;
+        } else if (centerX >= game.fieldWidth) {
+            centerX = game.fieldWidth - 1;
         }
-        if (svetY < 0) {
-            svetY = 0;
-        } else if (svetY >= game.fieldHeight) {
-            svetY = game.fieldHeight - 1;
+        if (feetY < 0) {
+            feetY = 0;
+        } else if (feetY >= game.fieldHeight) {
+            feetY = game.fieldHeight - 1;
         }
-        if (svetY1 < 0) {
-            svetY1 = 0;
-        } else if (svetY1 >= game.fieldHeight) {
-            svetY1 = game.fieldHeight - 1;
+        if (belowY < 0) {
+            belowY = 0;
+        } else if (belowY >= game.fieldHeight) {
+            belowY = game.fieldHeight - 1;
         }
         // The field is row-major: index = column + row * fieldWidth.
-        byte block_10 = game.groupField[game.field[leftX + svetY * game.fieldWidth]];
-        byte block_11 = game.groupField[game.field[rightX + svetY * game.fieldWidth]];
-        byte block2 = game.groupField[game.field[svetX + svetY * game.fieldWidth]];
-        byte block0 = game.groupField[game.field[leftX + svetY1 * game.fieldWidth]];
-        byte block1 = game.groupField[game.field[rightX + svetY1 * game.fieldWidth]];
+        byte leftBlock = game.groupField[game.field[leftX + feetY * game.fieldWidth]];
+        byte rightBlock = game.groupField[game.field[rightX + feetY * game.fieldWidth]];
+        byte centerBlock = game.groupField[game.field[centerX + feetY * game.fieldWidth]];
+        byte leftBelowBlock = game.groupField[game.field[leftX + belowY * game.fieldWidth]];
+        byte rightBelowBlock = game.groupField[game.field[rightX + belowY * game.fieldWidth]];
         boolean needCheck = false;
         if (x < oldX) {
-            if (block2 == 0 || block2 == (byte) 30 || block2 == 6 || block2 == (byte) 90) {
-                if (block_10 == 7 || block_10 == 39 || block_10 >= 100 || block_10 == (byte) 90) {
+            if (centerBlock == 0 || centerBlock == 30 || centerBlock == 6 || centerBlock == 90) {
+                if (leftBlock == 7 || leftBlock == 39 || leftBlock >= 100 || leftBlock == 90) {
                     needCheck = true;
                 }
-            } else if (block2 == 7) {
-                if (block_10 >= 100 || block_10 == (byte) 90) {
+            } else if (centerBlock == 7) {
+                if (leftBlock >= 100 || leftBlock == 90) {
                     needCheck = true;
                 }
-            } else if (block2 >= 10 && block2 <= 17) {
-                if (block0 >= 100 || block0 == (byte) 90) {
+            } else if (centerBlock >= 10 && centerBlock <= 17) {
+                if (leftBelowBlock >= 100 || leftBelowBlock == 90) {
                     needCheck = true;
                 }
             }
@@ -272,16 +271,16 @@ public class Enemy {
                 x = (leftX + 1) * 32 + width2 + .01D;
             }
         } else {
-            if (block2 == 0 || block2 == (byte) 30 || block2 == 6 || block2 == (byte) 90) {
-                if (block_11 == 7 || block_11 == 39 || block_11 >= 100 || block_11 == (byte) 90) {
+            if (centerBlock == 0 || centerBlock == 30 || centerBlock == 6 || centerBlock == 90) {
+                if (rightBlock == 7 || rightBlock == 39 || rightBlock >= 100 || rightBlock == 90) {
                     needCheck = true;
                 }
-            } else if (block2 == 7) {
-                if (block_11 >= 100 || block_11 == (byte) 90) {
+            } else if (centerBlock == 7) {
+                if (rightBlock >= 100 || rightBlock == 90) {
                     needCheck = true;
                 }
-            } else if (block2 >= 10 && block2 <= 17) {
-                if (block1 >= 100 || block1 == (byte) 90) {
+            } else if (centerBlock >= 10 && centerBlock <= 17) {
+                if (rightBelowBlock >= 100 || rightBelowBlock == 90) {
                     needCheck = true;
                 }
             }
@@ -293,17 +292,16 @@ public class Enemy {
         }
     }
 
-    public boolean checkRoof(Game game, boolean threatAsRoof) {
+    public boolean checkRoof(Game game, boolean treatTopAsRoof) {
         boolean returnValue = false;
-        // With threatAsRoof set, the top of the field acts as a ceiling and y is set so the top
+        // With treatTopAsRoof set, the top of the field acts as a ceiling and y is set so the top
         // edge sits at 0.
-        if (y < height && threatAsRoof) {
+        if (y < height && treatTopAsRoof) {
             y = height;
             dy = -dy;
             returnValue = true;
         } else {
-            boolean check = game.checkRoof(x, y, width2, height, (byte) 0, false);
-            if (check) {
+            if (game.checkRoof(x, y, width2, height, (byte) 0, false)) {
                 dy = -dy;
                 y = game.returnY;
                 returnValue = true;
@@ -325,22 +323,21 @@ public class Enemy {
         return false;
     }
 
-    public final boolean checkWeb(double svetX, double svetY) {
-        int svetGroundX = (int) ((svetX + 0D) / 32D);
+    public final boolean checkWeb(double pointX, double pointY) {
+        int cellX = (int) ((pointX + 0D) / 32D);
         // The web cell is sampled 12 px above the given point.
-        int svetGroundY = (int) ((svetY - 12D) / 32D);
+        int cellY = (int) ((pointY - 12D) / 32D);
 
-        boolean hasWeb = svetGroundX >= 0 && svetGroundX < game.fieldWidth &&
-                svetGroundY >= 0 && svetGroundY < game.fieldHeight &&
-                game.groupField[game.field[svetGroundX + svetGroundY * game.fieldWidth]] == 111; // web block
+        boolean hasWeb = cellX >= 0 && cellX < game.fieldWidth &&
+                cellY >= 0 && cellY < game.fieldHeight &&
+                game.groupField[game.field[cellX + cellY * game.fieldWidth]] == 111; // web block
 
         return hasWeb;
     }
 
     public boolean checkX(Game game) {
         boolean returnValue = false;
-        boolean check = game.checkWall(x, y, width2, height, oldX, false, inJump);
-        if (check) {
+        if (game.checkWall(x, y, width2, height, oldX, false, inJump)) {
             // The enemy faces the side it was pushed toward, which is away from the wall.
             directionIsRight = game.returnX > x;
             x = game.returnX;
@@ -349,12 +346,11 @@ public class Enemy {
         return returnValue;
     }
 
-    public void checkYAndJump(Game game, double speed, boolean jumping, double jumpSpeed, boolean fastFalling, boolean corrections) {
+    public void checkYAndJump(Game game, double tick, boolean jumping, double jumpSpeed, boolean fastFalling, boolean corrections) {
         boolean needCheckHill = false;
         if (!inJump) {
             boolean onGround;
-            boolean check = game.checkGround(x, y, width2, width4, height, false, inHill, oldX, oldY, false, true);
-            if (check) {
+            if (game.checkGround(x, y, width2, width4, height, false, inHill, oldX, oldY, false, true)) {
                 oldY = y;
                 y = game.returnY;
                 onGround = true;
@@ -378,37 +374,35 @@ public class Enemy {
         // With corrections off, an airborne enemy is not moved here at all.
         if (inJump && corrections) {
             oldY = y;
-            // Upward speed beyond -7 moves at a fixed -6.3*speed, which is 0.9*-7.
+            // Upward speed beyond -7 moves at a fixed -6.3*tick, which is 0.9*-7.
             if (dy < -7D) {
-                y += -6.3D * speed;
+                y += -6.3D * tick;
             } else {
-                y += .9D * dy * speed;
+                y += .9D * dy * tick;
             }
-            dy += .9D * speed;
-            // Fast falling adds three times the normal gravity, 3.6*speed per call in total.
+            dy += .9D * tick;
+            // Fast falling adds three times the normal gravity, 3.6*tick per call in total.
             if (fastFalling) {
-                dy += .9D * speed * 3D;
+                dy += .9D * tick * 3D;
             }
             // Falling speed is capped at 7.
             if (dy > 7D) {
                 dy = 7D;
             }
             if (dy < -7D) {
-                y += -6.3D * speed;
+                y += -6.3D * tick;
             } else {
-                y += .9D * dy * speed;
+                y += .9D * dy * tick;
             }
             // Ground is checked only while falling or at rest, and the roof only while rising.
             if (dy >= 0D) {
-                boolean check = game.checkGround(x, y, width2, width4, height, dy >= 0D, inHill, oldX, oldY, false, false);
-                if (check) {
+                if (game.checkGround(x, y, width2, width4, height, dy >= 0D, inHill, oldX, oldY, false, false)) {
                     y = game.returnY;
                     inJump = false;
                 }
                 needCheckHill = true;
             } else {
-                boolean check = game.checkRoof(x, y, width2, height, (byte) 0, false);
-                if (check) {
+                if (game.checkRoof(x, y, width2, height, (byte) 0, false)) {
                     dy = -dy;
                     y = game.returnY;
                 }
@@ -421,7 +415,7 @@ public class Enemy {
         }
     }
 
-    public void damage(boolean directionIsPlayer, boolean directionIsRight, int damage) {
+    public void damage(boolean byPlayer, boolean directionIsRight, int damage) {
         // Hits are ignored while inDamage is set.
         if (inDamage) return;
         life -= damage;
@@ -450,8 +444,8 @@ public class Enemy {
                     if (isMany) {
                         int size = game.enemies.size();
                         for (int i = 0; i < size; i++) {
-                            Enemy check = (Enemy) game.enemies.get(i);
-                            if (check.kind == 62 && check != this) {
+                            Enemy other = game.enemies.get(i);
+                            if (other.kind == 62 && other != this) {
                                 lastBoss = false;
                             }
                         }
@@ -462,12 +456,12 @@ public class Enemy {
                     }
                 }
             }
-            dead(directionIsPlayer, directionIsRight);
+            dead(byPlayer, directionIsRight);
         }
     }
 
-    public void dead(boolean directionIsPlayer, boolean directionIsRight) {
-        if (directionIsPlayer) {
+    public void dead(boolean byPlayer, boolean directionIsRight) {
+        if (byPlayer) {
             // When killed by the player, the enemy is knocked 2 px per step in the hit direction
             // and falls.
             dx = directionIsRight ? 2 : -2;
@@ -852,8 +846,8 @@ public class Enemy {
 			} else if (kind == 1004) {
 				// This is squared speed, so the 2.5 threshold is a speed of about 1.58. Slower
 				// enemies use the still column 16.
-				double vel = dx * dx + dy * dy;
-				if (vel > 2.5) {
+				double speedSquared = dx * dx + dy * dy;
+				if (speedSquared > 2.5) {
 					// The angle lies in [0, 2π], so the column lies in 0..16. Column 16 is shared
 					// with the slow frame and is reached only at exactly 2π.
 					double ang = Math.atan2(dy, -dx) + Math.PI;
@@ -868,14 +862,14 @@ public class Enemy {
 				drawY += 5;
 			} else if (kind == 20 || kind == 21 || kind == 22) {
 				// Maps the 8-step cycle 0..7 to frames 0,1,2,1,0,1,3,1.
-				int hh = (int) (game.time * 0.75) % 8;
-				if (hh >= 3) {
-					if ((hh == 3) || (hh == 5) || (hh == 7)) {
-						hh = 1;
-					} else if (hh == 4) {
-						hh = 0;
-					} else if (hh == 6) {
-						hh = 3;
+				int frame = (int) (game.time * 0.75) % 8;
+				if (frame >= 3) {
+					if ((frame == 3) || (frame == 5) || (frame == 7)) {
+						frame = 1;
+					} else if (frame == 4) {
+						frame = 0;
+					} else if (frame == 6) {
+						frame = 3;
 					}
 				}
 				if (kind == 20) {
@@ -888,21 +882,21 @@ public class Enemy {
 					bmX = 491;
 					bmY = 160;
 				}
-				bmX += 31 * hh;
+				bmX += 31 * frame;
 				bmW = 31;
 				bmH = 24;
 				bmY += (directionIsRight ? 24 : 0);
 				drawY++;
 			} else if (kind == 2000) {
-				int g = (int) game.time % 8;
+				int frame = (int) game.time % 8;
 				if (!directionIsRight) {
 					// Facing left plays the 8 frames in reverse.
-					g = 7 - g;
+					frame = 7 - frame;
 				}
 				gc.drawBitmap(22, 
 				drawX,
 				drawY,
-				g * 32, 96, 32, 32, 7);
+				frame * 32, 96, 32, 32, 7);
 				return;
 			} else if (kind >= 24 && kind <= 29) {
 				// electro fence
@@ -931,24 +925,24 @@ public class Enemy {
 					830, 124 + fr, 28, 28, 4);
 					// Picks a random 96-px-wide slice of the beam strip, in one of two rows, so
 					// the beam crackles every frame.
-					int wr = game.random.nextInt(96) + 832;
-					int hr = 200;
+					int srcX = game.random.nextInt(96) + 832;
+					int srcY = 200;
 					if (!game.random.nextBoolean()) {
-						hr += 28;
+						srcY += 28;
 					}
 					if (active) {
 						// Tiles the beam in 96-px pieces from param1 + 12 to param2 - 11 and trims
 						// the last one. With param1 0 and param2 200, the pieces start at 12 and
 						// 108, and the second is 81 wide.
 						for (int i = param1 + 12; i <= param2 - 11; i += 96) {
-							int wrr = 96;
+							int pieceWidth = 96;
 							if (i + 96 > param2 - 11) {
-								wrr = param2 - 11 - i;
+								pieceWidth = param2 - 11 - i;
 							}
-							if (wrr > 0) {
+							if (pieceWidth > 0) {
 								gc.drawBitmap(25, 
 								i - game.scrollX, drawY,
-								wr, hr, wrr, 28, 3);
+								srcX, srcY, pieceWidth, 28, 3);
 							}
 						}
 					}
@@ -960,23 +954,23 @@ public class Enemy {
 					drawX, param2 - game.scrollY,
 					746, 124 + fr, 28, 28, 4);
 
-					int wr = 0;
-					int hr = game.random.nextInt(96);
+					int srcX = 0;
+					int srcY = game.random.nextInt(96);
 					if (game.random.nextBoolean()) {
-						wr += 968;
+						srcX += 968;
 					} else {
-						wr += 996;
+						srcX += 996;
 					}
 					if (active) {
 						for (int i = param1 + 12; i <= param2 - 11; i += 96) {
-							int hrr = 96;
+							int pieceHeight = 96;
 							if (i + 96 > param2 - 11) {
-								hrr = param2 - 11 - i;
+								pieceHeight = param2 - 11 - i;
 							}
-							if (hrr > 0) {
+							if (pieceHeight > 0) {
 								gc.drawBitmap(25, 
 								drawX, i - game.scrollY,
-								wr, hr, 28, hrr, 1);
+								srcX, srcY, 28, pieceHeight, 1);
 							}
 						}
 					}
@@ -998,11 +992,11 @@ public class Enemy {
 
 				int action = 0;
 				if (float4 <= 16) {
-					boolean rightFirst = x > game.player.x;
+					boolean rightOfPlayer = x > game.player.x;
 					// True when the enemy faces the player. The pose then follows float4 as it
 					// counts down: above 13 gives 1, above 10 gives 11, above 4 gives 2, otherwise
 					// 3.
-					if ((directionIsRight ^ rightFirst)) {
+					if ((directionIsRight ^ rightOfPlayer)) {
 						action = float4 > 13 ? 1 : (float4 > 10 ? 11 : (float4 > 4
 						                          ? 2 : 3));
 					}
@@ -1229,19 +1223,19 @@ public class Enemy {
 				// The field is drawn after the sprites, over tile columns x / 32 ± 2 and rows
 				// param4..param4 + 2, so it overlaps them.
 				if (param1 == 1 || param1 == 4 || num > 0) {
-					int v = (int) x / 32;
-					gc.gameGraphics.drawGameField(v - 2, param4, v + 2, param4 + 2);
+					int column = (int) x / 32;
+					gc.gameGraphics.drawGameField(column - 2, param4, column + 2, param4 + 2);
 				}
 				return;
 			} else if (kind == 59) {
-				int imY = (int) (game.time / 2.0) % 4;
-				imY = BasicGraphics.FOUR_FRAME_AS_SECOND[imY]
+				int imX = (int) (game.time / 2.0) % 4;
+				imX = BasicGraphics.FOUR_FRAME_AS_SECOND[imX]
 				        * 67;
 				gc.drawBitmap(25, 
 				drawX, -game.scrollY, 3,
 				drawY - 36 - param1 + game.scrollY, 923, 0, 3, 64, 1);
 				gc.drawBitmap(78, 
-				drawX, drawY, imY, 0, 67, 96, 7);
+				drawX, drawY, imX, 0, 67, 96, 7);
 				return;
 			} else if (kind == 60) {
 				additionalBoss.draw(gc);
@@ -1417,27 +1411,27 @@ public class Enemy {
 				bmX, bmY, bmW, bmH, 7);
 
 				if (float4 <= 10) {
-					int w = param4 + (directionIsRight ? -16 : 16);
+					int offsetX = param4 + (directionIsRight ? -16 : 16);
 					// Raises the mark by a quarter of the horizontal offset: param4 40 lifts it 10
 					// px.
-					int h = Math.abs(param4) / 4;
-					bX = drawX + w;
-					bY = drawY - 20 - h;
-					int hI = 15;
-					int hImX = 245;
-					int hWidth;
+					int lift = Math.abs(param4) / 4;
+					bX = drawX + offsetX;
+					bY = drawY - 20 - lift;
+					int markSrcY = 15;
+					int markSrcX = 245;
+					int markHeight;
 					// At 5 or less, a 14-px-tall frame from row 1 is used; otherwise a 10-px one
 					// from row 15.
 					if (float4 <= 5) {
-						hI = 1;
-						hWidth = 14;
+						markSrcY = 1;
+						markHeight = 14;
 					} else {
-						hWidth = 10;
+						markHeight = 10;
 					}
 					gc.drawBitmap(78, 
 					bX,
 					bY,
-					hImX, hI, 10, hWidth, 1);
+					markSrcX, markSrcY, 10, markHeight, 1);
 				}
 				return;
 			} else if (kind == 2002) {
@@ -2071,29 +2065,29 @@ public class Enemy {
                 }
                 // Volume falls with distance in bands: full up to 320, two thirds to 380, one
                 // third to 440, silent beyond.
-                int l1 = (int) Math.sqrt(((pl.x - x) * (pl.x - x) + (pl.y - y) * (pl.y - y)));
+                int distance = (int) Math.sqrt(((pl.x - x) * (pl.x - x) + (pl.y - y) * (pl.y - y)));
                 float volume;
-                if (l1 > 440) {
+                if (distance > 440) {
                     volume = 0;
-                } else if (l1 > 380) {
+                } else if (distance > 380) {
                     volume = 0.333f;
-                } else if (l1 > 320) {
+                } else if (distance > 320) {
                     volume = 0.667f;
                 } else {
                     volume = 1.0f;
                 }
                 if (inMove) {
                     x += dx * tick * (directionIsRight ? 1 : -1);
-                    if (checkX(game) && (l1 <= 440)) {
+                    if (checkX(game) && (distance <= 440)) {
                         game.sound.play(game.sound.sndShellMirror, 0.99f * volume);
                     }
                 }
 
                 // A drop that ends with dy negative after checkYAndJump counts as a bounce and
                 // plays the sound.
-                boolean isLandingHorizontally = dy > 0;
+                boolean wasFalling = dy > 0;
                 checkYAndJump(game, tick, makeJump, jumpStartSpeed, false, true);
-                if (isLandingHorizontally && (dy < 0) && (l1 <= 440)) {
+                if (wasFalling && (dy < 0) && (distance <= 440)) {
                     game.sound.play(game.sound.sndShellMirror, volume * 0.99f);
                 }
             } else if (kind == 5) {
@@ -2121,18 +2115,18 @@ public class Enemy {
                         dy = -float3;
                     }
                     // size is read once, so enemies added during this loop are not visited.
-                    for (int i = game.enemies.size(), e = 0; e < i; e++) {
-                        Enemy e_ = (Enemy) game.enemies.get(e);
-                        if ((e_.kind == kind) && (e_ != this)) {
-                            if ((Math.abs(x - e_.x) <= 20) && (Math.abs(y - e_.y) <= 20)) {
-                                directionIsRight = x >= e_.x;
-                                e_.directionIsRight = !directionIsRight;
-                                if (y >= e_.y) {
+                    for (int count = game.enemies.size(), i = 0; i < count; i++) {
+                        Enemy other = game.enemies.get(i);
+                        if ((other.kind == kind) && (other != this)) {
+                            if ((Math.abs(x - other.x) <= 20) && (Math.abs(y - other.y) <= 20)) {
+                                directionIsRight = x >= other.x;
+                                other.directionIsRight = !directionIsRight;
+                                if (y >= other.y) {
                                     dy = float3;
-                                    e_.dy = -float3;
+                                    other.dy = -float3;
                                 } else {
                                     dy = -float3;
-                                    e_.dy = float3;
+                                    other.dy = float3;
                                 }
                             }
                         }
@@ -2463,9 +2457,9 @@ public class Enemy {
                 // 5.
                 if (param4 != 3 && param4 != 5) {
                     if (param4 < 3) {
-                        boolean fireEnemy = false;
+                        boolean touched = false;
                         if (!pl.inDamage) {
-                            fireEnemy = checkPlayerCollizionZone(pl, -33, -57, 44, 0, false) ||
+                            touched = checkPlayerCollizionZone(pl, -33, -57, 44, 0, false) ||
                                     checkPlayerCollizionZone(pl, -8, -92, 25, 0, false);
                         }
                         boolean fired = false;
@@ -2474,7 +2468,7 @@ public class Enemy {
                                     checkFireCollizionZone(-8, -92, 25, 0, false, false);
                         }
                         // Only state 0 reacts to a touch or shot.
-                        if ((param4 == 0) && (fireEnemy || fired)) {
+                        if ((param4 == 0) && (touched || fired)) {
                             param4 = 1;
                             float4 = 30;
                         }
@@ -2669,29 +2663,29 @@ public class Enemy {
                 } else {
                     playerHit = false;
                 }
-                boolean b;
+                boolean contact;
                 if (!inDamage) {
                     // A hit in this first zone sets float1 to 10, which then counts down.
                     if (!checkFireCollizionZone(-27, -34, -14, -20, directionIsRight, true)) {
                         if (!checkFireCollizionZone(-26, -33, 39, 0, directionIsRight, false)) {
                             if (!checkFireCollizionZone(-10, -92, 21, -68, directionIsRight, false)) {
-                                b = checkFireCollizionZone(10, -72, 37, -36, directionIsRight, false);
+                                contact = checkFireCollizionZone(10, -72, 37, -36, directionIsRight, false);
                             } else {
-                                b = true;
+                                contact = true;
                             }
                         } else {
-                            b = true;
+                            contact = true;
                         }
                     } else {
                         float1 = 10;
-                        b = true;
+                        contact = true;
                     }
                 } else {
-                    b = playerHit;
+                    contact = playerHit;
                 }
                 // Wakes when hit, touched, or when the player comes within 128 px. The first shot
                 // comes param2 ticks later.
-                if ((param1 == 0) && (b || Math.abs(x - pl.x) <= 128)) {
+                if ((param1 == 0) && (contact || Math.abs(x - pl.x) <= 128)) {
                     param1 = 3;
                     moveKind = 3;
                     float2 = param2;
@@ -2832,130 +2826,130 @@ public class Enemy {
                     // is level and beyond 90 is above; the sign gives the side. The target is the
                     // player's middle, seen from 68 px above y and 10 px ahead on the facing side.
                     int angle = (int) (Math.atan2((pl.x - x) + (directionIsRight ? 10 : -10), pl.y - pl.height2 - y + 68) / Math.PI * 180);
-                    int dc;
+                    int aim;
 
-                    // dc sorts the angle into 0 to 4 on the positive side and 8 to 12 on the
+                    // aim sorts the angle into 0 to 4 on the positive side and 8 to 12 on the
                     // negative side; 5 to 7 are never targets.
                     if (angle > 99) {
-                        dc = 0;
+                        aim = 0;
                     } else if (angle > 81) {
-                        dc = 1;
+                        aim = 1;
                     } else if (angle > 68) {
-                        dc = 2;
+                        aim = 2;
                     } else if (angle > 58) {
-                        dc = 3;
+                        aim = 3;
                     } else if (angle > 0) {
-                        dc = 4;
+                        aim = 4;
                     } else if (angle > -58) {
-                        dc = 8;
+                        aim = 8;
                     } else if (angle > -68) {
-                        dc = 9;
+                        aim = 9;
                     } else if (angle > -81) {
-                        dc = 10;
+                        aim = 10;
                     } else if (angle > -99) {
-                        dc = 11;
+                        aim = 11;
                     } else {
-                        dc = 12;
+                        aim = 12;
                     }
 
-                    // param1 moves one step toward dc only when t changes, so the cannon turns in
+                    // param1 moves one step toward aim only when t changes, so the cannon turns in
                     // step with walking.
                     if (t != oldT) {
-                        if (param1 > dc) {
+                        if (param1 > aim) {
                             param1--;
-                        } else if (param1 < dc) {
+                        } else if (param1 < aim) {
                             param1++;
                         }
                     }
                     //если угол больше мёртвого лушчя - можно шмаляь
                     if (float2 <= 0) {
                         // Positions 5 to 7 cannot fire, and the cannon must be within one step of
-                        // dc.
+                        // aim.
                         if ((param1 >= 8) || (param1 <= 4)) {
-                            if (Math.abs(param1 - dc) <= 1) {
-                                // The next shot comes in 30 to 45 ticks. With f set, positions 0
-                                // to 4 fire to the right.
+                            if (Math.abs(param1 - aim) <= 1) {
+                                // The next shot comes in 30 to 45 ticks. With firesRight set,
+                                // positions 0 to 4 fire to the right.
                                 float2 = 30 + game.random.nextDouble() * 15.0;
-                                boolean f = param1 < 6;
+                                boolean firesRight = param1 < 6;
                                 int absAngle = Math.abs((int) (Math.atan2((pl.x - x) + (directionIsRight ? 10 : -10), pl.y - pl.height2 - y + 68) / Math.PI * 180));
 
-                                int dir;
-                                int shY;
+                                int spreadY;
+                                int speedY;
                                 // These values survive only for positions 1 and 11; every other
-                                // position overwrites dir and shY below. For those two, 81 to 87
-                                // degrees gives dy 1, 92 to 95 gives -0.5 and 96 to 98 gives -1.
+                                // position overwrites spreadY and speedY below. For those two, 81 to
+                                // 87 degrees gives dy 1, 92 to 95 gives -0.5 and 96 to 98 gives -1.
                                 if ((absAngle >= 92) && (absAngle < 96)) {
-                                    dir = -5;
-                                    shY = -5;
+                                    spreadY = -5;
+                                    speedY = -5;
                                 } else if ((absAngle >= 96) && (absAngle < 99)) {
-                                    dir = -10;
-                                    shY = -10;
+                                    spreadY = -10;
+                                    speedY = -10;
                                 } else if ((absAngle >= 81) && (absAngle <= 87)) {
-                                    dir = 10;
-                                    shY = 10;
+                                    spreadY = 10;
+                                    speedY = 10;
                                 } else {
-                                    dir = 0;
-                                    shY = 0;
+                                    spreadY = 0;
+                                    speedY = 0;
                                 }
 
-                                int shX;
-                                int shY_;
-                                int d;
-                                int count;
+                                int muzzleX;
+                                int muzzleHeight;
+                                int tilt;
+                                int spreadX;
                                 int speed;
 
                                 if ((param1 == 4) || (param1 == 8)) {
-                                    shY_ = 44;
-                                    shX = 13;
-                                    shY = 70;
-                                    dir = 60;
-                                    count = 6;
+                                    muzzleHeight = 44;
+                                    muzzleX = 13;
+                                    speedY = 70;
+                                    spreadY = 60;
+                                    spreadX = 6;
                                     speed = 7;
-                                    d = 3;
+                                    tilt = 3;
                                 } else if ((param1 == 3) || (param1 == 9)) {
-                                    shY_ = 52;
-                                    shX = 20;
-                                    shY = 40;
-                                    dir = 40;
-                                    count = 8;
+                                    muzzleHeight = 52;
+                                    muzzleX = 20;
+                                    speedY = 40;
+                                    spreadY = 40;
+                                    spreadX = 8;
                                     speed = 8;
-                                    d = 2;
+                                    tilt = 2;
                                 } else if ((param1 == 2) || (param1 == 10)) {
-                                    shY_ = 56;
-                                    shX = 23;
-                                    shY = 30;
-                                    dir = 30;
-                                    count = 9;
+                                    muzzleHeight = 56;
+                                    muzzleX = 23;
+                                    speedY = 30;
+                                    spreadY = 30;
+                                    spreadX = 9;
                                     speed = 9;
-                                    d = 1;
+                                    tilt = 1;
                                 } else if ((param1 == 0) || (param1 == 12)) {
-                                    shY_ = 77;
-                                    shX = 23;
-                                    shY = -30;
-                                    dir = -30;
-                                    count = 9;
+                                    muzzleHeight = 77;
+                                    muzzleX = 23;
+                                    speedY = -30;
+                                    spreadY = -30;
+                                    spreadX = 9;
                                     speed = 9;
-                                    d = -1;
+                                    tilt = -1;
                                 } else {
-                                    shY_ = 67;
-                                    shX = 22;
-                                    count = 10;
+                                    muzzleHeight = 67;
+                                    muzzleX = 22;
+                                    spreadX = 10;
                                     speed = 10;
-                                    d = 0;
+                                    tilt = 0;
                                 }
-                                // Four shots at i = -1 to 2, spaced count px along x and dir*0.1
-                                // px in y. Position 4 gives dy 7 and 6 px spacing. Each shot
-                                // copies param3 and param4 as its x bounds.
+                                // Four shots at i = -1 to 2, spaced spreadX px along x and
+                                // spreadY*0.1 px in y. Position 4 gives dy 7 and 6 px spacing.
+                                // Each shot copies param3 and param4 as its x bounds.
                                 for (int i = -1; i < 3; i++) {
                                     Enemy e = new Enemy(game, 2001, (int) x, (int) y, false);
-                                    e.directionIsRight = f;
+                                    e.directionIsRight = firesRight;
                                     e.param3 = param3;
                                     e.param4 = param4;
-                                    e.y -= shY_ - i * 0.1 * dir;
-                                    e.x += (i * count + shX) * (f ? 1 : -1);
-                                    e.dx = f ? speed : -speed;
-                                    e.dy = shY * 0.1;
-                                    e.param1 = f ? -d : d;
+                                    e.y -= muzzleHeight - i * 0.1 * spreadY;
+                                    e.x += (i * spreadX + muzzleX) * (firesRight ? 1 : -1);
+                                    e.dx = firesRight ? speed : -speed;
+                                    e.dy = speedY * 0.1;
+                                    e.param1 = firesRight ? -tilt : tilt;
                                     game.enemies.add(e);
                                     game.sound.play(game.sound.sndLaser);
                                 }
@@ -2980,11 +2974,11 @@ public class Enemy {
                         pl.windDirection = (byte) ((kind == 18) ? -1 : 2);
 
                 for (int i = 0, k = game.enemies.size(); i < k; i++) {
-                    Enemy e_ = (Enemy) game.enemies.get(i);
-                    if (e_.kind != 18 && e_.kind != 19) {
-                        if ((e_.x >= param1) && (e_.x <= param2))
-                            if ((e_.y >= param3) && (e_.y <= param4))
-                                e_.windDirection = (byte) ((kind == 18) ? -1 : 2);
+                    Enemy other = game.enemies.get(i);
+                    if (other.kind != 18 && other.kind != 19) {
+                        if ((other.x >= param1) && (other.x <= param2))
+                            if ((other.y >= param3) && (other.y <= param4))
+                                other.windDirection = (byte) ((kind == 18) ? -1 : 2);
                     }
                 }
             } else if ((kind == 23) || (kind == 30)) {// vertical scroll zone
@@ -3143,8 +3137,8 @@ public class Enemy {
                             | checkFireCollizionZone(-31, -72, 38, -59, directionIsRight, false)
                             | checkFireCollizionZone(-27, -58, 42, -45, directionIsRight, false)
                             | checkFireCollizionZone(-23, -44, 42, -31, directionIsRight, false);
-                    boolean b = checkFireCollizionZone(-20, -30, 36, -18, directionIsRight, false) | bodyHit;
-                    if (param3 == 0 && b) {
+                    boolean anyHit = checkFireCollizionZone(-20, -30, 36, -18, directionIsRight, false) | bodyHit;
+                    if (param3 == 0 && anyHit) {
                         param3 = 5;
                         float1 = 3;
                     }
@@ -3196,7 +3190,7 @@ public class Enemy {
                     // float1 plus 15 of braking at tick 1.
                     if (dx >= 4) {
                         for (int i = 0, m = game.enemies.size(); i < m; i++) {
-                            Enemy e = (Enemy) game.enemies.get(i);
+                            Enemy e = game.enemies.get(i);
                             if ((e.id != id) && (e.kind > 0) && (!e.inDamage)) {
                                 if (Math.abs(e.x - x) <= e.width2 + width2) {
                                     if ((e.y >= y - height) && (e.y - e.height <= y)) {
@@ -3306,77 +3300,77 @@ public class Enemy {
                     y += dy * 0.9 * tick;
                 } else if ((moveKind != 0) && (moveKind != 6)) {
                     // the horizontal move is split into steps of at most 5 pixels
-                    double s = dx * tick, s_ = s;
+                    double distance = dx * tick, stepLength = distance;
                     // Each horizontal move is split into steps of at most 5 px, so checkX and the
                     // ravine test see every wall along the way. For dx*tick = 12, times = 3 and
                     // each step is 4. A step of exactly 5, or a negative one, is never split.
                     int times = 1;
-                    if (s > 5) {
-                        times = (int) (s / 5) + 1;
-                        s_ = s / times;
+                    if (distance > 5) {
+                        times = (int) (distance / 5) + 1;
+                        stepLength = distance / times;
                     }
-                    for (int testi = 0; testi < times; testi++) {
-                        boolean lastTest = testi == times - 1;
+                    for (int step = 0; step < times; step++) {
+                        boolean lastStep = step == times - 1;
                         if (moveKind == 3) {
                             if (inMove) {
-                                x += (directionIsRight ? 1 : -1) * s_;
+                                x += (directionIsRight ? 1 : -1) * stepLength;
                                 checkX(game);
                                 if (!inJump)
                                     checkRavine(game);
                             }
                         } else if (moveKind == 1) {
                             if (inMove) {
-                                x += (directionIsRight ? 1 : -1) * s_;
+                                x += (directionIsRight ? 1 : -1) * stepLength;
                                 checkX(game);
                             }
                         } else if ((moveKind == 9) || (moveKind == 7)) {
                             checkLadder = false;
-                            // weight is the mean of half width and half height. The probes sit
+                            // reach is the mean of half width and half height. The probes sit
                             // that far ahead of the body's middle, one pixel above half height.
-                            double px = 0, py = 0, weight = (width2 + height / 2) / 2.0;
+                            double px = 0, py = 0, reach = (width2 + height / 2) / 2.0;
                             px = x;
                             py = y - height / 2 - 1;
 
                             {
                                 if (dx != 0) {
                                     if (directionIsRight) {
-                                        if (game.checkHalfSolid(px + weight, py)) {
+                                        if (game.checkHalfSolid(px + reach, py)) {
                                             directionIsRight = false;
                                         }
                                     } else {
-                                        if (game.checkHalfSolid(px - weight, py)) {
+                                        if (game.checkHalfSolid(px - reach, py)) {
                                             directionIsRight = true;
                                         }
                                     }
                                 }
                                 if (dy > 0) {
-                                    if (game.checkHalfSolid(px, py + weight)) {
+                                    if (game.checkHalfSolid(px, py + reach)) {
                                         dy = -dy;
                                     }
                                 } else if (dy < 0) {
                                     // y < height also turns back an upward mover before its top
                                     // goes above 0.
-                                    if (game.checkHalfSolid(px, py - weight) || (y < height)) {
+                                    if (game.checkHalfSolid(px, py - reach) || (y < height)) {
                                         dy = -dy;
                                     } else if (moveKind == 7) {
                                         checkWaterRoof(game);
                                     }
                                 }
                             }
-                            x += (directionIsRight ? s_ : -s_);
+                            x += (directionIsRight ? stepLength : -stepLength);
                             // y moves only on the last step, so vertical speed is not multiplied
                             // by the number of steps.
-                            if (lastTest) {
+                            if (lastStep) {
                                 y += dy * tick;
                             }
                             continue;
                         } else if ((moveKind == 8) || (moveKind == 10)) {
                             // sine wave around float2 with amplitude float3
                             checkLadder = false;
-                            x += (directionIsRight ? 1 : -1) * s_;
+                            x += (directionIsRight ? 1 : -1) * stepLength;
                             checkX(game);
                             // The phase advances once per tick, not once per step.
-                            if (lastTest) {
+                            if (lastStep) {
                                 float1 += float4 * tick;
                             }
                             dy = Math.sin(float1) * float3;
@@ -3405,8 +3399,8 @@ public class Enemy {
                             continue;
                         }
                         // Only moveKinds 3 and 1 reach this call; every other branch in the loop
-                        // continues first. lastTest tells it which step is the final one.
-                        checkYAndJump(game, tick, makeJump, jumpStartSpeed, false, lastTest);
+                        // continues first. lastStep tells it which step is the final one.
+                        checkYAndJump(game, tick, makeJump, jumpStartSpeed, false, lastStep);
                     }
                 }
             }
@@ -3432,7 +3426,7 @@ public class Enemy {
                 inDamage = false;
         }
         if (!sizeInZone) {
-            boolean f = false;
+            boolean stomped = false;
             // A stomp needs the player falling, overlapping horizontally with 2 px less slack, and
             // crossing the top this tick: old y at or above it, new y at most pl.dy below. The
             // player bounces with dy -7 from 0.01 px above the top.
@@ -3444,7 +3438,7 @@ public class Enemy {
                         pl.dy = -7;
                         pl.smallJump = false;
                         pl.y = y - height - 0.01;
-                        f = true;
+                        stomped = true;
                         // A stomped shell stops for 60 ticks instead of dying.
                         if (kind == 1) {
                             float1 = 60;
@@ -3462,8 +3456,8 @@ public class Enemy {
                     }
                 }
             }
-            // f keeps a stomp from also counting as a side contact.
-            if (!f)
+            // stomped keeps a stomp from also counting as a side contact.
+            if (!stomped)
                 if ((!pl.inDamage) && !pl.inTeleport) {
                     if ((Math.abs(pl.x - x) <= pl.width2 + width2)) {
                         if ((pl.y >= y - height) && (pl.y - pl.height <= y)) {
@@ -3517,22 +3511,22 @@ public class Enemy {
     public void prepareSecond() {
         if (this.kind == 15) {
             // Search upwards for the first solid cell above the enemy
-            int i = this.game.fieldWidth * (int) ((this.y + 0.0 - 16.0) / 32.0 - 1.0) + (int) ((this.x + 0.0 + 1.0) / 32.0);
-            while (i >= 0) {
-                if (this.game.groupField[this.game.field[i]] > 99) {
-                    i -= this.game.fieldWidth;
+            int cell = this.game.fieldWidth * (int) ((this.y + 0.0 - 16.0) / 32.0 - 1.0) + (int) ((this.x + 0.0 + 1.0) / 32.0);
+            while (cell >= 0) {
+                if (this.game.groupField[this.game.field[cell]] > 99) {
+                    cell -= this.game.fieldWidth;
                 } else {
                     break;
                 }
             }
             // If no solid cell is found up to the top row, param1 falls back to 0.
-            if (i < 0) {
+            if (cell < 0) {
                 this.param1 = 0;
                 return;
             }
-            this.param1 = (i / this.game.fieldWidth + 1) * 32;
-            byte b = this.game.groupField[this.game.field[i]];
-            if (b == 9 || b == 20 || b == 21 || b == 24 || b == 25) {
+            this.param1 = (cell / this.game.fieldWidth + 1) * 32;
+            byte group = this.game.groupField[this.game.field[cell]];
+            if (group == 9 || group == 20 || group == 21 || group == 24 || group == 25) {
                 this.param1 -= 16;
             }
             // Subtracting 16 in row 0 can go negative, so param1 is clamped at 0.
@@ -3546,46 +3540,46 @@ public class Enemy {
         if (this.kind < 24 || this.kind > 29) {
             return;
         }
-        int i = this.game.fieldWidth * (int) ((this.y + 1.0) / 32.0 - 1.0) + (int) ((this.x + 1.0) / 32.0);
+        int startCell = this.game.fieldWidth * (int) ((this.y + 1.0) / 32.0 - 1.0) + (int) ((this.x + 1.0) / 32.0);
         this.float1 = -999.0;
         this.float2 = -999.0;
-        boolean bl = false;
+        boolean inWater = false;
         // Cell the enemy is placed on: the lower end of a vertical beam, the right end of a horizontal one
         int anchor;
         if (this.kind == 24 || this.kind == 26 || this.kind == 28) {
-            int n = i;
-            while (n >= 0 && this.game.groupField[this.game.field[n]] > 99) {
-                n -= this.game.fieldWidth;
+            int cell = startCell;
+            while (cell >= 0 && this.game.groupField[this.game.field[cell]] > 99) {
+                cell -= this.game.fieldWidth;
             }
             // Above the top row, the end group counts as 0 and takes the offset of 18.
-            byte b = n >= 0 ? this.game.groupField[this.game.field[n]] : 0;
-            int topOffset = b <= 5 ? 18 : (b == 25 || b == 24 ? -6 : 2);
-            this.param1 = n / this.game.fieldWidth * 32 + 16 + topOffset;
-            n = i;
-            // Bounded by fieldHeight. Any water cell along the beam sets bl.
-            while (n / this.game.fieldWidth < this.game.fieldHeight && this.game.groupField[this.game.field[n]] > 99) {
-                if (!bl) {
-                    bl = this.game.checkWaterGrid(n % this.game.fieldWidth, n / this.game.fieldWidth);
+            byte topGroup = cell >= 0 ? this.game.groupField[this.game.field[cell]] : 0;
+            int topOffset = topGroup <= 5 ? 18 : (topGroup == 25 || topGroup == 24 ? -6 : 2);
+            this.param1 = cell / this.game.fieldWidth * 32 + 16 + topOffset;
+            cell = startCell;
+            // Bounded by fieldHeight. Any water cell along the beam sets inWater.
+            while (cell / this.game.fieldWidth < this.game.fieldHeight && this.game.groupField[this.game.field[cell]] > 99) {
+                if (!inWater) {
+                    inWater = this.game.checkWaterGrid(cell % this.game.fieldWidth, cell / this.game.fieldWidth);
                 }
-                n += this.game.fieldWidth;
+                cell += this.game.fieldWidth;
             }
             // Below the bottom row, the end group counts as 0 and takes the offset of 18.
-            byte b2 = n / this.game.fieldWidth < this.game.fieldHeight ? this.game.groupField[this.game.field[n]] : 0;
-            int bottomOffset = b2 <= 5 ? 18 : (b2 == 12 || b2 == 13 ? -6 : 2);
-            this.param2 = n / this.game.fieldWidth * 32 + 16 - bottomOffset;
-            anchor = n;
+            byte bottomGroup = cell / this.game.fieldWidth < this.game.fieldHeight ? this.game.groupField[this.game.field[cell]] : 0;
+            int bottomOffset = bottomGroup <= 5 ? 18 : (bottomGroup == 12 || bottomGroup == 13 ? -6 : 2);
+            this.param2 = cell / this.game.fieldWidth * 32 + 16 - bottomOffset;
+            anchor = cell;
         } else {
-            int n = i;
-            while (n / this.game.fieldWidth == i / this.game.fieldWidth && this.game.groupField[this.game.field[n]] >= 90) {
-                --n;
+            int cell = startCell;
+            while (cell / this.game.fieldWidth == startCell / this.game.fieldWidth && this.game.groupField[this.game.field[cell]] >= 90) {
+                --cell;
             }
-            this.param1 = n % this.game.fieldWidth * 32 + 16 + 18;
-            n = i;
-            while (n / this.game.fieldWidth == i / this.game.fieldWidth && this.game.groupField[this.game.field[n]] >= 90) {
-                ++n;
+            this.param1 = cell % this.game.fieldWidth * 32 + 16 + 18;
+            cell = startCell;
+            while (cell / this.game.fieldWidth == startCell / this.game.fieldWidth && this.game.groupField[this.game.field[cell]] >= 90) {
+                ++cell;
             }
-            this.param2 = n % this.game.fieldWidth * 32 + 16 - 18;
-            anchor = n;
+            this.param2 = cell % this.game.fieldWidth * 32 + 16 - 18;
+            anchor = cell;
         }
         // There is one pair per size, and larger kinds get smaller values.
         if (this.kind == 24 || this.kind == 25) {
@@ -3602,24 +3596,24 @@ public class Enemy {
         this.x = anchor % this.game.fieldWidth * 32 + 16;
         this.y = anchor / this.game.fieldWidth * 32 + 16;
         // Only vertical beams touching water get a span; otherwise float1 and float2 stay -999.
-        if (bl && (this.kind == 24 || this.kind == 26 || this.kind == 28)) {
-            int n2 = anchor - this.game.fieldWidth;
-            int n3 = n2;
-            while (n3 / this.game.fieldWidth == n2 / this.game.fieldWidth) {
-                byte b4 = this.game.groupField[this.game.field[n3]];
-                if (b4 <= 5 || b4 == 90) break;
-                --n3;
+        if (inWater && (this.kind == 24 || this.kind == 26 || this.kind == 28)) {
+            int aboveAnchor = anchor - this.game.fieldWidth;
+            int cell = aboveAnchor;
+            while (cell / this.game.fieldWidth == aboveAnchor / this.game.fieldWidth) {
+                byte group = this.game.groupField[this.game.field[cell]];
+                if (group <= 5 || group == 90) break;
+                --cell;
             }
             // Left edge of the stopping cell, so column 4 gives 128. float2 takes the stopping
             // cell's right edge, so column 9 gives 320.
-            this.float1 = n3 % this.game.fieldWidth * 32 + 16 - 16;
-            n3 = n2;
-            while (n3 / this.game.fieldWidth == n2 / this.game.fieldWidth) {
-                byte b5 = this.game.groupField[this.game.field[n3]];
-                if (b5 <= 5 || b5 == 90) break;
-                ++n3;
+            this.float1 = cell % this.game.fieldWidth * 32 + 16 - 16;
+            cell = aboveAnchor;
+            while (cell / this.game.fieldWidth == aboveAnchor / this.game.fieldWidth) {
+                byte group = this.game.groupField[this.game.field[cell]];
+                if (group <= 5 || group == 90) break;
+                ++cell;
             }
-            this.float2 = n3 % this.game.fieldWidth * 32 + 16 + 16;
+            this.float2 = cell % this.game.fieldWidth * 32 + 16 + 16;
         }
         this.float3 = 0.0;
     }
@@ -3628,32 +3622,32 @@ public class Enemy {
         if (this.kind < 24 || this.kind > 29) {
             return;
         }
-        int n2 = (int) this.x - this.game.scrollX;
-        int n3 = (int) this.y - this.game.scrollY;
+        int drawX = (int) this.x - this.game.scrollX;
+        int drawY = (int) this.y - this.game.scrollY;
         // Each entry is held for 3 time units, so the six-entry cycle repeats every 18.
-        int n5 = FRAME_KIND_ELECTRO[(int) (this.game.time / 3.0) % FRAME_KIND_ELECTRO.length];
+        int frame = FRAME_KIND_ELECTRO[(int) (this.game.time / 3.0) % FRAME_KIND_ELECTRO.length];
         // Frame value 0 is shared by all sizes. Other values shift by 2 per size pair: 26/27 add 2
         // and 28/29 add 4. So kind 28 on value 2 gives (2+4)*6 = 36.
-        if (n5 > 0 && this.kind >= 26) {
-            n5 += (this.kind - 24) / 2 * 2;
+        if (frame > 0 && this.kind >= 26) {
+            frame += (this.kind - 24) / 2 * 2;
         }
-        n5 *= 6;
+        frame *= 6;
         // Odd kinds place caps above and below x param1 and param2. Even kinds place them left and
         // right of y param1 and param2.
         if (this.kind != 24 && this.kind != 26 && this.kind != 28) {
-            int n8 = n3 + 12;
-            int n9 = n3 - 13;
-            g.drawBitmap(25, this.param1 - this.game.scrollX + 1, n8, n5 + 650, 94, 6, 3, 4);
-            g.drawBitmap(25, this.param1 - this.game.scrollX + 1, n9, n5 + 650, 94, 6, 3, 4);
-            g.drawBitmap(25, this.param2 - this.game.scrollX - 1, n8, n5 + 650, 94, 6, 3, 4);
-            g.drawBitmap(25, this.param2 - this.game.scrollX - 1, n9, n5 + 650, 94, 6, 3, 4);
+            int capAfter = drawY + 12;
+            int capBefore = drawY - 13;
+            g.drawBitmap(25, this.param1 - this.game.scrollX + 1, capAfter, frame + 650, 94, 6, 3, 4);
+            g.drawBitmap(25, this.param1 - this.game.scrollX + 1, capBefore, frame + 650, 94, 6, 3, 4);
+            g.drawBitmap(25, this.param2 - this.game.scrollX - 1, capAfter, frame + 650, 94, 6, 3, 4);
+            g.drawBitmap(25, this.param2 - this.game.scrollX - 1, capBefore, frame + 650, 94, 6, 3, 4);
         } else {
-            int n8 = n2 + 12;
-            int n9 = n2 - 13;
-            g.drawBitmap(25, n8, this.param1 - this.game.scrollY + 1, 926, n5, 3, 6, 4);
-            g.drawBitmap(25, n9, this.param1 - this.game.scrollY + 1, 926, n5, 3, 6, 4);
-            g.drawBitmap(25, n8, this.param2 - this.game.scrollY - 1, 926, n5, 3, 6, 4);
-            g.drawBitmap(25, n9, this.param2 - this.game.scrollY - 1, 926, n5, 3, 6, 4);
+            int capAfter = drawX + 12;
+            int capBefore = drawX - 13;
+            g.drawBitmap(25, capAfter, this.param1 - this.game.scrollY + 1, 926, frame, 3, 6, 4);
+            g.drawBitmap(25, capBefore, this.param1 - this.game.scrollY + 1, 926, frame, 3, 6, 4);
+            g.drawBitmap(25, capAfter, this.param2 - this.game.scrollY - 1, 926, frame, 3, 6, 4);
+            g.drawBitmap(25, capBefore, this.param2 - this.game.scrollY - 1, 926, frame, 3, 6, 4);
         }
     }
 
