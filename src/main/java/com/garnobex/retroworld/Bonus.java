@@ -239,18 +239,18 @@ public class Bonus {
         if (updateHill) inHill = game.returnInHill;
     }
 
-    public void draw(Game game, Graphics graphics, boolean planX1) {
+    public void draw(Game game, Graphics graphics, boolean inPlay) {
         // A bonus waiting to rise is not drawn at all.
         if (waitMode) return;
 
         int drawX = ((int) x - game.scrollX);
         int drawY = ((int) y - game.scrollY + 1);
         // resting bonuses blink with full light from time to time
-        boolean flash = liftMode == 0 && planX1;
+        boolean flash = liftMode == 0 && inPlay;
 
         if (kind == 7) {
             // The coin fades out over its last 4 time units: at time 2 the alpha is 127.
-            if (time < 4 && planX1) {
+            if (time < 4 && inPlay) {
                 graphics.setAlpha((int) (time * 255 / 4));
             }
             // There are six coin frames in a 3-by-2 grid starting at x 384.
@@ -259,13 +259,13 @@ public class Bonus {
             int frameRow = coinFrame / 3;
             graphics.drawBitmap(22, drawX, drawY, frameColumn * 16 + 384, frameRow * 16, 16, 16, 7);
 
-            if (time < 4 && planX1) {
+            if (time < 4 && inPlay) {
                 graphics.resetColor();
             }
             return;
         }
         // rising bonuses fade in
-        boolean fade = (liftMode == 1 || liftMode == 2) && planX1;
+        boolean fade = (liftMode == 1 || liftMode == 2) && inPlay;
         // The alpha goes from 0 at time 10 to 255 at time 0, because time counts down while
         // rising. At time 5 it is 127.
         if (fade)

@@ -477,7 +477,7 @@ public class Enemy {
         inDamage = false;
     }
 
-	public void draw(Graphics gc, boolean turnedScreen) {
+	public void draw(Graphics gc, boolean inPlay) {
 		int drawX = (int) x - game.scrollX;
 		int drawY = (int) y - game.scrollY;
 
@@ -1474,7 +1474,7 @@ public class Enemy {
 		if (bmW > 0 && bmH > 0) {
 			// Fades by float1 / float2: 10 of 20 gives alpha 127. The same condition must guard
 			// resetColor below, or the alpha would carry over to later draws.
-			if (kind < 0 && !inJump && turnedScreen) {
+			if (kind < 0 && !inJump && inPlay) {
 				gc.setAlpha((int) (float1 * 255 / float2));
 			}
 			gc.drawBitmap(25, 
@@ -1486,7 +1486,7 @@ public class Enemy {
 				wpnX, wpnY, wpnW, wpnH, 7);
 			}
 
-			if (kind < 0 && !inJump && turnedScreen) {
+			if (kind < 0 && !inJump && inPlay) {
 				gc.resetColor();
 			}
 		}

@@ -240,13 +240,13 @@ public class GameGraphics {
         }
     }
 
-    public void drawDiamonds(boolean isInteriorStyle) {
+    public void drawDiamonds(boolean inPlay) {
         if (game.level < 2) {
             return;
         }
         // count indexes the nine-entry tables, so the level must stay at most 10.
         int count = game.level - 1;
-        boolean isOutline = game.backgroundDetail != 2 || !isInteriorStyle;
+        boolean isOutline = game.backgroundDetail != 2 || !inPlay;
         int imgStartX = isOutline ? 16 * 19 : 0;
 
         // Culling uses the column of position 0 (65 % 16 = 1) and the row of position 3 (1 / 16 =
@@ -378,14 +378,14 @@ public class GameGraphics {
         }
     }
 
-    public void drawEnemies(boolean isInteriorStyle) {
+    public void drawEnemies(boolean inPlay) {
         Enemy enemy;
         int i;
         int size = game.enemies.size();
         for (i = 0; i < size; i++) {
             enemy = game.enemies.get(i);
             if (enemy.needDraw) {
-                enemy.draw(graphics, isInteriorStyle);
+                enemy.draw(graphics, inPlay);
             }
         }
     }
@@ -402,7 +402,7 @@ public class GameGraphics {
         }
     }
 
-    public void drawBonuses(boolean isInteriorStyle) {
+    public void drawBonuses(boolean inPlay) {
         Bonus bonus;
         int i;
         int size = game.bonuses.size();
@@ -412,7 +412,7 @@ public class GameGraphics {
                     bonus.y < 0 || bonus.y >= game.screenHeight + game.scrollY + 32) {
                 continue;
             }
-            bonus.draw(game, graphics, isInteriorStyle);
+            bonus.draw(game, graphics, inPlay);
         }
     }
 
@@ -685,7 +685,7 @@ public class GameGraphics {
                 game.control.arrowBitmapSize, game.control.arrowBitmapSize, 4);
     }
 
-    public void drawPlayer(boolean isInteriorStyle) {
+    public void drawPlayer(boolean inPlay) {
         // Besides kind 3, a mushroom player whose old kind was 3 uses this sheet on odd ticks, so
         // the two forms flicker.
         if (game.player.kind == 3 ||
@@ -890,7 +890,7 @@ public class GameGraphics {
         xs = (int) game.player.x - game.scrollX;
         ys = (int) game.player.y - game.scrollY + 1;
 
-        if (isInteriorStyle && game.player.inTeleport) {
+        if (inPlay && game.player.inTeleport) {
             if (game.player.teleportMode == 1) {
                 // Mode 1 fades in and mode 5 fades out over 20 time units. teleportTime 10 gives
                 // alpha 127.
@@ -1140,14 +1140,14 @@ public class GameGraphics {
             drawStars(game);
         }
 
-        // Alpha is only set for the interior style, so it only needs resetting there.
-        if (isInteriorStyle) {
+        // Alpha is only set in play, so it only needs resetting there.
+        if (inPlay) {
             graphics.resetColor();
         }
 
         // The 2x2 cells at the pipe entrance or exit are drawn again over the player, and shaded
         // again when dark, so the player appears to pass behind them.
-        if (isInteriorStyle && game.player.inTeleport) {
+        if (inPlay && game.player.inTeleport) {
             if (game.player.teleportMode == 0) {
                 j = game.player.teleportStartXX;
                 i = game.player.teleportStartYY;
