@@ -2047,9 +2047,9 @@ public class Game {
 		teleportX = new char[1024];
 		teleportY = new char[1024];
 		teleportKind = new char[1024];
-		bonuses = new ArrayList();
-		personas = new ArrayList();
-		enemies = new ArrayList();
+		bonuses = new ArrayList<>();
+		personas = new ArrayList<>();
+		enemies = new ArrayList<>();
 		//brick
 		brokenBrickX = new double[16];
 		brokenBrickY = new double[16];

@@ -143,7 +143,7 @@ public class MyAds {
         /**
          * Holds App objects only; getApp casts back to App.
          */
-        public ArrayList apps = new ArrayList();
+        public ArrayList<App> apps = new ArrayList<>();
 
 
         public void addApp(App app) {
@@ -168,7 +168,7 @@ public class MyAds {
         }
 
         public App getApp(int index) {
-            return (App) apps.get(index);
+            return apps.get(index);
         }
 
         public int getSize() {
