@@ -415,7 +415,7 @@ public class Enemy {
         }
     }
 
-    public void damage(boolean byPlayer, boolean directionIsRight, int damage) {
+    public void damage(boolean knockedOff, boolean directionIsRight, int damage) {
         // Hits are ignored while inDamage is set.
         if (inDamage) return;
         life -= damage;
@@ -456,13 +456,13 @@ public class Enemy {
                     }
                 }
             }
-            dead(byPlayer, directionIsRight);
+            dead(knockedOff, directionIsRight);
         }
     }
 
-    public void dead(boolean byPlayer, boolean directionIsRight) {
-        if (byPlayer) {
-            // When killed by the player, the enemy is knocked 2 px per step in the hit direction
+    public void dead(boolean knockedOff, boolean directionIsRight) {
+        if (knockedOff) {
+            // A knocked-off enemy is pushed 2 px per step in the hit direction
             // and falls.
             dx = directionIsRight ? 2 : -2;
             dy = 0D;

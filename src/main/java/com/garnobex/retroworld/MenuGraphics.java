@@ -15,24 +15,24 @@ public class MenuGraphics {
 
 	public void draw(int nextMenuScreen) {
 		graphics.fillColor(0xFFAACC99);
-		int centerX = game.screenWidth / 2;
+		int anchorX = game.screenWidth / 2;
 		int centerY = game.screenHeight / 2;
 		boolean wideWindow = game.screenWidth >= 390;
 		if (nextMenuScreen == 100) {
 			drawMenuBackground();
 			return;
 		} else if (nextMenuScreen == 102) {
-			drawCenteredTextLine(7, centerX, 17, true);
+			drawCenteredTextLine(7, anchorX, 17, true);
 			return;
 		} else if (nextMenuScreen == 105) {
-			drawCenteredTextLine(wideWindow ? 40 : 120, centerX, 17, true);
+			drawCenteredTextLine(wideWindow ? 40 : 120, anchorX, 17, true);
 
-			// 22% of the width, at most 120, e.g. width 400 gives 88 and centerX = 200 + 88 + 12 = 300.
+			// 22% of the width, at most 120, e.g. width 400 gives 88 and anchorX = 200 + 88 + 12 = 300.
 			int offsetX = game.screenWidth * 22 / 100;
 			if (offsetX > 120) {
 				offsetX = 120;
 			}
-			centerX += offsetX + 12;
+			anchorX += offsetX + 12;
 			int listY = (game.screenHeight + 34) / 2;
 
 			// row spacing, kept between 40 and 50
@@ -46,46 +46,46 @@ public class MenuGraphics {
 			stepY /= 2;
 
 			byte[] title = game.quest.strings.get(55);
-			// Subtracting the width helper once centres text on centerX. drawRightTextLine subtracts
+			// Subtracting the width helper once centres text on anchorX. drawRightTextLine subtracts
 			// twice to right-align.
-			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(55)), listY + stepY * 3 - 34);
+			basicGraphics.drawDialogText(title, anchorX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(55)), listY + stepY * 3 - 34);
 
 			final int ROW1_Y = -stepY * 3 - 15;
 
-			graphics.drawBitmap(29, centerX, listY + ROW1_Y, 100, 66, 288, 128, 16, 16, 1);
-			graphics.drawBitmap(29, centerX, listY + ROW1_Y + 1, 98, 64, 304, 128, 16, 16, 1);
+			graphics.drawBitmap(29, anchorX, listY + ROW1_Y, 100, 66, 288, 128, 16, 16, 1);
+			graphics.drawBitmap(29, anchorX, listY + ROW1_Y + 1, 98, 64, 304, 128, 16, 16, 1);
 			listY += ROW1_Y + 33;
 
 			if (game.controlMode >= 2) {
 				// four sprites arranged in a cross
 				if (game.controlMode == 2) {
-					centerX -= 32;
+					anchorX -= 32;
 				} else {
-					centerX += 31;
+					anchorX += 31;
 				}
 				listY += 14;
-				graphics.drawBitmap(29, centerX - 8, listY, 144, 160, 11, 11, 4);
-				graphics.drawBitmap(29, centerX + 9, listY, 155, 160, 11, 11, 4);
-				graphics.drawBitmap(29, centerX, listY + 9, 166, 160, 11, 11, 4);
-				graphics.drawBitmap(29, centerX, listY - 8, 177, 160, 11, 11, 4);
+				graphics.drawBitmap(29, anchorX - 8, listY, 144, 160, 11, 11, 4);
+				graphics.drawBitmap(29, anchorX + 9, listY, 155, 160, 11, 11, 4);
+				graphics.drawBitmap(29, anchorX, listY + 9, 166, 160, 11, 11, 4);
+				graphics.drawBitmap(29, anchorX, listY - 8, 177, 160, 11, 11, 4);
 			} else {
 				listY += 20;
 				if (game.controlMode == 0) {
-					graphics.drawBitmap(29, centerX - 39, listY, 144, 160, 11, 11, 4);
-					graphics.drawBitmap(29, centerX - 22, listY, 155, 160, 11, 11, 4);
-					graphics.drawBitmap(29, centerX + 21, listY, 166, 160, 11, 11, 4);
-					graphics.drawBitmap(29, centerX + 38, listY, 177, 160, 11, 11, 4);
+					graphics.drawBitmap(29, anchorX - 39, listY, 144, 160, 11, 11, 4);
+					graphics.drawBitmap(29, anchorX - 22, listY, 155, 160, 11, 11, 4);
+					graphics.drawBitmap(29, anchorX + 21, listY, 166, 160, 11, 11, 4);
+					graphics.drawBitmap(29, anchorX + 38, listY, 177, 160, 11, 11, 4);
 				} else if (game.controlMode == 1) {
 					// Same four sprites as mode 0 with their sides swapped.
-					graphics.drawBitmap(29, centerX + 21, listY, 144, 160, 11, 11, 4);
-					graphics.drawBitmap(29, centerX + 38, listY, 155, 160, 11, 11, 4);
-					graphics.drawBitmap(29, centerX - 22, listY, 166, 160, 11, 11, 4);
-					graphics.drawBitmap(29, centerX - 39, listY, 177, 160, 11, 11, 4);
+					graphics.drawBitmap(29, anchorX + 21, listY, 144, 160, 11, 11, 4);
+					graphics.drawBitmap(29, anchorX + 38, listY, 155, 160, 11, 11, 4);
+					graphics.drawBitmap(29, anchorX - 22, listY, 166, 160, 11, 11, 4);
+					graphics.drawBitmap(29, anchorX - 39, listY, 177, 160, 11, 11, 4);
 				}
 			}
 			return;
 		} else if (nextMenuScreen == 103) {
-			drawCenteredTextLine(wideWindow ? 39 : 119, centerX, 17, true);
+			drawCenteredTextLine(wideWindow ? 39 : 119, anchorX, 17, true);
 
 			int offsetX = game.screenWidth * 20 / 100;
 			if (offsetX > 86) {
@@ -93,9 +93,9 @@ public class MenuGraphics {
 			} else if (offsetX < 72) {
 				offsetX = 72;
 			}
-			// offsetX is clamped to 72..86, so centerX moves left by 0..14 px, e.g. width 400 moves it left
+			// offsetX is clamped to 72..86, so anchorX moves left by 0..14 px, e.g. width 400 moves it left
 			// by 8.
-			centerX += -offsetX + 72;
+			anchorX += -offsetX + 72;
 			int listY = (game.screenHeight + 34) / 2;
 
 			// row spacing, kept between 40 and 50
@@ -107,13 +107,13 @@ public class MenuGraphics {
 			}
 
 			// Four rows at ±stepY/2 and ±3stepY/2 about listY; stepY is not halved here.
-			drawRightTextLine(37, centerX, listY - stepY * 3 / 2, false);
-			drawRightTextLine(36, centerX, listY - stepY / 2, false);
-			drawRightTextLine(game.navBar != null ? 129 : 63, centerX, listY + stepY / 2, false);
-			drawRightTextLine(124, centerX, listY + stepY * 3 / 2, false);
+			drawRightTextLine(37, anchorX, listY - stepY * 3 / 2, false);
+			drawRightTextLine(36, anchorX, listY - stepY / 2, false);
+			drawRightTextLine(game.navBar != null ? 129 : 63, anchorX, listY + stepY / 2, false);
+			drawRightTextLine(124, anchorX, listY + stepY * 3 / 2, false);
 			return;
 		} else if (nextMenuScreen == 104) {
-			drawCenteredTextLine(wideWindow ? 38 : 118, centerX, 17, true);
+			drawCenteredTextLine(wideWindow ? 38 : 118, anchorX, 17, true);
 
 			boolean optionsWide = game.screenWidth >= 450;
 			int offsetX = game.screenWidth * 22 / 100;
@@ -121,7 +121,7 @@ public class MenuGraphics {
 				offsetX = 120;
 			}
 			// Screens 450 px or wider move the column a further 30 px left.
-			centerX += -offsetX - (optionsWide ? 40 : 10);
+			anchorX += -offsetX - (optionsWide ? 40 : 10);
 			int listY = (game.screenHeight + 34) / 2;
 
 			// row spacing, kept between 40 and 50
@@ -134,9 +134,9 @@ public class MenuGraphics {
 			stepY /= 2;
 
 			byte[] title = game.quest.strings.get(57);
-			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(57)), listY - stepY - 7);
+			basicGraphics.drawDialogText(title, anchorX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(57)), listY - stepY - 7);
 			title = game.quest.strings.get(56);
-			basicGraphics.drawDialogText(title, centerX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(56)), listY + stepY - 7);
+			basicGraphics.drawDialogText(title, anchorX - Game.getSimpleTextWidthInPixels2(game.quest.strings.get(56)), listY + stepY - 7);
 			return;
 		} else if (nextMenuScreen == 101) {
 			// level selection grid
@@ -180,8 +180,8 @@ public class MenuGraphics {
 					int buttonH = 50;
 					int buttonY = (int) (game.loadButtonStartY + 4 + gridRow * (game.loadButtonHeight + game.loadButtonPaddingY) - game.menuScrollY);
 
-					int buttonX = centerX;
-					// Starts at the left edge of four columns centred on centerX: half of 4 widths plus
+					int buttonX = anchorX;
+					// Starts at the left edge of four columns centred on anchorX: half of 4 widths plus
 					// 3 paddings is 2w + 1.5p.
 					buttonX -= game.loadButtonWidth * 2 + game.loadButtonPaddingX * 3 / 2;
 					buttonX += gridColumn * (game.loadButtonWidth + game.loadButtonPaddingX);
@@ -260,10 +260,10 @@ public class MenuGraphics {
 			}
 			return;
 		} else if (nextMenuScreen == 106) {
-			drawCenteredTextLine(wideWindow ? 41 : 121, centerX, 17, true);
+			drawCenteredTextLine(wideWindow ? 41 : 121, anchorX, 17, true);
 			return;
 		} else if (nextMenuScreen == 107) {
-			drawCenteredTextLine(wideWindow ? 109 : 127, centerX, 17, true);
+			drawCenteredTextLine(wideWindow ? 109 : 127, anchorX, 17, true);
 			return;
 		} else if (nextMenuScreen == 149) {
 			basicGraphics.drawBackground(0x108);
@@ -320,23 +320,23 @@ public class MenuGraphics {
 			basicGraphics.drawBackground(0xE8);
 			// E.g. height 480 gives (500 + 300) / 10 = 80 px above centre.
 			int dialogBgY = (game.screenHeight * 250 / 240 + 300) / 10;
-			drawCenteredTextLine(71, centerX, centerY - dialogBgY, false);
+			drawCenteredTextLine(71, anchorX, centerY - dialogBgY, false);
 			{
 				// -1 means no save exists.
 				if (game.save.lastSave > -1) {
-					basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(72), centerX, centerY, 16, false);
+					basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(72), anchorX, centerY, 16, false);
 				} else {
-					basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(73), centerX, centerY, 16, false);
+					basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(73), anchorX, centerY, 16, false);
 				}
 			}
 			return;
 		} else if (nextMenuScreen == 160) {
-			drawCenteredTextLine(58, centerX, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(67), centerX, centerY, 16, false);
+			drawCenteredTextLine(58, anchorX, 17, true);
+			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(67), anchorX, centerY, 16, false);
 			return;
 		} else if (nextMenuScreen == 151) {
-			drawCenteredTextLine(9, centerX, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(17), centerX, centerY, 16, false);
+			drawCenteredTextLine(9, anchorX, 17, true);
+			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(17), anchorX, centerY, 16, false);
 			return;
 		} else if (nextMenuScreen == 152) {
 			// Holds still for 15 of every 40 ticks, then jumps along a half sine over 25 ticks,
@@ -351,8 +351,8 @@ public class MenuGraphics {
 				bannerY -= 90 * Math.sin((phase - 15) * 3.14159265358979323846 / 25);
 				graphics.drawBitmap(30, bannerX, bannerY, 760, 608, 264, 257, 4);
 			}
-			drawCenteredTextLine(107, centerX, 17, true);
-			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(34), centerX, centerY, 16, false);
+			drawCenteredTextLine(107, anchorX, 17, true);
+			basicGraphics.drawCenterMultilineSimpleText(game.quest.strings.get(34), anchorX, centerY, 16, false);
 		} else if (nextMenuScreen == 140 || nextMenuScreen == 141) {
 			MyAds ads = game.ads.myAds;
 			int padding = 16;
@@ -361,9 +361,9 @@ public class MenuGraphics {
 			int maxAdsX = game.screenWidth < 512 ? 2 : 3;
 			int size = ads.apps.getSize();
 			for (int i = 0; i < size; i++) {
-				// Centres the columns on centerX: with 3 columns the offsets are -box, 0 and +box, and
+				// Centres the columns on anchorX: with 3 columns the offsets are -box, 0 and +box, and
 				// with 2 they are -box/2 and +box/2.
-				int x = centerX + ((2 * (i % maxAdsX) - (maxAdsX - 1)) * boxWidth / 2);
+				int x = anchorX + ((2 * (i % maxAdsX) - (maxAdsX - 1)) * boxWidth / 2);
 				int y = i / maxAdsX * 136 - (int) game.menuScrollY + 28 + 80;
 				// Skips rows more than 60 px off screen.
 				if (y < -60 || y > game.screenHeight + 60) {
@@ -408,13 +408,13 @@ public class MenuGraphics {
 			y += basicGraphics.drawDialogText(game.quest.strings.get(97), textX, y, 16, 0, menuWordWidth) * 16 + 10;
 			basicGraphics.drawDialogText(game.quest.strings.get(98), textX, y, 16, 0, menuWordWidth);
 		} else if (nextMenuScreen == 171 || nextMenuScreen == 172) {
-			int dialogBgX = centerX - 155;
+			int dialogBgX = anchorX - 155;
 			int dialogBgY = centerY - 75;
 			basicGraphics.drawDialogWindow(dialogBgX, dialogBgY, 310, 150, 0, 0);
 			int stringId = nextMenuScreen == 172 ? 122 : 35;
 			basicGraphics.drawDialogText(game.quest.strings.get(stringId), dialogBgX + 6, dialogBgY + 5, 16, 0, 9);
 		} else if (nextMenuScreen == 173) {
-			int dialogBgX = centerX - 155;
+			int dialogBgX = anchorX - 155;
 			int dialogBgY = centerY - 80;
 			basicGraphics.drawDialogWindow(dialogBgX, dialogBgY, 310, 160, 0, 0);
 			basicGraphics.drawDialogText(game.quest.strings.get(126), dialogBgX + 6, dialogBgY + 5, 16, 0, 9);

@@ -140,9 +140,6 @@ public class MyAds {
 
 
 
-        /**
-         * Holds App objects only; getApp casts back to App.
-         */
         public ArrayList<App> apps = new ArrayList<>();
 
 
